@@ -337,7 +337,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         String authToken = sharedPreferences.getString("AUTH_TOKEN", "");
         String imei_android_id = Util.getIMEI(context);
-        String assemblyId = Util.getAssemblyId(context);
+        int assemblyId = Util.getAssemblyId(context);
         Retrofit retrofit = ApiClient.getClient(url, authToken, imei_android_id, false, assemblyId);
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
@@ -426,7 +426,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         String authToken = sharedPreferences.getString("AUTH_TOKEN", "");
         String imei_android_id = Util.getIMEI(context);
-        String assemblyId = Util.getAssemblyId(context);
+        int assemblyId = Util.getAssemblyId(context);
         Retrofit retrofit = ApiClient.getClient(url, authToken, imei_android_id, false, assemblyId);
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
@@ -472,7 +472,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         String authToken = sharedPreferences.getString("AUTH_TOKEN", "");
         String imei_android_id = Util.getIMEI(context);
-        String assemblyId = Util.getAssemblyId(context);
+        int assemblyId = Util.getAssemblyId(context);
         Retrofit retrofit = ApiClient.getClient(url, authToken, imei_android_id, false, assemblyId);
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
@@ -511,7 +511,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         SharedPreferences sharedPreferences = context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         String authToken = sharedPreferences.getString("AUTH_TOKEN", "");
         String imei_android_id = Util.getIMEI(context);
-        String assemblyId = Util.getAssemblyId(context);
+        int assemblyId = Util.getAssemblyId(context);
         Retrofit retrofit = ApiClient.getClient(url, authToken, imei_android_id, false, assemblyId);
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 

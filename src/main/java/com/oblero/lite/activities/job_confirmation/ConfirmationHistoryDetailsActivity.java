@@ -1,0 +1,6 @@
+package com.oblero.lite.activities.job_confirmation;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+public class ConfirmationHistoryDetailsActivity extends AppCompatActivity {
+}

@@ -7,6 +7,7 @@ import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.ApplicantList;
 import com.oblero.lite.model.AssemblyInfo;
 import com.oblero.lite.model.AttendanceApproval;
+import com.oblero.lite.model.AttendanceHistory;
 import com.oblero.lite.model.ButtonAction;
 import com.oblero.lite.model.CandidateCV;
 import com.oblero.lite.model.CandidateEducation;
@@ -20,6 +21,7 @@ import com.oblero.lite.model.CplDateList;
 import com.oblero.lite.model.CriticalIncidence;
 import com.oblero.lite.model.CriticalIncidenceSend;
 import com.oblero.lite.model.EmployeeAttendance;
+import com.oblero.lite.model.EmployeeAttendanceGraph;
 import com.oblero.lite.model.EmployeeProfileInformation;
 import com.oblero.lite.model.FCMToken;
 import com.oblero.lite.model.Holiday;
@@ -27,9 +29,12 @@ import com.oblero.lite.model.InterviewRatingHistory;
 import com.oblero.lite.model.Interviewer;
 import com.oblero.lite.model.JobDetails;
 import com.oblero.lite.model.JobID;
+import com.oblero.lite.model.LeaveApplication;
 import com.oblero.lite.model.LeaveApplicationHistory;
 import com.oblero.lite.model.LeaveApply;
 import com.oblero.lite.model.LeaveApproval;
+import com.oblero.lite.model.LeavePolicy;
+import com.oblero.lite.model.LeaveReason;
 import com.oblero.lite.model.MenuItems;
 import com.oblero.lite.model.MoodToSend;
 import com.oblero.lite.model.PayslipType;
@@ -421,4 +426,36 @@ public interface EmployeeApi {
      */
     @GET
     Call<ResponseBody> downloadPayslip(@Url String url);
+
+    // AttendanceHistoryActivity, LeaveGraphActivity, LeaveApplicationActivity
+
+    /**
+     * The days of one month of the employee's attendance; month is 1 to 12.
+     */
+    @GET("api/Attendance/GetAttendanceHistory")
+    Call<List<AttendanceHistory>> getAttendanceHistory(@Query("employeeId") String employeeId,
+                                                       @Query("month") int month,
+                                                       @Query("year") int year,
+                                                       @Query(value = "secureToken", encoded = true) String secureToken);
+
+    /**
+     * One bar per leave type: its label, a whole number of days and the "#RRGGBB" colour to draw it in.
+     */
+    @GET("api/Leave/GetLeaveGraph")
+    Call<List<EmployeeAttendanceGraph>> getLeaveGraph(@Query("employeeId") String employeeId,
+                                                      @Query(value = "secureToken", encoded = true) String secureToken);
+
+    /**
+     * The leave types the employee may apply for.
+     */
+    @GET("api/Leave/GetLeavePolicyList")
+    Call<List<LeavePolicy>> getLeavePolicyList(@Query("employeeId") String employeeId,
+                                               @Query(value = "secureToken", encoded = true) String secureToken);
+
+    @GET("api/Leave/GetLeaveReasonList")
+    Call<List<LeaveReason>> getLeaveReasonList(@Query(value = "secureToken", encoded = true) String secureToken);
+
+    @POST("api/Leave/ApplyForLeave")
+    Call<ApiResponseMessage> applyForLeave(@Body LeaveApplication leaveApplication,
+                                           @Query(value = "secureToken", encoded = true) String secureToken);
 }

@@ -35,6 +35,7 @@ import com.oblero.lite.model.MoodToSend;
 import com.oblero.lite.model.PayslipType;
 import com.oblero.lite.model.PerformanceDetails;
 import com.oblero.lite.model.PerformanceReviewEmployee;
+import com.oblero.lite.model.PerformanceReviewHistoryItem;
 import com.oblero.lite.model.PerformanceSubmission;
 import com.oblero.lite.model.Rating;
 import com.oblero.lite.model.RequestOtp;
@@ -421,4 +422,28 @@ public interface EmployeeApi {
      */
     @GET
     Call<ResponseBody> downloadPayslip(@Url String url);
+
+    // JobConfirmationActivity, ConfirmationHistoryDetailsActivity, ProvidentFundActivity
+
+    /**
+     * The employees whose job-confirmation review waits for this reviewer.
+     */
+    @GET("api/JobConfirmation/GetPendingReviewList")
+    Call<List<PerformanceReviewEmployee>> getPendingReviewList(@Query("employeeId") String employeeId,
+                                                               @Query(value = "secureToken", encoded = true) String secureToken);
+
+    /**
+     * Every review given on the employee in that performance review.
+     */
+    @GET("api/JobConfirmation/GetReviewHistoryDetails")
+    Call<List<PerformanceReviewHistoryItem>> getReviewHistoryDetails(@Query("employeeId") String employeeId,
+                                                                     @Query("performanceReviewId") int performanceReviewId,
+                                                                     @Query(value = "secureToken", encoded = true) String secureToken);
+
+    /**
+     * The employee's provident-fund ledger as a PDF, read in full before the callback.
+     */
+    @GET("api/Report/GetProvidentFundLedger")
+    Call<ResponseBody> getProvidentFundLedger(@Query("employeeId") String employeeId,
+                                              @Query(value = "secureToken", encoded = true) String secureToken);
 }

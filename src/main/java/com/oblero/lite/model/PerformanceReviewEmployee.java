@@ -16,6 +16,9 @@ public class PerformanceReviewEmployee {
     @SerializedName("StateName")
     private String stateName;
 
+    @SerializedName("StateId")
+    private int stateId;
+
     @SerializedName("PerformanceReviewId")
     private int performanceReviewId;
 
@@ -33,6 +36,10 @@ public class PerformanceReviewEmployee {
 
     public String getStateName() {
         return stateName;
+    }
+
+    public int getStateId() {
+        return stateId;
     }
 
     public int getPerformanceReviewId() {

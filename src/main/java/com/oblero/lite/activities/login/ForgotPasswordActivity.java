@@ -354,7 +354,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<AssemblyInfo> call, Response<AssemblyInfo> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SharedPreferences.Editor editor = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
                     editor.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
                     editor.apply();
                 } else {

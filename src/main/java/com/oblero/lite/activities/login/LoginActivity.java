@@ -528,7 +528,7 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<AssemblyInfo> call,
                                    @NonNull Response<AssemblyInfo> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SharedPreferences.Editor sharedPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor sharedPreferences = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
                     sharedPreferences.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
                     sharedPreferences.apply();
                 } else {
@@ -792,6 +792,7 @@ public class LoginActivity extends AppCompatActivity {
             editor.apply();
 
             checkUserSettings();
+            isforceLogout = false;
             isClear = true;
         }
         return isClear;

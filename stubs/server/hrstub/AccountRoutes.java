@@ -1,0 +1,74 @@
+// Stand-in routes of the company server's accounts: the OAuth-style password login that issues bearer tokens, the
+// company settings and assembly info read after it, and the device tokens the app registers for push messages.
+package hrstub;
+
+import com.google.gson.JsonObject;
+
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
+import java.util.Map;
+
+class AccountRoutes {
+
+    /** RFC 1123 with a two-digit day, as the app's session check parses ".issued" and ".expires". */
+    static final DateTimeFormatter HTTP_DATE = DateTimeFormatter.ofPattern("EEE, dd MMM yyyy HH:mm:ss 'GMT'", Locale.US)
+            .withZone(ZoneOffset.UTC);
+
+    static void register(HrServer server) {
+        server.route("POST", "token", request -> {
+            Map<String, String> form = request.form();
+            if (!"password".equals(form.get("grant_type")))
+                throw new HrServer.Failure(400, "error_description", "The grant type is not supported.");
+            JsonObject employee = server.employee(form.getOrDefault("username", ""));
+            if (employee == null || !employee.get("Password").getAsString().equals(form.get("password")))
+                throw new HrServer.Failure(400, "error_description", "The user name or password is incorrect.");
+
+            String employeeId = employee.get("EmployeeId").getAsString();
+            long seconds = server.data.getAsJsonObject("Settings").get("SessionHours").getAsLong() * 3600;
+            Instant issued = Instant.now(), expires = issued.plusSeconds(seconds);
+            String token = server.newToken();
+            server.sessions.put(token, new HrServer.Session(employeeId, expires));
+
+            JsonObject reply = new JsonObject();
+            reply.addProperty("access_token", token);
+            reply.addProperty("token_type", "bearer");
+            reply.addProperty("expires_in", String.valueOf(seconds - 1));
+            reply.addProperty("userName", employee.get("EmployeeName").getAsString());
+            reply.addProperty(".issued", HTTP_DATE.format(issued));
+            reply.addProperty(".expires", HTTP_DATE.format(expires));
+            reply.addProperty("employeeId", employeeId);
+            reply.addProperty("IsFirstLoginEnable", employee.has("IsFirstLogin") && employee.get("IsFirstLogin").getAsBoolean());
+            reply.addProperty("IsExpired", employee.has("PasswordExpiresOn")
+                    && LocalDate.parse(employee.get("PasswordExpiresOn").getAsString()).isBefore(LocalDate.now()));
+            return reply;
+        });
+
+        server.route("GET", "api/Settings/GetSystemSetting", request -> {
+            request.employee();
+            JsonObject settings = server.data.getAsJsonObject("Settings");
+            JsonObject reply = new JsonObject();
+            reply.add("AppThemeCode", settings.get("AppThemeCode"));
+            reply.add("AllowConvenceEntry", settings.get("AllowConvenceEntry"));
+            return reply;
+        });
+
+        server.route("GET", "api/Assembly/GetAssemblyInfo", request -> {
+            JsonObject reply = server.data.getAsJsonObject("AssemblyInfo").deepCopy();
+            reply.addProperty("CvBankPath", server.encrypt(server.baseUrl() + reply.get("CvBankPath").getAsString()));
+            return reply;
+        });
+
+        server.route("POST", "api/Notification/SaveDeviceToken", request -> {
+            request.employee();
+            JsonObject token = request.json().getAsJsonObject();
+            JsonObject known = HrServer.find(server.list("DeviceTokens"), "Token", token.get("Token").getAsString());
+            if (known != null)
+                server.list("DeviceTokens").remove(known);
+            server.list("DeviceTokens").add(token);
+            return HrServer.message(0, "Success");
+        });
+    }
+}

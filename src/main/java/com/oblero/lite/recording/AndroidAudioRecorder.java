@@ -84,11 +84,8 @@ public class AndroidAudioRecorder {
         start(type);
     }
 
-    /**
-     * RecorderActivity is named by its class name, so this builder compiles without it.
-     */
     private void start(int type) {
-        Intent intent = new Intent().setClassName(activity, "com.oblero.lite.recording.RecorderActivity");
+        Intent intent = new Intent(activity, RecorderActivity.class);
         intent.putExtra("type", type);
         intent.putExtra("filePath", filePath);
         activity.startActivityForResult(intent, requestCode);

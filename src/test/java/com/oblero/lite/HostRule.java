@@ -137,10 +137,22 @@ public class HostRule extends ExternalResource {
         return null;
     }
 
-    /** Verifies the company key on a login screen as a user would, waiting until the login form shows. */
-    public void verifyCompany(LoginActivity login, String companyKey) throws InterruptedException {
+    /** Types the company key on a login screen and taps Verify. */
+    public void pressVerify(LoginActivity login, String companyKey) {
         type(login, R.id.companyIdTextLogin, companyKey);
         click(login.getWindow().getDecorView(), login.getString(R.string.verify));
+    }
+
+    /** Types login id and password on a login screen and taps Login. */
+    public void pressLogin(LoginActivity login, String loginId, String password) {
+        type(login, R.id.idTextLogin, loginId);
+        type(login, R.id.passwordTextLogin, password);
+        click(login.getWindow().getDecorView(), "Login");
+    }
+
+    /** Verifies the company key on a login screen as a user would, waiting until the login form shows. */
+    public void verifyCompany(LoginActivity login, String companyKey) throws InterruptedException {
+        pressVerify(login, companyKey);
         waitUntil("the login form shows",
                 () -> login.findViewById(R.id.generalLoginLayout).getVisibility() == View.VISIBLE);
     }
@@ -150,9 +162,7 @@ public class HostRule extends ExternalResource {
         LoginActivity login = launch(LoginActivity.class).get();
         grantPermissions(login);
         verifyCompany(login, companyKey);
-        type(login, R.id.idTextLogin, loginId);
-        type(login, R.id.passwordTextLogin, password);
-        click(login.getWindow().getDecorView(), "Login");
+        pressLogin(login, loginId, password);
         return nextStarted(login);
     }
 }

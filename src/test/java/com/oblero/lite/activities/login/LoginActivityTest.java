@@ -46,17 +46,6 @@ public class LoginActivityTest {
         return login;
     }
 
-    private void pressVerify(LoginActivity login, String companyKey) {
-        host.type(login, R.id.companyIdTextLogin, companyKey);
-        host.click(login.getWindow().getDecorView(), login.getString(R.string.verify));
-    }
-
-    private void pressLogin(LoginActivity login, String loginId, String password) {
-        host.type(login, R.id.idTextLogin, loginId);
-        host.type(login, R.id.passwordTextLogin, password);
-        host.click(login.getWindow().getDecorView(), "Login");
-    }
-
     private SharedPreferences prefs(String name) {
         return host.app.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
@@ -85,7 +74,7 @@ public class LoginActivityTest {
     @Test
     public void inactiveCompanyShowsItsMessage() throws Exception {
         LoginActivity login = start();
-        pressVerify(login, "GLOBEX");
+        host.pressVerify(login, "GLOBEX");
 
         host.waitUntil("an alert shows", () -> shown(ShadowDialog.getLatestDialog())
                 && !(ShadowDialog.getLatestDialog() instanceof dmax.dialog.SpotsDialog));
@@ -98,7 +87,7 @@ public class LoginActivityTest {
     @Test
     public void emptyKeyIsRefused() {
         LoginActivity login = start();
-        pressVerify(login, "  ");
+        host.pressVerify(login, "  ");
 
         assertEquals("Please enter your Company Key", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
@@ -107,7 +96,7 @@ public class LoginActivityTest {
     @Test
     public void unknownKeyIsAskedOfBothDirectoryAddressesThenLeftAtTheCompanyStep() throws Exception {
         LoginActivity login = start();
-        pressVerify(login, "ACME");
+        host.pressVerify(login, "ACME");
 
         host.waitUntil("the second address is asked", () -> host.server.log.contains(
                 "GET 203.0.113.10:9867/api/Client/GetClientByToken"));
@@ -139,7 +128,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersError() throws Exception {
         LoginActivity login = start();
         host.verifyCompany(login, "CONTOSO");
-        pressLogin(login, "E1001", "wrong");
+        host.pressLogin(login, "E1001", "wrong");
 
         host.waitUntil("a toast shows", () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The user name or password is incorrect.", ShadowToast.getTextOfLatestToast());
@@ -163,10 +152,10 @@ public class LoginActivityTest {
                 .putExtra("isforceLogout", true)).get();
         host.grantPermissions(login);
 
-        pressLogin(login, "E1001", "Nadia#1001");
+        host.pressLogin(login, "E1001", "Nadia#1001");
         assertEquals(View.VISIBLE, login.findViewById(R.id.companyLayout).getVisibility());
         host.verifyCompany(login, "CONTOSO");
-        pressLogin(login, "E1001", "Nadia#1001");
+        host.pressLogin(login, "E1001", "Nadia#1001");
         assertEquals(MainActivity.class.getName(), host.nextStarted(login).getComponent().getClassName());
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in routes of the company server's accounts: the OAuth-style password login that issues bearer tokens, the
-// company settings and assembly info read after it, and the device tokens the app registers for push messages.
+// Stand-in routes of the company server's accounts: the OAuth-style login that issues bearer tokens (by password,
+// one-time password or Google id token, the latter two checked in CredentialRoutes), the company settings and
+// assembly info read after it, and the device tokens the app registers for push messages.
 package hrstub;
 
 import com.google.gson.JsonObject;
@@ -22,9 +23,18 @@ class AccountRoutes {
             Map<String, String> form = request.form();
             if (!"password".equals(form.get("grant_type")))
                 throw new HrServer.Failure(400, "error_description", "The grant type is not supported.");
-            JsonObject employee = server.employee(form.getOrDefault("username", ""));
-            if (employee == null || !employee.get("Password").getAsString().equals(form.get("password")))
-                throw new HrServer.Failure(400, "error_description", "The user name or password is incorrect.");
+            JsonObject employee;
+            if (request.header("IdToken") != null) {
+                // Google sign-in: Google's keys can't be had, so the id token's signature is not checked.
+                employee = CredentialRoutes.googleEmployee(server, request);
+                if (employee == null)
+                    throw new HrServer.Failure(400, "error_description", "No employee of this company has this Google account.");
+            } else {
+                employee = server.employee(form.getOrDefault("username", ""));
+                if (employee == null || !employee.get("Password").getAsString().equals(form.get("password"))
+                        && !CredentialRoutes.signInWithOtp(server, employee, form.get("password")))
+                    throw new HrServer.Failure(400, "error_description", "The user name or password is incorrect.");
+            }
 
             String employeeId = employee.get("EmployeeId").getAsString();
             long seconds = server.data.getAsJsonObject("Settings").get("SessionHours").getAsLong() * 3600;

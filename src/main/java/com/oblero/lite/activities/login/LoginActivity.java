@@ -183,6 +183,7 @@ public class LoginActivity extends AppCompatActivity {
         }else{
 
             baseUrl = getPreferences.getString("CUSTOM_URL","");
+            assemblyId = getPreferences.getInt("ASSEMBLY_ID", -111);
             companyLayout.setVisibility(View.GONE);
             serverSettingIcon.setVisibility(View.VISIBLE);
 

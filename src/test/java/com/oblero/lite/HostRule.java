@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -135,6 +139,31 @@ public class HostRule extends ExternalResource {
                     return found;
             }
         return null;
+    }
+
+    /** The alert with the given title, waiting until it shows. */
+    public Dialog alert(String title) throws InterruptedException {
+        waitUntil("the " + title + " alert shows", () -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView shown = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.alertTitle);
+            return shown != null && title.contentEquals(shown.getText());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the entry of the home screen's drawer that reads the given title, waiting until the drawer lists it. */
+    public void tapDrawerEntry(Activity main, String title) throws InterruptedException {
+        ExpandableListView drawer = main.findViewById(R.id.navigationListView);
+        int[] group = {-1};
+        waitUntil("the drawer lists " + title, () -> {
+            ExpandableListAdapter adapter = drawer.getExpandableListAdapter();
+            for (int i = 0; adapter != null && i < adapter.getGroupCount(); i++)
+                if (title.contentEquals(((TextView) adapter.getGroupView(i, false, null, drawer)
+                        .findViewById(R.id.navigationHeaderNameText)).getText()))
+                    group[0] = i;
+            return group[0] >= 0;
+        });
+        drawer.performItemClick(null, group[0], group[0]);
     }
 
     /** Types the company key on a login screen and taps Verify. */

@@ -4,7 +4,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -137,9 +136,9 @@ public class AboutUsActivity extends AppCompatActivity {
 //        description
 
         TextView footerEmpressABoutText = (TextView) findViewById(R.id.about_us_text_id);
-        // The span offsets below count characters in this exact literal, and "&amp;" counts as
-        // five characters. Any edit to the text shifts what the link covers.
-        SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR &amp; Payroll System, developed by Northwind Systems &amp; Solutions Corp. See more...");
+        // The span offsets below count characters in this exact literal. Any edit to the text
+        // shifts what the link covers.
+        SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR & Payroll System, developed by Northwind Systems & Solutions Corp. See more...");
 
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
@@ -156,16 +155,16 @@ public class AboutUsActivity extends AppCompatActivity {
         };
 
         // Range of the trailing "See more..." link
-        int start = 274;
-        // The end offset is exclusive, so the span covers 285 − 274 = 11 characters, the length of
+        int start = 267;
+        // The end offset is exclusive, so the span covers 278 − 267 = 11 characters, the length of
         // "See more...".
-        int end = 285;
+        int end = 278;
         ss.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         footerEmpressABoutText.setText(ss);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
         footerEmpressABoutText.setMovementMethod(LinkMovementMethod.getInstance());
-        footerEmpressABoutText.setHighlightColor(Color.blue(R.color.dark_green));
+        footerEmpressABoutText.setHighlightColor(ContextCompat.getColor(this, R.color.dark_green));
 
         // end description
 
@@ -190,10 +189,10 @@ public class AboutUsActivity extends AppCompatActivity {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         try {
             rateIntent.setData(Uri.parse(getResources().getString(url)));
+            startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
             rateIntent.setData(Uri.parse(getResources().getString(url)));
         }
-        startActivity(rateIntent);
     }
 
     public void loadEmpressPage(View view) {

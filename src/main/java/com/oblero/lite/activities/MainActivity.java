@@ -1326,10 +1326,10 @@ public class MainActivity extends AppCompatActivity {
         final Intent appIntent = new Intent(Intent.ACTION_VIEW);
         try {
             appIntent.setData(Uri.parse(getResources().getString(R.string.app_url)));
+            startActivity(appIntent);
         } catch (ActivityNotFoundException anfe) {
             appIntent.setData(Uri.parse(getResources().getString(R.string.app_url)));
         }
-        startActivity(appIntent);
     }
 
     private void openAboutPage() {

@@ -22,9 +22,8 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         this.context = context;
         Calendar calendar = Calendar.getInstance();
         int year   = calendar.get(Calendar.YEAR);
-        // The date is month/day/year with Calendar's zero-based month, so day 15 of the third
-        // month gives "2/15/" plus the year.
-        String date =  calendar.get(Calendar.MONTH) + "/" +calendar.get(Calendar.DAY_OF_MONTH) + "/" + year;
+        // The date is month/day/year, as the daily mood's.
+        String date =  (calendar.get(Calendar.MONTH) + 1) + "/" +calendar.get(Calendar.DAY_OF_MONTH) + "/" + year;
         // With no extras the mood defaults to 1. Extras without a "mood" key give 0.
         int mood_number = intent.getExtras() != null ? intent.getExtras().getInt("mood") : 1;
         saveWeeklyMoodLocally(mood_number, date);

@@ -2,6 +2,7 @@
 // company settings and assembly info read after it, and the device tokens the app registers for push messages.
 package hrstub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
@@ -9,6 +10,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.Iterator;
 import java.util.Map;
 
 class AccountRoutes {
@@ -61,12 +63,19 @@ class AccountRoutes {
             return reply;
         });
 
+        // A device's token is kept with its employee as sent; it replaces the token that device had for the employee
+        // and takes the token away from whoever held it before.
         server.route("POST", "api/Notification/SaveDeviceToken", request -> {
-            request.employee();
+            String id = request.employee().get("EmployeeId").getAsString();
             JsonObject token = request.json().getAsJsonObject();
-            JsonObject known = HrServer.find(server.list("DeviceTokens"), "Token", token.get("Token").getAsString());
-            if (known != null)
-                server.list("DeviceTokens").remove(known);
+            if (!HrServer.is(token, "EmployeeId", id))
+                throw new HrServer.Failure(403, "Message", "A token can be saved only for the signed-in employee.");
+            for (Iterator<JsonElement> known = server.list("DeviceTokens").iterator(); known.hasNext(); ) {
+                JsonObject earlier = known.next().getAsJsonObject();
+                if (earlier.get("Token").equals(token.get("Token")) || HrServer.is(earlier, "EmployeeId", id)
+                        && earlier.get("DeviceType").equals(token.get("DeviceType")) && earlier.get("IMEI").equals(token.get("IMEI")))
+                    known.remove();
+            }
             server.list("DeviceTokens").add(token);
             return HrServer.message(0, "Success");
         });

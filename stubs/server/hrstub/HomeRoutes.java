@@ -107,9 +107,14 @@ class HomeRoutes {
             return (hour < 12 ? "Good morning, " : hour < 17 ? "Good afternoon, " : "Good evening, ") + firstName;
         });
 
+        // Each mood is kept as sent (employee, type, mood, date, time); one may post only one's own.
         server.route("POST", "api/Employee/SaveMood", request -> {
-            request.employee();
-            server.list("Moods").addAll(request.json().getAsJsonArray());
+            String id = request.employee().get("EmployeeId").getAsString();
+            JsonArray moods = request.json().getAsJsonArray();
+            for (JsonElement mood : moods)
+                if (!is(mood.getAsJsonObject(), "EmployeeId", id))
+                    throw new HrServer.Failure(403, "Message", "Moods can be saved only for the signed-in employee.");
+            server.list("Moods").addAll(moods);
             return HrServer.message(0, "Success");
         });
     }

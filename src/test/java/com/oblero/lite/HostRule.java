@@ -7,10 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -135,6 +138,35 @@ public class HostRule extends ExternalResource {
                     return found;
             }
         return null;
+    }
+
+    /** Taps the home screen's tile that reads the title (a group's tile opens its sub-tiles in its place). */
+    public void tapTile(Activity main, String title) throws InterruptedException {
+        RecyclerView grid = main.findViewById(R.id.homeRecyclerView);
+        View[] tile = new View[1];
+        waitUntil("the tile " + title + " shows", () -> {
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+                if (holder == null)
+                    grid.scrollToPosition(i);
+                else if (title.contentEquals(((TextView) holder.itemView.findViewById(R.id.titleMenu)).getText()))
+                    tile[0] = holder.itemView.findViewById(R.id.menuCard);
+            }
+            return tile[0] != null;
+        });
+        tile[0].performClick();
+    }
+
+    /** Taps a list's row with a finger, as lists that watch touches (not clicks) need; waits until the row shows. */
+    public void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitUntil("row " + position + " shows", () -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the company key on a login screen and taps Verify. */

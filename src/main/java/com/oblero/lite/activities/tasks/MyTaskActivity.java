@@ -32,10 +32,14 @@ import com.oblero.lite.utils.Util;
 import dmax.dialog.SpotsDialog;
 
 import java.io.Serializable;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -303,19 +307,18 @@ public class MyTaskActivity extends AppCompatActivity {
         if (isAscending) {
             if (sortByList.get(sortByPosition).equals(getResources().getString(R.string.sort_by_from_date))) {
                 // List.sort and Comparator.comparing need API 24, so older devices use
-                // Collections.sort. Both compare the date text, so the result is chronological
-                // only if that text sorts that way.
+                // Collections.sort. Both compare the parsed dates.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    temporaryTaskList.sort(Comparator.comparing(AttendanceApproval::getFromDate));
+                    temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate));
                 } else {
-                    Collections.sort(temporaryTaskList, (obj1, obj2) -> obj1.getFromDate().compareToIgnoreCase(obj2.getFromDate()));
+                    Collections.sort(temporaryTaskList, (obj1, obj2) -> fromDate(obj1).compareTo(fromDate(obj2)));
                 }
             }
         } else if (sortByList.get(sortByPosition).equals(getResources().getString(R.string.sort_by_from_date))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                temporaryTaskList.sort(Comparator.comparing(AttendanceApproval::getFromDate).reversed());
+                temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate).reversed());
             } else {
-                Collections.sort(temporaryTaskList, (obj1, obj2) -> obj2.getFromDate().compareToIgnoreCase(obj1.getFromDate()));
+                Collections.sort(temporaryTaskList, (obj1, obj2) -> fromDate(obj2).compareTo(fromDate(obj1)));
             }
         } else {
             Collections.reverse(temporaryTaskList);
@@ -325,6 +328,17 @@ public class MyTaskActivity extends AppCompatActivity {
         // place. That is why notifyDataSetChanged follows every rebuild.
         adapter.setTaskList(temporaryTaskList);
         adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * FromDate is "MM/dd/yyyy hh:mm:ss a"; a date that does not parse sorts first.
+     */
+    private static Date fromDate(AttendanceApproval approval) {
+        try {
+            return new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US).parse(approval.getFromDate());
+        } catch (ParseException e) {
+            return new Date(0);
+        }
     }
 
     private void setTaskBadgeCount(int count) {

@@ -234,7 +234,7 @@ public class TaskApprovalActivity extends AppCompatActivity {
             }
             // The adapter is read-only here. It is given no selection callback, and the flag and
             // mode values are fixed.
-            chipAdapter = new PassengerChipAdapter(this, selectedPassengers, null, true, 1);
+            chipAdapter = new PassengerChipAdapter(this, selectedPassengers, null, true, 0);
             passengerChipRecyclerView.setAdapter(chipAdapter);
             chipAdapter.notifyDataSetChanged();
         }

@@ -96,7 +96,7 @@ class ApprovalRoutes {
                         + "; it can no longer be acted on that way.");
 
             record.add("Status", state(server, "WFStateId", taken.get("NextStateId").getAsString()).get("StateName"));
-            record.addProperty("ActionDate", LocalDateTime.now().withNano(0).toString());
+            record.addProperty("ActionDate", stored(LocalDateTime.now()));
             record.add("Remarks", action.get("Remarks"));
             return HrServer.message(0, "Success");
         });
@@ -194,6 +194,11 @@ class ApprovalRoutes {
             a.addProperty("ToDate", shown(record.get("ToDate").getAsString()));
         }
         return a;
+    }
+
+    /** A date and time as the records store it, e.g. "2026-12-10T10:24:00". */
+    static String stored(LocalDateTime time) {
+        return time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US));
     }
 
     /** A stored date and time ("2026-12-10T10:24:00") as the app reads it. */

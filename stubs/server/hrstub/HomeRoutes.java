@@ -18,9 +18,9 @@ import static hrstub.HrServer.is;
 
 class HomeRoutes {
 
-    /** The pending-count key each application type (AppGlobals: 1 adjustment ... 6 CPL) adds to. */
+    /** The pending-count key each application type (AppGlobals: 1 adjustment ... 6 CPL; 10 late, 11 early exit) adds to. */
     static final String[] PENDING_KEY = {null, "AttendancePending", "AttendancePending", "MovementPending",
-            "OutstationPending", "LeavePending", "CplPending"};
+            "OutstationPending", "LeavePending", "CplPending", null, null, null, "AttendancePending", "AttendancePending"};
 
     /** Employee fields the profile never shows. */
     static final Set<String> PRIVATE = Set.of("Password", "Photo", "IsFirstLogin", "PasswordExpiresOn");

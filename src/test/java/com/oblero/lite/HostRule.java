@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,9 +29,13 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,9 +49,29 @@ public class HostRule extends ExternalResource {
     public HrServer server;
     public Application app;
 
+    /**
+     * Plays the device's geocoding service for a test that names it in @Config(shadows = ...): every Geocoder, also
+     * one the app makes for a single lookup, answers with the addresses set here.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        public static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+        }
+    }
+
     @Override
     protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        DeviceGeocoder.addresses = new ArrayList<>();
         server = HrServer.start(new File(HrServer.HOME), 0);
         // The app's fixed addresses reach the stand-in through the proxy; 127.0.0.1 itself is reached directly.
         for (String scheme : new String[]{"http", "https"}) {

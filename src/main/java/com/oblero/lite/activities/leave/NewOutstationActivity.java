@@ -358,11 +358,11 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             movementTypeLayout.setVisibility(View.GONE);
             shortLeaveLayout.setVisibility(View.GONE);
 
-            startDateText.setOnFocusChangeListener((view, hasFocus) -> showDatePicker(view.getId()));
+            startDateText.setOnFocusChangeListener((view, hasFocus) -> showDatePicker(R.id.startDateLayout));
             RelativeLayout startDateLayout=findViewById(R.id.startDateLayout);
             startDateLayout.setOnClickListener(view -> showDatePicker(view.getId()));
 
-            endDateText.setOnFocusChangeListener((view, hasFocus) -> showDatePicker(view.getId()));
+            endDateText.setOnFocusChangeListener((view, hasFocus) -> showDatePicker(R.id.endDateLayout));
              RelativeLayout endDateLayout=findViewById(R.id.endDateLayout);
              endDateLayout.setOnClickListener(view -> showDatePicker(view.getId()));
 

@@ -132,7 +132,7 @@ public class MyTaskActivityTest {
         sort.setSelection(1);
         host.waitUntil("the list sorts by from date", () -> rows().get(0).endsWith("Attendance Adjustment"));
         assertEquals(Arrays.asList("Farhana Akter: Attendance Adjustment", "Farhana Akter: Outstation",
-                "Tanvir Ahmed: Official", "Tanvir Ahmed: Movement", "Tanvir Ahmed: Casual Leave",
+                "Tanvir Ahmed: Casual Leave", "Tanvir Ahmed: Official", "Tanvir Ahmed: Movement",
                 "Tanvir Ahmed: Short Leave"), rows());
         myTask.findViewById(R.id.ascendingImage).performClick();
         assertEquals("Tanvir Ahmed: Short Leave", rows().get(0));

@@ -7,13 +7,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -27,10 +32,14 @@ import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,9 +53,29 @@ public class HostRule extends ExternalResource {
     public HrServer server;
     public Application app;
 
+    /**
+     * Plays the device's geocoding service for a test that names it in @Config(shadows = ...): every Geocoder, also
+     * one the app makes for a single lookup, answers with the addresses set here.
+     */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        public static List<Address> addresses = new ArrayList<>();
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return new ArrayList<>(addresses.subList(0, Math.min(maxResults, addresses.size())));
+        }
+    }
+
     @Override
     protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        DeviceGeocoder.addresses = new ArrayList<>();
         server = HrServer.start(new File(HrServer.HOME), 0);
         // The app's fixed addresses reach the stand-in through the proxy; 127.0.0.1 itself is reached directly.
         for (String scheme : new String[]{"http", "https"}) {
@@ -164,6 +193,35 @@ public class HostRule extends ExternalResource {
             return group[0] >= 0;
         });
         drawer.performItemClick(null, group[0], group[0]);
+    }
+
+    /** Taps the home screen's tile that reads the title (a group's tile opens its sub-tiles in its place). */
+    public void tapTile(Activity main, String title) throws InterruptedException {
+        RecyclerView grid = main.findViewById(R.id.homeRecyclerView);
+        View[] tile = new View[1];
+        waitUntil("the tile " + title + " shows", () -> {
+            for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+                RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(i);
+                if (holder == null)
+                    grid.scrollToPosition(i);
+                else if (title.contentEquals(((TextView) holder.itemView.findViewById(R.id.titleMenu)).getText()))
+                    tile[0] = holder.itemView.findViewById(R.id.menuCard);
+            }
+            return tile[0] != null;
+        });
+        tile[0].performClick();
+    }
+
+    /** Taps a list's row with a finger, as lists that watch touches (not clicks) need; waits until the row shows. */
+    public void tapRow(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitUntil("row " + position + " shows", () -> list.findViewHolderForAdapterPosition(position) != null);
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Types the company key on a login screen and taps Verify. */

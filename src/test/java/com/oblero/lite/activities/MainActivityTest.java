@@ -91,7 +91,7 @@ public class MainActivityTest {
                 "Employee Directory", "Direct Reportee", "Job Confirmation 1", "Recruitment", "Vehicle", "Payroll"), tiles());
         assertEquals(0, drawerGroup("Home"));
         assertEquals(10, drawerGroup("Critical Incident Diary"));
-        assertEquals(18, drawerGroup("Logout"));
+        assertEquals(19, drawerGroup("Logout"));
         assertEquals(4, drawer().getExpandableListAdapter().getChildrenCount(drawerGroup("Attendance")));
 
         assertEquals("Nadia Rahman", ((TextView) main.findViewById(R.id.nav_user_profile_name)).getText().toString());

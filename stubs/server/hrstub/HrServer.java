@@ -107,6 +107,7 @@ public class HrServer {
         CredentialRoutes.register(this);
         ApprovalRoutes.register(this);
         AttendanceRoutes.register(this);
+        LeaveRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -176,6 +176,7 @@ public class NewOutstationActivityTest {
 
     @Test
     public void aPurposeIsNeededAndOnlyAssembly11OffersEarlyExitAndLate() throws Exception {
+        int stored = host.server.list("Applications").size();
         logIn("CONTOSO", "E1002", "Tanvir#1002");
         NewOutstationActivity form = open("Outstation");
         form.findViewById(R.id.startDateLayout).performClick();
@@ -186,7 +187,7 @@ public class NewOutstationActivityTest {
         assertFalse(form.isFinishing());
 
         assertEquals(Arrays.asList("Movement Log", "Short Leave"), entries(spinner(open("Movement"), R.id.spinner_movement_type)));
-        assertEquals(7, host.server.list("Applications").size());
+        assertEquals(stored, host.server.list("Applications").size());
     }
 
     @Test

@@ -1,5 +1,6 @@
-// Stand-in routes behind the app's home screen: the employee's menu, the pending counts of the badges, the profile,
-// photo and greeting of the drawer's header, and the moods the app uploads.
+// Stand-in routes behind the app's home screen: the employee's menu, the pending counts of the badges, the profile
+// (of the employee or of a colleague of the same company), photo and greeting of the drawer's header, and the moods
+// the app uploads.
 package hrstub;
 
 import com.google.gson.JsonArray;
@@ -87,10 +88,16 @@ class HomeRoutes {
         });
 
         server.route("GET", "api/Employee/GetEmployeeProfileInformation", request -> {
-            request.employee();
-            JsonObject profile = known(server, request.query("employeeId")).deepCopy();
+            JsonObject me = request.employee(), employee = known(server, request.query("employeeId"));
+            if (!is(employee, "CompanyName", me.get("CompanyName").getAsString()))
+                throw new HrServer.Failure(404, "Message", "No employee has the id " + request.query("employeeId") + ".");
+            JsonObject profile = employee.deepCopy();
             for (String key : PRIVATE)
                 profile.remove(key);
+            // The company's settings decide which of the profile's lists the app shows.
+            JsonObject settings = server.settings();
+            for (String list : new String[]{"Education", "Children", "Nominee"})
+                profile.add("IsShow" + list, settings.get("Show" + list));
             return profile;
         });
 

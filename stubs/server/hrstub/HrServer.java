@@ -104,6 +104,7 @@ public class HrServer {
         DirectoryRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        PeopleRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -140,6 +141,11 @@ public class HrServer {
     /** A directory record by company key (the state itself: changes take effect at once). */
     public JsonObject company(String key) {
         return find(data.getAsJsonObject("Directory").getAsJsonArray("Companies"), "CompanyKey", key);
+    }
+
+    /** The company server's settings (the state itself). */
+    public JsonObject settings() {
+        return data.getAsJsonObject("Settings");
     }
 
     /** An employee record by employee id, which is also the login id. */

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -135,6 +136,26 @@ public class HostRule extends ExternalResource {
                     return found;
             }
         return null;
+    }
+
+    /** Taps the home screen's tile of the given title once the grid shows it; returns the screen the tap starts. */
+    public Intent tapTile(Activity home, String title) throws InterruptedException {
+        RecyclerView grid = home.findViewById(R.id.homeRecyclerView);
+        int[] position = {-1};
+        waitUntil("the grid shows " + title, () -> {
+            RecyclerView.Adapter adapter = grid.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getItemCount() && position[0] < 0; i++) {
+                RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(i));
+                adapter.bindViewHolder(holder, i);
+                if (title.contentEquals(((TextView) holder.itemView.findViewById(R.id.titleMenu)).getText()))
+                    position[0] = i;
+            }
+            return position[0] >= 0;
+        });
+        grid.scrollToPosition(position[0]);
+        waitUntil("the tile is laid out", () -> grid.findViewHolderForAdapterPosition(position[0]) != null);
+        grid.findViewHolderForAdapterPosition(position[0]).itemView.findViewById(R.id.menuCard).performClick();
+        return nextStarted(home);
     }
 
     /** Types the company key on a login screen and taps Verify. */

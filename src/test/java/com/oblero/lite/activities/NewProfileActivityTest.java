@@ -1,0 +1,151 @@
+package com.oblero.lite.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonObject;
+import com.oblero.lite.HostRule;
+import com.oblero.lite.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.List;
+
+/**
+ * The profile (home tile Profile, or a reportee's sheet): the header and the tabs the server's profile and the
+ * company's settings give, the menu to the direct reportees, and changing one's own photo through the image picker.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewProfileActivityTest {
+
+    @Rule
+    public final HostRule host = new HostRule();
+
+    private MainActivity home;
+
+    private void logIn() throws Exception {
+        home = (MainActivity) host.launch(host.logIn("CONTOSO", "E1001", "Nadia#1001")).get();
+    }
+
+    private NewProfileActivity open(Intent intent) throws Exception {
+        NewProfileActivity profile = (NewProfileActivity) host.launch(intent).get();
+        host.waitUntil("the profile shows", () -> tabs(profile).size() > 0);
+        return profile;
+    }
+
+    private static List<String> tabs(NewProfileActivity profile) {
+        TabLayout tabs = profile.findViewById(R.id.tabs);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            titles.add(tabs.getTabAt(i).getText().toString());
+        return titles;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void ownProfileShowsTheHeaderTheTabsWithEntriesAndTheMenuToTheTeam() throws Exception {
+        logIn();
+        NewProfileActivity profile = open(host.tapTile(home, "Profile"));
+        assertEquals("Nadia Rahman (E1001)", text(profile, R.id.userNameCollapse));
+        assertEquals("Head of Operations", text(profile, R.id.userDesignationCollapse));
+        assertEquals(Arrays.asList("Basic Info", "Education", "Nominee"), tabs(profile));
+        assertEquals("Contoso Ltd", text(profile, R.id.companyNameTextProfile));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.changeImageIcon).getVisibility());
+
+        ((Toolbar) profile.findViewById(R.id.toolbarTopProfile)).getMenu().performIdentifierAction(R.id.menu_list_sub, 0);
+        Intent team = host.nextStarted(profile);
+        assertEquals(SubordinateListActivity.class.getName(), team.getComponent().getClassName());
+        assertFalse(team.getBooleanExtra("isCriticalIncidence", true));
+    }
+
+    @Test
+    public void reporteesProfileShowsEveryTabTheSettingsAllow() throws Exception {
+        logIn();
+        SubordinateListActivity reportees = (SubordinateListActivity) host.launch(host.tapTile(home, "Direct Reportee")).get();
+        RecyclerView list = reportees.findViewById(R.id.sub_emp_list_recyclerView);
+        host.waitUntil("the reportees show", () -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(R.id.detailsLayout).performClick();
+        reportees.findViewById(R.id.profileLayout).performClick();
+        Intent opened = host.nextStarted(reportees);
+
+        NewProfileActivity profile = open(opened);
+        assertEquals("Tanvir Ahmed (E1002)", text(profile, R.id.userNameCollapse));
+        assertEquals(Arrays.asList("Basic Info", "Field Force", "Education", "Children", "Nominee"), tabs(profile));
+        assertEquals(View.GONE, profile.findViewById(R.id.changeImageIcon).getVisibility());
+        ((ViewPager) profile.findViewById(R.id.view_pager)).setCurrentItem(1);
+        host.waitUntil("the field force tab shows", () -> profile.findViewById(R.id.RSMRegionTextProfile) != null);
+        assertEquals("Dhaka North", text(profile, R.id.RSMRegionTextProfile));
+
+        JsonObject settings = host.server.settings();
+        settings.addProperty("ShowChildren", false);
+        settings.addProperty("ShowNominee", false);
+        assertEquals(Arrays.asList("Basic Info", "Field Force", "Education"), tabs(open(opened)));
+    }
+
+    @Test
+    public void newOwnPhotoIsUploadedAndShowsInTheDrawerHeader() throws Exception {
+        logIn();
+        Intent opened = host.tapTile(home, "Profile");
+        NewProfileActivity profile = open(opened);
+        profile.findViewById(R.id.changeImageIcon).performClick();
+        Intent pick = host.nextStarted(profile);
+        ImagePickerActivity picker = (ImagePickerActivity) host.launch(pick).get();
+        Intent system = host.nextStarted(picker);
+        assertEquals(Intent.ACTION_GET_CONTENT, system.getAction());
+
+        // The system picker: the user picks an 800 x 600 photo on the device.
+        File photo = new File(host.app.getCacheDir(), "harbour.png");
+        Bitmap bitmap = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 120, 200));
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(picker.isFinishing());
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        String before = host.server.employee("E1001").get("Photo").getAsString();
+        host.waitUntil("the server holds the new photo",
+                () -> !before.equals(host.server.employee("E1001").get("Photo").getAsString()));
+        byte[] stored = Base64.getDecoder().decode(host.server.employee("E1001").get("Photo").getAsString());
+        assertEquals(500, BitmapFactory.decodeByteArray(stored, 0, stored.length).getWidth());
+
+        ImageView shown = profile.findViewById(R.id.expandedImage);
+        host.waitUntil("the profile shows it", () -> shown.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 500);
+        profile.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
+        ImageView header = home.findViewById(R.id.nav_user_profile_image);
+        assertEquals(500, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+    }
+}

@@ -303,9 +303,8 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
                         CriticalIncidence incidence = new CriticalIncidence(criticalIncidence.getApproverId(), criticalIncidence.getIncidenceDetails(), criticalIncidence.getIncidenceId(), criticalIncidence.getEmployeeId(), criticalIncidence.getIncidenceDate(), false, false);
                         incidenceList.add(incidence);
                     }
-                    // The empty text is shown only for a null body. An empty list from the server
-                    // still hides it.
-                    emptyText.setVisibility(View.GONE);
+                    // An empty list from the server shows the empty text, as a null body does.
+                    emptyText.setVisibility(incidenceList.isEmpty() ? View.VISIBLE : View.GONE);
                 } else {
                     emptyText.setVisibility(View.VISIBLE);
                 }

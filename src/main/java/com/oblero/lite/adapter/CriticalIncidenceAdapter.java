@@ -59,17 +59,17 @@ public class CriticalIncidenceAdapter extends RecyclerView.Adapter<CriticalIncid
         }
 
         // The toggle checks the current maxLines to decide which way to switch, then writes the
-        // new state back to the model so a later bind shows the same state. It uses the position
-        // captured when the row was bound.
+        // new state back to the model so a later bind shows the same state. It reads the holder's
+        // position at tap time, which stays right after rows above it are removed.
         holder.detailsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (holder.detailsText.getMaxLines() == 3) {
                     holder.detailsText.setMaxLines(100);
-                    criticalIncidenceList.get(position).setExpanded(true);
+                    criticalIncidenceList.get(holder.getAdapterPosition()).setExpanded(true);
                 } else {
                     holder.detailsText.setMaxLines(3);
-                    criticalIncidenceList.get(position).setExpanded(false);
+                    criticalIncidenceList.get(holder.getAdapterPosition()).setExpanded(false);
                 }
             }
         });
@@ -143,7 +143,7 @@ public class CriticalIncidenceAdapter extends RecyclerView.Adapter<CriticalIncid
             criticalCard = view.findViewById(R.id.criticalCard);
             cardLayout = view.findViewById(R.id.cardLayout);
 
-            // Edit and delete read getAdapterPosition() at click time, unlike the detail toggle.
+            // Edit and delete read getAdapterPosition() at click time, as the detail toggle does.
             // They can report NO_POSITION (-1) while an update is pending.
             editLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

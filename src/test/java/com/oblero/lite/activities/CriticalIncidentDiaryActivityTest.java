@@ -67,10 +67,14 @@ public class CriticalIncidentDiaryActivityTest {
         return notes().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.detailsTextCriticalItem);
     }
 
+    /** The notes the list shows, or none while it is not laid out yet. */
     private List<String> shown() {
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < notes().getAdapter().getItemCount(); i++)
+        for (int i = 0; i < notes().getAdapter().getItemCount(); i++) {
+            if (notes().findViewHolderForAdapterPosition(i) == null)
+                return new ArrayList<>();
             shown.add(note(i).getText().toString());
+        }
         return shown;
     }
 
@@ -104,8 +108,9 @@ public class CriticalIncidentDiaryActivityTest {
         assertEquals("Trained two new joiners on the stock system.",
                 ((TextView) diary.findViewById(R.id.commentText)).getText().toString());
         send("Trained three new joiners on the stock system.");
-        host.waitUntil("the list reloads", () -> "Note updated successfully!".equals(ShadowToast.getTextOfLatestToast())
-                && shown().get(0).startsWith("Trained three"));
+        host.waitUntil("the list reloads", () -> shown().equals(
+                Arrays.asList("Trained three new joiners on the stock system.", missed, escalation)));
+        assertEquals("Note updated successfully!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(escalation, missed, "Trained three new joiners on the stock system."), held());
 
         notes().findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.deleteOption).performClick();

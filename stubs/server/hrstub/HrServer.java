@@ -108,6 +108,7 @@ public class HrServer {
         ApprovalRoutes.register(this);
         AttendanceRoutes.register(this);
         LeaveRoutes.register(this);
+        PeopleRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -144,6 +145,11 @@ public class HrServer {
     /** A directory record by company key (the state itself: changes take effect at once). */
     public JsonObject company(String key) {
         return find(data.getAsJsonObject("Directory").getAsJsonArray("Companies"), "CompanyKey", key);
+    }
+
+    /** The company server's settings (the state itself). */
+    public JsonObject settings() {
+        return data.getAsJsonObject("Settings");
     }
 
     /** An employee record by employee id, which is also the login id. */

@@ -2,8 +2,7 @@
 // approved leave applications, remaining), the leave types and reasons of the application form, the leave
 // application (dates, overlap and balance checked; a pending application for the manager), a manager's pending
 // leaves, the compensatory-leave dates (days worked on a weekly holiday or a seed Holidays date, from the seed's
-// AttendanceDays and the punches, not yet claimed) and their certificates, and the employee search that
-// SearchActivity's picker runs for the relievers. Leaves are Applications of type 5, certificates of type 6; the
+// AttendanceDays and the punches, not yet claimed) and their certificates. Leaves are Applications of type 5, certificates of type 6; the
 // workflow's actions on them are ApprovalRoutes'.
 package hrstub;
 
@@ -216,25 +215,6 @@ class LeaveRoutes {
             JsonObject certificate = newApplication(server, employee, CERTIFICATE, worked, worked);
             certificate.add("Reason", body.get("ReasonOfWork"));
             return HrServer.message(0, "Success");
-        });
-
-        server.route("GET", "api/Employee/GetEmployeeBySearchKey", request -> {
-            String company = request.employee().get("CompanyName").getAsString();
-            String key = request.query("searchKey").toLowerCase(Locale.ROOT);
-            JsonArray found = new JsonArray();
-            for (JsonElement e : server.list("Employees")) {
-                JsonObject employee = e.getAsJsonObject();
-                if (!is(employee, "CompanyName", company))
-                    continue;
-                for (String field : new String[]{"EmployeeName", "EmployeeId", "Designation"})
-                    if (employee.get(field).getAsString().toLowerCase(Locale.ROOT).contains(key)) {
-                        JsonObject profile = employee.deepCopy();
-                        HomeRoutes.PRIVATE.forEach(profile::remove);
-                        found.add(profile);
-                        break;
-                    }
-            }
-            return found;
         });
     }
 

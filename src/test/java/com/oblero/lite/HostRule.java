@@ -224,6 +224,12 @@ public class HostRule extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the home screen's tile of a screen (not a group) and returns the screen the tap starts. */
+    public Intent openTile(Activity home, String title) throws InterruptedException {
+        tapTile(home, title);
+        return nextStarted(home);
+    }
+
     /** Types the company key on a login screen and taps Verify. */
     public void pressVerify(LoginActivity login, String companyKey) {
         type(login, R.id.companyIdTextLogin, companyKey);

@@ -105,6 +105,7 @@ public class HrServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         ApprovalRoutes.register(this);
+        VehicleRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

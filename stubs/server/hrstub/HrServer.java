@@ -109,6 +109,7 @@ public class HrServer {
         AttendanceRoutes.register(this);
         LeaveRoutes.register(this);
         PeopleRoutes.register(this);
+        VehicleRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

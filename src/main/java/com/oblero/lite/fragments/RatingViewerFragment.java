@@ -189,13 +189,13 @@ public class RatingViewerFragment extends DialogFragment {
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(interviewerImage);
 
-            // Type 1 is the first interview and gets the per-criterion list; every other value is
-            // labelled as the second interview.
+            // Type 1 is the first interview and gets the per-criterion list; type 3 is labelled as
+            // the third interview and every other value as the second.
             if (interviewType == 1){
                 headerInterviewRating.setText("1st Interview Rating");
                 interviewerRatingListLayout.setVisibility(View.VISIBLE);
             }else {
-                headerInterviewRating.setText("2nd Interview Rating");
+                headerInterviewRating.setText(interviewType == 3 ? "3rd Interview Rating" : "2nd Interview Rating");
             }
 
             getInterviewRating(applicantId, jobVacancyId, interviewId, interviewerHrId, interviewType);

@@ -582,7 +582,7 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
     //-----------------on back clicked--------------//
     @Override
     public void onBackPressed() {
-        if ((playRecorder.getVisibility() != View.VISIBLE) && !(recordTextRecorder.getText().toString().equals("Stopped"))) {
+        if ((playRecorder.getVisibility() != View.VISIBLE) && !(statusText.getText().toString().equals("Stopped"))) {
             // Type 1 returns 0 and other types return 3, the same mapping used in onDestroy.
             if (type != 1)
                 setResult(3);

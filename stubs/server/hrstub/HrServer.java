@@ -110,6 +110,7 @@ public class HrServer {
         LeaveRoutes.register(this);
         PeopleRoutes.register(this);
         VehicleRoutes.register(this);
+        RecruitmentRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.audiofx.Visualizer;
@@ -30,6 +31,8 @@ import com.oblero.lite.activities.MainActivity;
 
 import dmax.dialog.SpotsDialog;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +63,21 @@ public class RecruitmentTest {
 
     @Rule
     public final HostRule host = new HostRule();
+
+    /**
+     * Robolectric's spinner shadow calls the selection listener at once on setSelection, and the spinner calls it
+     * again on its next layout: each choice would send the screen's requests twice, the later replies undoing the
+     * test's next choice. These tests take the spinner's own call only, once per change, as on a device.
+     */
+    @Before
+    public void spinnerSelectsOnce() {
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
+
+    @After
+    public void spinnerSelectionAsBefore() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
+    }
 
     /** The device's audio visualizer, whose capture sizes Robolectric's shadow leaves out; the player's wave needs them. */
     @Implements(Visualizer.class)
@@ -121,10 +139,14 @@ public class RecruitmentTest {
         host.waitUntil("the applicants load", () -> asked("ApplicantList") > asked && !busy(rating));
     }
 
-    /** Whether the screen's progress dialog shows (the home screen behind may show its own meanwhile). */
+    /**
+     * Whether the screen's progress dialog shows (the home screen behind may show its own meanwhile). The dialog has
+     * no owner activity (only managed dialogs get one); its context wraps the screen in the dialog's theme.
+     */
     private static boolean busy(Activity activity) {
         for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog instanceof SpotsDialog && dialog.getOwnerActivity() == activity && dialog.isShowing())
+            if (dialog instanceof SpotsDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity
+                    && dialog.isShowing())
                 return true;
         return false;
     }

@@ -111,6 +111,7 @@ public class HrServer {
         PeopleRoutes.register(this);
         VehicleRoutes.register(this);
         RecruitmentRoutes.register(this);
+        ConfirmationRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -78,7 +78,7 @@ class HomeRoutes {
                 if (is(e.getAsJsonObject(), "ReviewerId", id) && is(e.getAsJsonObject(), "Status", "Pending"))
                     add(counts, "JobConfirmationPending");
             for (JsonElement e : server.list("Surveys"))
-                if (!names(e.getAsJsonObject(), "RespondedBy", id))
+                if (SurveyRoutes.open(e.getAsJsonObject(), id))
                     add(counts, "SurveyPending");
             for (JsonElement e : server.list("Announcements"))
                 if (!names(e.getAsJsonObject(), "SeenBy", id))

@@ -104,6 +104,7 @@ public class HrServer {
         DirectoryRoutes.register(this);
         AccountRoutes.register(this);
         HomeRoutes.register(this);
+        SurveyRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
@@ -135,6 +136,23 @@ public class HostRule extends ExternalResource {
                     return found;
             }
         return null;
+    }
+
+    /** Taps the tile of the home screen's grid (or of the sub-list it shows) that reads the title, scrolling to it. */
+    public void tapTile(Activity main, String title) throws InterruptedException {
+        RecyclerView grid = main.findViewById(R.id.homeRecyclerView);
+        waitUntil("the menu shows", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            int position = i;
+            grid.scrollToPosition(position);
+            waitUntil("tile " + position + " is laid out", () -> grid.findViewHolderForAdapterPosition(position) != null);
+            View tile = grid.findViewHolderForAdapterPosition(position).itemView;
+            if (title.contentEquals(((TextView) tile.findViewById(R.id.titleMenu)).getText())) {
+                tile.findViewById(R.id.menuCard).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("No tile reads " + title);
     }
 
     /** Types the company key on a login screen and taps Verify. */

@@ -87,7 +87,7 @@ public class MainActivityTest {
 
     @Test
     public void showsTheServersMenuWithBadgesAndTheHeader() throws Exception {
-        assertEquals(Arrays.asList("Profile", "Attendance", "Leave", "My Task 4", "Announcement 2", "Survey 1", "Upcoming",
+        assertEquals(Arrays.asList("Profile", "Attendance", "Leave", "My Task 4", "Announcement 2", "Survey 2", "Upcoming",
                 "Employee Directory", "Direct Reportee", "Job Confirmation 1", "Recruitment", "Vehicle", "Payroll"), tiles());
         assertEquals(0, drawerGroup("Home"));
         assertEquals(10, drawerGroup("Critical Incident Diary"));

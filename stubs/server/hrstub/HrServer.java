@@ -47,7 +47,7 @@ public class HrServer {
     public static final String HOME = "stubs/server";
     public static final String STORE = "hrstub.p12", STORE_PASSWORD = "hrstub-pass";
 
-    /** Answers one request; returns a JsonElement or another object (sent as JSON), a String (plain text) or a byte[] (PNG). */
+    /** Answers one request; returns a JsonElement or another object (sent as JSON), a String (plain text) or a byte[] (PNG or PDF). */
     public interface Route {
         Object handle(Request request) throws Exception;
     }
@@ -105,6 +105,7 @@ public class HrServer {
         AccountRoutes.register(this);
         HomeRoutes.register(this);
         SurveyRoutes.register(this);
+        PayrollRoutes.register(this);
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", this::dispatch);
@@ -273,8 +274,8 @@ public class HrServer {
         String type = "application/json; charset=utf-8";
         byte[] bytes;
         if (reply instanceof byte[]) {
-            type = "image/png";
             bytes = (byte[]) reply;
+            type = new String(bytes, 0, Math.min(4, bytes.length), StandardCharsets.ISO_8859_1).equals("%PDF") ? "application/pdf" : "image/png";
         } else if (reply instanceof String) {
             type = "text/plain; charset=utf-8";
             bytes = ((String) reply).getBytes(StandardCharsets.UTF_8);

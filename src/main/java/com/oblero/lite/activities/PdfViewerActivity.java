@@ -394,10 +394,12 @@ public class PdfViewerActivity extends AppCompatActivity {
                     typeText.setText("Tax");
                      getTaxYearID();
                     monthText.setText(taxYearSpnier.getSelectedItem().toString());
+                    checkFileForTaxCertificate();
 
                 }else if (pdf_Option_Select == 3){
                   monthText.setText(monthNames[month - 1] + " " + year);
                     typeText.setText("Income Tax");
+                    checkFileForIncometaxShit();
 
             }
 
@@ -648,7 +650,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
     /**
      * Deletes the file at filePath, the path from the last checkFile* call, then calls
-     * initDownload() to fetch again.
+     * initDownloadForTaxCertificate() to fetch again.
      */
     private void removeTaxCertificate() {
         reloadButton.setVisibility(View.GONE);
@@ -661,11 +663,12 @@ public class PdfViewerActivity extends AppCompatActivity {
             file.delete();
         }
 
-        initDownload();
+        initDownloadForTaxCertificate();
     }
 
     /**
-     * Same steps as removeTaxCertificate(), with the Income_Tax directory created first.
+     * Same steps as removeTaxCertificate(), with the Income_Tax directory created first and
+     * initDownloadForIncometaxShit() fetching again.
      */
     private void removeIncomeTaxCompitisionShit() {
         reloadButton.setVisibility(View.GONE);
@@ -678,7 +681,7 @@ public class PdfViewerActivity extends AppCompatActivity {
             file.delete();
         }
 
-        initDownload();
+        initDownloadForIncometaxShit();
     }
     private View.OnClickListener fullScreenClickListener = new View.OnClickListener() {
         @Override

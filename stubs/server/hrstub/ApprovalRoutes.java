@@ -37,7 +37,7 @@ class ApprovalRoutes {
 
     static void register(HrServer server) {
         server.route("GET", "api/Attendance/GetEmployeeAttendanceApprovalList", request -> {
-            String approverId = self(request, request.query("employeeId"));
+            String approverId = request.selfId();
             List<JsonObject> inbox = new ArrayList<>();
             for (JsonElement e : server.list("Applications"))
                 if (is(e.getAsJsonObject(), "ApproverId", approverId) && isOpen(server, e.getAsJsonObject()))
@@ -53,7 +53,7 @@ class ApprovalRoutes {
         });
 
         server.route("GET", "api/Workflow/GetActionButtons", request -> {
-            self(request, request.query("employeeId"));
+            request.selfId();
             JsonObject state = state(server, "WFStateId", request.query("stateId"));
             JsonArray buttons = new JsonArray();
             for (JsonElement e : server.list("WorkflowActions")) {
@@ -109,14 +109,6 @@ class ApprovalRoutes {
 
         server.route("GET", "api/Leave/GetEmployeeLeaveApplicationHistory", request ->
                 history(server, readable(server, request, request.query("employeeId")), 5));
-    }
-
-    /** The signed-in employee's id, which must be the id asked about. */
-    static String self(HrServer.Request request, String employeeId) {
-        String id = request.employee().get("EmployeeId").getAsString();
-        if (!id.equalsIgnoreCase(employeeId))
-            throw new HrServer.Failure(403, "Message", "You can only see your own tasks.");
-        return id;
     }
 
     /** The employee asked about, whom the signed-in employee may see: themselves or one who reports to them. */

@@ -27,7 +27,7 @@ class ConfirmationRoutes {
 
     static void register(HrServer server) {
         server.route("GET", "api/JobConfirmation/GetPendingReviewList", request -> {
-            String reviewerId = reviewer(request);
+            String reviewerId = request.selfId();
             JsonArray reply = new JsonArray();
             for (JsonElement e : server.list("JobConfirmations"))
                 if (is(e.getAsJsonObject(), "ReviewerId", reviewerId) && is(e.getAsJsonObject(), "Status", "Pending"))
@@ -68,7 +68,7 @@ class ConfirmationRoutes {
         });
 
         server.route("GET", "api/Workflow/GetActionButtonsForJobConfirmation", request -> {
-            String reviewerId = reviewer(request);
+            String reviewerId = request.selfId();
             JsonArray reply = new JsonArray();
             JsonObject confirmation = find(server.list("JobConfirmations"), "PerformanceReviewId", request.query("referenceId"));
             // Only the reviewer the confirmation waits for has actions, and only at its present step.
@@ -143,7 +143,7 @@ class ConfirmationRoutes {
         });
 
         server.route("GET", "api/JobConfirmation/GetReviewHistoryList", request -> {
-            String reviewerId = reviewer(request);
+            String reviewerId = request.selfId();
             JsonArray reply = new JsonArray();
             for (JsonElement e : server.list("JobConfirmations"))
                 if (find(e.getAsJsonObject().getAsJsonArray("Reviews"), "ReviewerId", reviewerId) != null)
@@ -180,14 +180,6 @@ class ConfirmationRoutes {
             }
             return reply;
         });
-    }
-
-    /** The signed-in employee's id, which must be the reviewer the request names. */
-    static String reviewer(HrServer.Request request) {
-        String id = request.employee().get("EmployeeId").getAsString();
-        if (!id.equalsIgnoreCase(request.query("employeeId")))
-            throw new HrServer.Failure(403, "Message", "You may see only your own reviews.");
-        return id;
     }
 
     /** The confirmation of the employee that waits for this reviewer; else the app's error. */

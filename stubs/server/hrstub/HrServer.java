@@ -252,6 +252,19 @@ public class HrServer {
                 throw new Failure(401, "Message", "Authorization has been denied for this request.");
             return HrServer.this.employee(session.employeeId);
         }
+
+        /** The signed-in employee, who must be the one the request names; else 403. */
+        public JsonObject self(String employeeId) {
+            JsonObject employee = employee();
+            if (!employee.get("EmployeeId").getAsString().equalsIgnoreCase(employeeId == null ? "" : employeeId))
+                throw new Failure(403, "Message", "You can see only your own records.");
+            return employee;
+        }
+
+        /** The signed-in employee's id, which must be the query's employeeId; else 403. */
+        public String selfId() {
+            return self(query("employeeId")).get("EmployeeId").getAsString();
+        }
     }
 
     static Map<String, String> decodeForm(String text) {

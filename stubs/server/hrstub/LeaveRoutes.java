@@ -55,7 +55,7 @@ class LeaveRoutes {
         });
 
         server.route("GET", "api/Leave/GetLeavePolicyList", request -> {
-            own(request, request.query("employeeId"));
+            request.selfId();
             JsonArray policies = new JsonArray();
             for (JsonElement e : server.list("LeavePolicies")) {
                 JsonObject policy = e.getAsJsonObject().deepCopy();
@@ -144,7 +144,7 @@ class LeaveRoutes {
         });
 
         server.route("GET", "api/Leave/GetLeaveApplicationApprovalList", request -> {
-            String approverId = ApprovalRoutes.self(request, request.query("employeeId"));
+            String approverId = request.selfId();
             List<JsonObject> pending = new ArrayList<>();
             for (JsonElement e : server.list("Applications")) {
                 JsonObject leave = e.getAsJsonObject();
@@ -175,7 +175,7 @@ class LeaveRoutes {
         });
 
         server.route("GET", "api/Leave/GetCplDates", request -> {
-            String id = own(request, request.query("employeeId")).get("EmployeeId").getAsString();
+            String id = request.selfId();
             JsonArray dates = new JsonArray();
             if (Boolean.parseBoolean(request.query("isApplied"))) {
                 // The approved certificates no leave has used yet, for a compensatory leave.
@@ -216,14 +216,6 @@ class LeaveRoutes {
             certificate.add("Reason", body.get("ReasonOfWork"));
             return HrServer.message(0, "Success");
         });
-    }
-
-    /** The signed-in employee, who must be the one asked about. */
-    static JsonObject own(HrServer.Request request, String employeeId) {
-        JsonObject employee = request.employee();
-        if (!is(employee, "EmployeeId", employeeId))
-            throw new HrServer.Failure(403, "Message", "You can only see your own leave.");
-        return employee;
     }
 
     /** Refuses a body made out for another employee than the signed-in one. */

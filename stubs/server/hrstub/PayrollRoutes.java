@@ -25,7 +25,7 @@ class PayrollRoutes {
     static void register(HrServer server) {
         server.route("GET", "api/Report/GetPayslipType", request -> {
             JsonArray reply = new JsonArray();
-            for (JsonObject payslip : payslips(server, own(request), month(request.query("salaryMonth")))) {
+            for (JsonObject payslip : payslips(server, request.self(request.query("employeeId")), month(request.query("salaryMonth")))) {
                 JsonObject type = new JsonObject();
                 type.add("PayslipID", payslip.get("PayslipID"));
                 type.add("PayslipTitle", payslip.get("PayslipTitle"));
@@ -35,7 +35,7 @@ class PayrollRoutes {
         });
 
         server.route("GET", "api/Report/GetTaxYear", request -> {
-            String id = own(request).get("EmployeeId").getAsString();
+            String id = request.selfId();
             TreeSet<Integer> years = new TreeSet<>();
             for (JsonElement e : server.list("Payroll"))
                 if (is(e.getAsJsonObject(), "EmployeeId", id))
@@ -53,7 +53,7 @@ class PayrollRoutes {
         // One address for three documents: a payslip (payslipId given), a tax certificate (salaryMonth is a tax year
         // such as 2019-2020) or the income-tax sheet of a month (salaryMonth is a month, no payslipId).
         server.route("GET", "api/Report/GetPayslip", request -> {
-            JsonObject employee = own(request);
+            JsonObject employee = request.self(request.query("employeeId"));
             String salaryMonth = request.query("salaryMonth");
             List<String> lines;
             if (salaryMonth != null && salaryMonth.matches("\\d{4}-\\d{4}")) {
@@ -103,7 +103,7 @@ class PayrollRoutes {
         });
 
         server.route("GET", "api/Report/GetProvidentFundLedger", request -> {
-            JsonObject employee = own(request);
+            JsonObject employee = request.self(request.query("employeeId"));
             List<String> lines = header(employee, "Provident fund ledger");
             long balance = 0;
             for (JsonElement e : server.list("ProvidentFund")) {
@@ -119,14 +119,6 @@ class PayrollRoutes {
             lines.add("Balance: " + amount(balance));
             return pdf(lines);
         });
-    }
-
-    /** The signed-in employee, when the request asks for their own payroll; no one else's is shown. */
-    static JsonObject own(HrServer.Request request) {
-        JsonObject employee = request.employee();
-        if (!is(employee, "EmployeeId", request.query("employeeId")))
-            throw new HrServer.Failure(403, "Message", "Payroll data is shown to the employee only.");
-        return employee;
     }
 
     /** The month of a salaryMonth as the app sends it, year-month-01 with the month not zero-padded. */

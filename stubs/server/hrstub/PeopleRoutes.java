@@ -57,7 +57,7 @@ class PeopleRoutes {
         });
 
         server.route("GET", "api/Employee/GetSubordinateEmployeeInformation", request -> {
-            String id = ownId(request);
+            String id = request.selfId();
             JsonArray reply = new JsonArray();
             for (JsonElement e : server.list("Employees"))
                 if (is(e.getAsJsonObject(), "ManagerId", id))
@@ -83,7 +83,7 @@ class PeopleRoutes {
         });
 
         server.route("GET", "api/CriticalIncident/GetAllIncidentList", request -> {
-            String approverId = ownId(request, request.query("approverId"));
+            String approverId = request.self(request.query("approverId")).get("EmployeeId").getAsString();
             JsonObject reportee = reportee(server, approverId, request.query("employeeId"));
             List<JsonObject> notes = new ArrayList<>();
             for (JsonElement e : server.list("CriticalIncidents"))
@@ -111,7 +111,7 @@ class PeopleRoutes {
 
         server.route("POST", "api/CriticalIncident/SaveDiaryNote", request -> {
             JsonObject sent = request.json().getAsJsonObject();
-            String approverId = ownId(request, sent.has("ApproverId") ? sent.get("ApproverId").getAsString() : null);
+            String approverId = request.self(sent.has("ApproverId") ? sent.get("ApproverId").getAsString() : null).get("EmployeeId").getAsString();
             String details = sent.has("Details") ? sent.get("Details").getAsString().trim() : "";
             if (details.isEmpty())
                 return HrServer.message(1, "Please write the note.");
@@ -142,7 +142,7 @@ class PeopleRoutes {
         });
 
         server.route("GET", "api/Upcoming/GetUpcomingHoliday", request -> {
-            ownId(request);
+            request.selfId();
             LocalDate today = LocalDate.now();
             List<JsonObject> holidays = new ArrayList<>();
             for (JsonElement e : server.list("Holidays"))
@@ -166,7 +166,7 @@ class PeopleRoutes {
                 request -> upcoming(colleagues(server, request.employee()), "EmploymentDate", 1));
 
         server.route("GET", "api/Announcement/GetAnnouncement", request -> {
-            String id = ownId(request);
+            String id = request.selfId();
             List<JsonObject> announcements = new ArrayList<>();
             for (JsonElement e : server.list("Announcements"))
                 announcements.add(e.getAsJsonObject());
@@ -197,18 +197,6 @@ class PeopleRoutes {
                     record.addProperty(key, today.plusDays(days).minusYears(years).toString());
                 }
         }
-    }
-
-    /** The id the request asks about, which must be the signed-in employee's own; else 403. */
-    static String ownId(HrServer.Request request) {
-        return ownId(request, request.query("employeeId"));
-    }
-
-    static String ownId(HrServer.Request request, String asked) {
-        String id = request.employee().get("EmployeeId").getAsString();
-        if (!id.equalsIgnoreCase(asked == null ? "" : asked))
-            throw new HrServer.Failure(403, "Message", "You can see only your own records.");
-        return id;
     }
 
     /** The employees of the signed-in employee's company, the employee included. */

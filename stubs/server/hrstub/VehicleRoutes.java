@@ -79,18 +79,10 @@ class VehicleRoutes {
         });
 
         server.route("GET", "api/Vehicle/GetRequisitionHistory", request ->
-                requisitions(server, "EmployeeId", own(request, request.query("employeeId"))));
+                requisitions(server, "EmployeeId", request.selfId()));
 
         server.route("GET", "api/Vehicle/GetRequisitionHistoryForDriver", request ->
-                requisitions(server, "DriverId", own(request, request.query("employeeId"))));
-    }
-
-    /** The signed-in employee's id, which must be the id asked about. */
-    static String own(HrServer.Request request, String employeeId) {
-        String id = request.employee().get("EmployeeId").getAsString();
-        if (!id.equalsIgnoreCase(employeeId))
-            throw new HrServer.Failure(403, "Message", "You can only see your own requisitions.");
-        return id;
+                requisitions(server, "DriverId", request.selfId()));
     }
 
     /** The requisitions whose key names the employee, newest application first, as the app's VehicleRequisitionHistory. */

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
 import com.oblero.lite.activities.MainActivity;
+import com.oblero.lite.activities.NewProfileActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -152,6 +153,11 @@ public class MyTaskActivityTest {
         assertEquals(Arrays.asList("2", "0", "1"), Arrays.asList(text(approval.getWindow().getDecorView(), R.id.appliedText),
                 text(approval.getWindow().getDecorView(), R.id.approvedText), text(approval.getWindow().getDecorView(), R.id.rejectedText)));
         assertEquals(2, ((LinearLayout) approval.findViewById(R.id.buttonLayout)).getChildCount());
+        // View profile opens the applicant's profile.
+        approval.findViewById(R.id.viewProfile).performClick();
+        NewProfileActivity profile = (NewProfileActivity) host.launch(host.nextStarted(approval)).get();
+        host.waitUntil("the applicant's profile shows", () -> "Farhana Akter (E1003)"
+                .equals(text(profile.getWindow().getDecorView(), R.id.userNameCollapse)));
 
         act(approval, "Approve");
         host.waitUntil("the screen closes", approval::isFinishing);

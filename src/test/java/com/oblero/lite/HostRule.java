@@ -75,6 +75,9 @@ public class HostRule extends ExternalResource {
     @Override
     protected void before() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // A spinner calls its listener once per choice, on layout, as on a device (Robolectric's default calls it at
+        // once and again on layout, so a choice that asks the server would ask twice).
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         DeviceGeocoder.addresses = new ArrayList<>();
         server = HrServer.start(new File(HrServer.HOME), 0);
         // The app's fixed addresses reach the stand-in through the proxy; 127.0.0.1 itself is reached directly.
@@ -95,6 +98,7 @@ public class HostRule extends ExternalResource {
 
     @Override
     protected void after() {
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         try {
             server.stop();
         } catch (Exception e) {

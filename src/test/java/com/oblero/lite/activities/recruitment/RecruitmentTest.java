@@ -31,8 +31,6 @@ import com.oblero.lite.activities.MainActivity;
 
 import dmax.dialog.SpotsDialog;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,21 +61,6 @@ public class RecruitmentTest {
 
     @Rule
     public final HostRule host = new HostRule();
-
-    /**
-     * Robolectric's spinner shadow calls the selection listener at once on setSelection, and the spinner calls it
-     * again on its next layout: each choice would send the screen's requests twice, the later replies undoing the
-     * test's next choice. These tests take the spinner's own call only, once per change, as on a device.
-     */
-    @Before
-    public void spinnerSelectsOnce() {
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-    }
-
-    @After
-    public void spinnerSelectionAsBefore() {
-        System.clearProperty("robolectric.useRealSpinnerSelection");
-    }
 
     /** The device's audio visualizer, whose capture sizes Robolectric's shadow leaves out; the player's wave needs them. */
     @Implements(Visualizer.class)

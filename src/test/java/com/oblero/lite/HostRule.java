@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -23,7 +25,9 @@ import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
+import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.google.firebase.FirebaseApp;
+import com.oblero.lite.activities.SearchActivity;
 import com.oblero.lite.activities.login.LoginActivity;
 
 import hrstub.HrServer;
@@ -222,6 +226,36 @@ public class HostRule extends ExternalResource {
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Plays the employee picker (SearchActivity) the screen has just started as a user: types the key, searches, taps
+     * the named colleague's row among the results, and hands the picker's result back to the screen as the system
+     * would. Returns the names of the result rows shown.
+     */
+    public List<String> pickEmployee(Activity screen, String key, String name) throws Exception {
+        Intent picking = nextStarted(screen);
+        SearchActivity search = (SearchActivity) launch(picking).get();
+        EditText box = ((SimpleSearchView) search.findViewById(R.id.searchView)).getSearchEditText();
+        box.setText(key);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.emp_directory_list_recyclerView);
+        waitUntil("the search lists its results", () -> found.getAdapter() != null && found.getChildCount() > 0);
+        List<String> names = new ArrayList<>();
+        View row = null;
+        for (int i = 0; i < found.getChildCount(); i++) {
+            names.add(((TextView) found.getChildAt(i).findViewById(R.id.sub_employee_name_row)).getText().toString());
+            if (name.equals(names.get(i)))
+                row = found.getChildAt(i);
+        }
+        if (row == null)
+            throw new AssertionError("The search for " + key + " lists no " + name + " but " + names);
+        row.findViewById(R.id.detailsLayout).performClick();
+        if (!search.isFinishing())
+            throw new AssertionError("The picker stays open after a tap on " + name);
+        shadowOf(screen).receiveResult(picking, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        return names;
     }
 
     /** Taps the home screen's tile of a screen (not a group) and returns the screen the tap starts. */

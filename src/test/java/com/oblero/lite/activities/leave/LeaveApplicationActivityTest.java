@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -23,12 +21,10 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.google.gson.JsonObject;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
 import com.oblero.lite.activities.MainActivity;
-import com.oblero.lite.activities.SearchActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -37,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The leave application, opened from the drawer's Quick Leave: the form's own checks, the stand-in's date and balance
@@ -122,17 +120,7 @@ public class LeaveApplicationActivityTest {
         ((EditText) form.findViewById(R.id.leaveAddressText)).setText("House 12, Road 5, Dhanmondi");
 
         form.findViewById(R.id.addRelieverIcon).performClick();
-        Intent picking = host.nextStarted(form);
-        SearchActivity search = (SearchActivity) host.launch(picking).get();
-        EditText key = ((SimpleSearchView) search.findViewById(R.id.searchView)).getSearchEditText();
-        key.setText("farhana");
-        key.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView found = search.findViewById(R.id.emp_directory_list_recyclerView);
-        host.waitUntil("the employee is found", () -> found.getAdapter() != null && found.findViewHolderForAdapterPosition(0) != null);
-        assertEquals(1, found.getAdapter().getItemCount());
-        found.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.detailsLayout).performClick();
-        assertTrue(search.isFinishing());
-        shadowOf(form).receiveResult(picking, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        assertEquals(Arrays.asList("Farhana Akter"), host.pickEmployee(form, "farhana", "Farhana Akter"));
         RecyclerView relievers = form.findViewById(R.id.relieverList);
         host.waitUntil("the reliever shows", () -> relievers.getChildCount() == 1);
         assertEquals("Farhana Akter", ((TextView) relievers.getChildAt(0).findViewById(R.id.relllever_during_leave_emp_name)).getText().toString());

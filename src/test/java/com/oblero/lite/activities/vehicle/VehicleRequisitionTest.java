@@ -1,7 +1,6 @@
 package com.oblero.lite.activities.vehicle;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,11 +27,9 @@ import com.google.gson.JsonObject;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
 import com.oblero.lite.activities.MainActivity;
-import com.oblero.lite.activities.SearchActivity;
 import com.oblero.lite.activities.login.LoginActivity;
 import com.oblero.lite.activities.tasks.MyTaskActivity;
 import com.oblero.lite.activities.tasks.TaskApprovalActivity;
-import com.oblero.lite.model.VehicleRequisitionEmployee;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -168,14 +165,10 @@ public class VehicleRequisitionTest {
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
     }
 
-    /** Taps + and has SearchActivity's picker hand back the colleague tapped in its results. */
-    private void pick(VehicleRequisitionActivity form, String id, int recordId, String name) throws Exception {
+    /** Taps + and picks the named colleague from SearchActivity's results for the key; returns the names listed. */
+    private List<String> pick(VehicleRequisitionActivity form, String key, String name) throws Exception {
         form.findViewById(R.id.addPassengerIcon).performClick();
-        Intent picker = host.nextStarted(form);
-        assertEquals(SearchActivity.class.getName(), picker.getComponent().getClassName());
-        assertFalse(picker.getBooleanExtra("isSearch", true));
-        shadowOf(form).receiveResult(picker, Activity.RESULT_OK,
-                new Intent().putExtra("employee", new VehicleRequisitionEmployee(id, recordId, name, 0, 0)));
+        return host.pickEmployee(form, key, name);
     }
 
     private JsonObject lastRequisition() {
@@ -231,9 +224,10 @@ public class VehicleRequisitionTest {
         host.type(form, R.id.pickupSpotText, "Head Office, Gulshan");
         host.type(form, R.id.destinationText, "Square Hospital, Panthapath");
 
-        pick(form, "E1003", 1003, "Farhana Akter");
-        pick(form, "E1003", 1003, "Farhana Akter");
-        pick(form, "E1004", 1004, "Rafiq Islam");
+        // The picker leaves the searcher out.
+        assertEquals(Arrays.asList("Nadia Rahman", "Farhana Akter"), pick(form, "operations", "Farhana Akter"));
+        pick(form, "farhana", "Farhana Akter");
+        pick(form, "rafiq", "Rafiq Islam");
         host.waitUntil("three chips show", () -> chips(chips).equals(Arrays.asList("E1002", "E1003", "E1004")));
         assertEquals("3", text(form.getWindow().getDecorView(), R.id.totalPassengerText));
         chips.getChildAt(2).findViewById(R.id.removeIcon).performClick();

@@ -81,7 +81,7 @@ class LeaveRoutes {
         server.route("POST", "api/Leave/ApplyForLeave", request -> {
             JsonObject employee = request.employee();
             JsonObject body = request.json().getAsJsonObject();
-            owned(employee, body);
+            AttendanceRoutes.owned(employee, body);
             if (employee.get("ManagerId").isJsonNull())
                 return HrServer.message(1, "No approver is set for you. Please contact your HR department.");
             JsonObject policy = HrServer.find(server.list("LeavePolicies"), "LeaveTypeId", body.get("LeaveTypeId").getAsString());
@@ -195,10 +195,10 @@ class LeaveRoutes {
         server.route("POST", "api/Leave/ApplyForCpl", request -> {
             JsonObject employee = request.employee();
             JsonObject body = request.json().getAsJsonObject();
-            owned(employee, body);
+            AttendanceRoutes.owned(employee, body);
             if (employee.get("ManagerId").isJsonNull())
                 return HrServer.message(1, "No approver is set for you. Please contact your HR department.");
-            if (blank(body, "ReasonOfWork"))
+            if (AttendanceRoutes.blank(body, "ReasonOfWork"))
                 return HrServer.message(1, "Please write what you worked on.");
             String id = employee.get("EmployeeId").getAsString(), given = body.get("DateOfWork").getAsString();
             LocalDate worked;
@@ -216,16 +216,6 @@ class LeaveRoutes {
             certificate.add("Reason", body.get("ReasonOfWork"));
             return HrServer.message(0, "Success");
         });
-    }
-
-    /** Refuses a body made out for another employee than the signed-in one. */
-    static void owned(JsonObject employee, JsonObject body) {
-        if (!is(body, "EmployeeId", employee.get("EmployeeId").getAsString()))
-            throw new HrServer.Failure(403, "Message", "You can only apply for yourself.");
-    }
-
-    static boolean blank(JsonObject o, String key) {
-        return !o.has(key) || o.get(key).isJsonNull() || o.get(key).getAsString().trim().isEmpty();
     }
 
     /** The days a type gives: the policy's NoOfDays, or for compensatory leave one per approved certificate. */

@@ -54,7 +54,7 @@ public class ApiClient {
                                 .header("AssemblyId", String.valueOf(assemblyId));
                         if (isGlobalCall) {
                             request.header("GlobalToken", authToken);
-                        } else if (!authToken.isEmpty()) {
+                        } else if (authToken != null && !authToken.isEmpty()) {
                             request.header("Authorization", "Bearer " + authToken);
                         }
                         if (!idToken.isEmpty()) {

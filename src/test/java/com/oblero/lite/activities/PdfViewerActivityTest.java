@@ -122,6 +122,12 @@ public class PdfViewerActivityTest {
     @Test
     public void taxCertificateOfATaxYearIsShownAndReloaded() throws Exception {
         PdfViewerActivity viewer = open("Tax Certificate");
+        // The screen asks for the tax years before it reads the token: that call goes without one and raises no
+        // toast after the login's.
+        host.waitUntil("the tax years are asked", () -> host.server.log.stream().anyMatch(r -> r.endsWith("/api/Report/GetTaxYear")));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Logged in successfully!", ShadowToast.getTextOfLatestToast());
         viewer.findViewById(R.id.monthLayout).performClick();
         assertEquals("2019-2020", ((Spinner) viewer.findViewById(R.id.spinner_taxYear)).getSelectedItem());
         viewer.findViewById(R.id.okButton).performClick();

@@ -10,6 +10,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +95,7 @@ public class HrServer {
         try (InputStreamReader seed = new InputStreamReader(new FileInputStream(new File(home, "seed.json")), StandardCharsets.UTF_8)) {
             data = JsonParser.parseReader(seed).getAsJsonObject();
         }
+        placeDates();
         KeyStore store = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(new File(home, STORE))) {
             store.load(in, STORE_PASSWORD.toCharArray());
@@ -145,6 +149,57 @@ public class HrServer {
     /** The company server's address that the directory hands out; it ends with "/" as the app's paths need. */
     public String baseUrl() {
         return "http://127.0.0.1:" + port() + "/";
+    }
+
+    /**
+     * Places the seed's dates relative to today, once at load.
+     * <p>
+     * The employees' DateOfBirth, EmploymentDate and ConfirmationDate are written as seen on SeedDay; each is placed
+     * so that it stands to today as it stood to SeedDay: as many years back, and its day of the year as many days
+     * before or after. A birthday 4 days after SeedDay, 40 years back, thus becomes one 4 days from today, 40 years
+     * back, whatever day the server runs.
+     * <p>
+     * The date-bound records (DATED) are written as seen on RecordsDay; each of their dates moves as {@link #moved}.
+     */
+    private void placeDates() {
+        LocalDate seedDay = LocalDate.parse(data.get("SeedDay").getAsString()), today = LocalDate.now();
+        for (JsonElement e : list("Employees")) {
+            JsonObject record = e.getAsJsonObject();
+            for (String key : new String[]{"DateOfBirth", "EmploymentDate", "ConfirmationDate"})
+                if (record.has(key)) {
+                    LocalDate date = LocalDate.parse(record.get(key).getAsString());
+                    int years = seedDay.getYear() - date.getYear();
+                    long days = ChronoUnit.DAYS.between(seedDay, date.plusYears(years));
+                    record.addProperty(key, today.plusDays(days).minusYears(years).toString());
+                }
+        }
+        for (String name : DATED)
+            for (JsonElement record : list(name))
+                moveDates(record.getAsJsonObject());
+    }
+
+    /** The seed's lists whose records' dates (and their Details' dates) move with today. */
+    private static final String[] DATED = {"Applications", "Requisitions", "AttendanceDays", "JobConfirmations", "Holidays"};
+
+    /** Moves each "yyyy-MM-dd" date, or the date of each "yyyy-MM-ddTHH:mm:ss", of the object and the objects in it. */
+    private void moveDates(JsonObject object) {
+        for (Map.Entry<String, JsonElement> entry : object.entrySet()) {
+            JsonElement value = entry.getValue();
+            if (value.isJsonObject())
+                moveDates(value.getAsJsonObject());
+            else if (value.isJsonPrimitive() && value.getAsString().matches("\\d{4}-\\d{2}-\\d{2}(T.*)?"))
+                entry.setValue(new JsonPrimitive(moved(value.getAsString().substring(0, 10)) + value.getAsString().substring(10)));
+        }
+    }
+
+    /**
+     * A date of the seed's records, written as seen on RecordsDay, as it stands today: moved by the whole weeks that
+     * have passed since RecordsDay. Its weekday stays, and it stands to today as it stood to RecordsDay or up to six
+     * days earlier, so what was past stays past.
+     */
+    public LocalDate moved(String seedDate) {
+        LocalDate recordsDay = LocalDate.parse(data.get("RecordsDay").getAsString());
+        return LocalDate.parse(seedDate).plusWeeks(Math.floorDiv(ChronoUnit.DAYS.between(recordsDay, LocalDate.now()), 7));
     }
 
     /** A directory record by company key (the state itself: changes take effect at once). */

@@ -1,11 +1,7 @@
 // Stand-in routes of the company server's people pages: the employee directory search, a manager's direct reportees,
 // the profile photo upload, the critical-incident diary a manager keeps on each reportee, the upcoming holidays,
 // birthdays and work anniversaries, and the announcements (each one counts as seen once it was listed to the employee).
-//
-// The employees' DateOfBirth, EmploymentDate and ConfirmationDate in the seed are written as seen on SeedDay. At start
-// the stand-in places each so that it stands to today as it stood to SeedDay: as many years back, and its day of the
-// year as many days before or after. A birthday 4 days after SeedDay, 40 years back, thus becomes one 4 days from
-// today, 40 years back, whatever day the server runs.
+
 package hrstub;
 
 import com.google.gson.JsonArray;
@@ -36,8 +32,6 @@ class PeopleRoutes {
     static final DateTimeFormatter NOTE_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
 
     static void register(HrServer server) {
-        placeDates(server);
-
         server.route("GET", "api/Employee/GetEmployeeBySearchKey", request -> {
             JsonObject me = request.employee();
             String key = request.query("searchKey") == null ? "" : request.query("searchKey").trim().toLowerCase(Locale.ROOT);
@@ -182,21 +176,6 @@ class PeopleRoutes {
             }
             return reply;
         });
-    }
-
-    /** Places the seed's calendar dates relative to today as they stood to SeedDay (see the top of this file). */
-    static void placeDates(HrServer server) {
-        LocalDate seedDay = LocalDate.parse(server.data.get("SeedDay").getAsString()), today = LocalDate.now();
-        for (JsonElement e : server.list("Employees")) {
-            JsonObject record = e.getAsJsonObject();
-            for (String key : new String[]{"DateOfBirth", "EmploymentDate", "ConfirmationDate"})
-                if (record.has(key)) {
-                    LocalDate date = LocalDate.parse(record.get(key).getAsString());
-                    int years = seedDay.getYear() - date.getYear();
-                    long days = ChronoUnit.DAYS.between(seedDay, date.plusYears(years));
-                    record.addProperty(key, today.plusDays(days).minusYears(years).toString());
-                }
-        }
     }
 
     /** The employees of the signed-in employee's company, the employee included. */

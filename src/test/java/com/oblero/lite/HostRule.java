@@ -42,8 +42,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -131,6 +133,11 @@ public class HostRule extends ExternalResource {
             shadowOf(activity).getNextStartedActivity();
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[request.requestedPermissions.length]);
+    }
+
+    /** A date of the seed's records, as written there ("2026-12-25"), as the server has moved it today, in the pattern. */
+    public String moved(String seedDate, String pattern) {
+        return server.moved(seedDate).format(DateTimeFormatter.ofPattern(pattern, Locale.getDefault()));
     }
 
     /** Runs main-looper callbacks, sleeping briefly between rounds for the server's replies, until the condition holds. */

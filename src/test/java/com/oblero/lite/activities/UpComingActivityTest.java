@@ -55,9 +55,9 @@ public class UpComingActivityTest {
         MainActivity home = (MainActivity) host.launch(host.logIn("CONTOSO", "E1001", "Nadia#1001")).get();
         UpComingActivity upcoming = (UpComingActivity) host.launch(host.openTile(home, "Upcoming")).get();
 
-        assertEquals(Arrays.asList("Description: Christmas Day Date: 25 Dec 2026",
-                        "Description: International Mother Language Day Date: 21 Feb 2027",
-                        "Description: Independence Day Date: 26 Mar 2027"),
+        assertEquals(Arrays.asList("Description: Christmas Day Date: " + host.moved("2026-12-25", "dd MMM yyyy"),
+                        "Description: International Mother Language Day Date: " + host.moved("2027-02-21", "dd MMM yyyy"),
+                        "Description: Independence Day Date: " + host.moved("2027-03-26", "dd MMM yyyy")),
                 rows(upcoming, R.id.holidayCard, R.id.listview_holiday, R.id.textview_desc, R.id.textview_date_holiday));
         assertEquals(Arrays.asList("Nadia Rahman (E1001)  [" + in(4, "dd MMM") + "] 40",
                         "Farhana Akter (E1003)  [" + in(19, "dd MMM") + "] 29"),

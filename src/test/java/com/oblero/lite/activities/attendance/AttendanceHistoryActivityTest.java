@@ -29,11 +29,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
-import java.time.YearMonth;
 import java.time.format.DateTimeFormatter;
-import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Attendance → My Attendance, and a reportee's attendance as the Direct Reportee sheet opens it: the days the
@@ -57,6 +56,20 @@ public class AttendanceHistoryActivityTest {
         View row = holder.itemView;
         return Arrays.asList(text(row, R.id.list_date), text(row, R.id.list_intime), text(row, R.id.list_outtime),
                 text(row, R.id.list_working), text(row, R.id.list_status));
+    }
+
+    /** Goes back to the month of a day of the seed's records, as moved; returns the day's row (rows run newest first). */
+    private int position(Activity history, String seedDate) throws InterruptedException {
+        LocalDate date = host.server.moved(seedDate);
+        View screen = history.getWindow().getDecorView();
+        while (!text(screen, R.id.monthText).equals(date.format(DateTimeFormatter.ofPattern("MMMM yyyy", Locale.US)))) {
+            String month = text(screen, R.id.monthText);
+            history.findViewById(R.id.previousMonthText).performClick();
+            host.waitUntil("the month before " + month + " shows", () -> list(history).getVisibility() == View.VISIBLE
+                    && !text(screen, R.id.monthText).equals(month));
+        }
+        host.waitUntil("the days show", () -> list(history).getVisibility() == View.VISIBLE);
+        return list(history).getAdapter().getItemCount() - date.getDayOfMonth();
     }
 
     /** Taps the status of the day as a user would, on the row shown. */
@@ -115,25 +128,18 @@ public class AttendanceHistoryActivityTest {
         AppCompatActivity history = (AppCompatActivity) host.launch(new Intent(host.app, AttendanceHistoryActivity.class)
                 .putExtra("ownHistory", false).putExtra("employeeId", "E1002").putExtra("employeeName", "Tanvir Ahmed")).get();
         assertEquals("Tanvir Ahmed", history.getSupportActionBar().getTitle().toString());
-        // Back to December 2026, the month of the seed's days.
-        long back = YearMonth.of(2026, 12).until(YearMonth.now(), ChronoUnit.MONTHS);
-        for (int i = 0; i < back; i++) {
-            String month = text(history.getWindow().getDecorView(), R.id.monthText);
-            history.findViewById(R.id.previousMonthText).performClick();
-            host.waitUntil("the month before " + month + " shows", () -> list(history).getVisibility() == View.VISIBLE
-                    && !text(history.getWindow().getDecorView(), R.id.monthText).equals(month));
-        }
-        host.waitUntil("the days show", () -> list(history).getVisibility() == View.VISIBLE);
-        int count = list(history).getAdapter().getItemCount();
-
-        // Newest first: 1 December is the last row, 2 December had an approved movement, 3 December no one came in.
-        assertEquals(Arrays.asList("01", "09:05 AM", "06:10 PM", "09:05", "Present"), day(history, count - 1));
-        assertEquals("Movement (Approved)", day(history, count - 2).get(4));
-        assertEquals(Arrays.asList("03", "", "", "", "Absent"), day(history, count - 3));
-        assertEquals(Arrays.asList("04", "09:15 AM", "02:30 PM", "05:15", "Present"), day(history, count - 4));
-
+        // The seed's days, newest first: 4 December (a Friday, a weekly holiday) worked, 3 December no one came in,
+        // 2 December had an approved movement, 1 December came in. The status of an absence opens nothing here.
+        int fourth = position(history, "2026-12-04");
+        assertEquals(Arrays.asList(host.moved("2026-12-04", "dd"), "09:15 AM", "02:30 PM", "05:15", "Present"),
+                day(history, fourth));
+        int third = position(history, "2026-12-03");
+        assertEquals(Arrays.asList(host.moved("2026-12-03", "dd"), "", "", "", "Absent"), day(history, third));
         Dialog latest = ShadowDialog.getLatestDialog();
-        tapStatus(history, count - 3);
+        tapStatus(history, third);
         assertSame(latest, ShadowDialog.getLatestDialog());
+        assertEquals("Movement (Approved)", day(history, position(history, "2026-12-02")).get(4));
+        assertEquals(Arrays.asList(host.moved("2026-12-01", "dd"), "09:05 AM", "06:10 PM", "09:05", "Present"),
+                day(history, position(history, "2026-12-01")));
     }
 }

@@ -178,7 +178,7 @@ public class JobConfirmationActivityTest {
         JobConfirmationActivity list = openFromHome("E1002", "Tanvir#1002");
         EmployeePerformanceActivity performance = openReview(list, 0);
         assertEquals("Name: Rafiq Islam", text(performance.findViewById(android.R.id.content), R.id.employeeNameText));
-        assertEquals("Anticipated DoC: 15 Nov 2026", text(performance.findViewById(android.R.id.content), R.id.acdText));
+        assertEquals("Anticipated DoC: " + host.moved("2026-11-15", "dd MMM yyyy"), text(performance.findViewById(android.R.id.content), R.id.acdText));
 
         rateAll(performance, 4);
         assertEquals(View.VISIBLE, performance.findViewById(R.id.veryGoodSelectionIcon).getVisibility());
@@ -213,7 +213,7 @@ public class JobConfirmationActivityTest {
         assertEquals("Name: Farhana Akter", text(profile, R.id.candidateName));
         assertEquals("Operations Officer", text(profile, R.id.designationTextReviewForm));
         assertEquals("G-6", text(profile, R.id.gradeTextReviewForm));
-        assertEquals("01 Jun 2026", text(profile, R.id.joiningDateTextReviewForm));
+        assertEquals(host.moved("2026-06-01", "dd MMM yyyy"), text(profile, R.id.joiningDateTextReviewForm));
         assertEquals("DSM-114", text(profile, R.id.dsmCodeTextReviewForm));
         assertEquals("Master of Business Administration", text(profile, R.id.degreeTextReviewForm));
         assertEquals("2025", text(profile, R.id.completionTextReviewForm));
@@ -228,7 +228,7 @@ public class JobConfirmationActivityTest {
         rafiq.addProperty("StateId", 2);
         rafiq.addProperty("ReviewerId", "E1001");
         rafiq.getAsJsonArray("Reviews").add(JsonParser.parseString("{\"ReviewerId\": \"E1002\", \"ReviewerType\": "
-                + "\"Line Manager\", \"ReviewDate\": \"2026-11-20T10:15:00\", \"TotalRating\": 28, \"Supervision\": 3, "
+                + "\"Line Manager\", \"ReviewDate\": \"" + host.server.moved("2026-11-20") + "T10:15:00\", \"TotalRating\": 28, \"Supervision\": 3, "
                 + "\"Leadership\": 2, \"Remarks\": \"Careful driver, always on time.\"}"));
         JobConfirmationActivity list = openFromHome("E1001", "Nadia#1001");
         assertEquals(2, ((RecyclerView) list.findViewById(R.id.jobConfirmationRecyclerView)).getAdapter().getItemCount());

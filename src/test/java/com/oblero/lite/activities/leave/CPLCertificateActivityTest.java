@@ -82,7 +82,8 @@ public class CPLCertificateActivityTest {
     public void applyingClaimsTheDayForTheManagerAndItIsNoLongerOffered() throws Exception {
         open(3);
         // A seed holiday and a Friday worked; the Friday in November has its approved certificate.
-        assertEquals(Arrays.asList("Please select a date", "10/20/2026", "12/04/2026"), offered());
+        assertEquals(Arrays.asList("Please select a date", host.moved("2026-10-20", "MM/dd/yyyy"), host.moved("2026-12-04", "MM/dd/yyyy")),
+                offered());
         choose(2);
         ((EditText) screen.findViewById(R.id.reasonTextCompensatory)).setText("Weekend shipment to Meghna Textiles");
         assertEquals("Compensatory Leave Certificate applied successfully!", apply());
@@ -92,12 +93,12 @@ public class CPLCertificateActivityTest {
 
         JsonObject certificate = host.server.list("Applications").get(host.server.list("Applications").size() - 1).getAsJsonObject();
         assertEquals(6, certificate.get("ApplicationType").getAsInt());
-        assertEquals("2026-12-04T00:00:00", certificate.get("FromDate").getAsString());
+        assertEquals(host.server.moved("2026-12-04") + "T00:00:00", certificate.get("FromDate").getAsString());
         assertEquals("Pending", certificate.get("Status").getAsString());
         assertEquals("E1001", certificate.get("ApproverId").getAsString());
 
         open(2);
-        assertEquals(Arrays.asList("Please select a date", "10/20/2026"), offered());
+        assertEquals(Arrays.asList("Please select a date", host.moved("2026-10-20", "MM/dd/yyyy")), offered());
     }
 
     @Test
@@ -109,9 +110,9 @@ public class CPLCertificateActivityTest {
 
         // The day is claimed meanwhile, e.g. from another device.
         host.server.list("Applications").add(JsonParser.parseString("{\"ApplicationId\": 40, \"ApplicationType\": 6, "
-                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"2026-12-17T08:00:00\", "
-                + "\"FromDate\": \"2026-10-20T00:00:00\", \"ToDate\": \"2026-10-20T00:00:00\", \"Reason\": \"Puja dispatch\"}"));
+                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"" + host.server.moved("2026-12-17") + "T08:00:00\", "
+                + "\"FromDate\": \"" + host.server.moved("2026-10-20") + "T00:00:00\", \"ToDate\": \"" + host.server.moved("2026-10-20") + "T00:00:00\", \"Reason\": \"Puja dispatch\"}"));
         ((EditText) screen.findViewById(R.id.reasonTextCompensatory)).setText("Puja-holiday dispatch");
-        assertEquals("A certificate for 10/20/2026 is already pending.", apply());
+        assertEquals("A certificate for " + host.moved("2026-10-20", "MM/dd/yyyy") + " is already pending.", apply());
     }
 }

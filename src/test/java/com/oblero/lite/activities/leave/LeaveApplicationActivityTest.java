@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 /**
@@ -78,18 +79,19 @@ public class LeaveApplicationActivityTest {
         host.waitUntil(type + " is chosen", () -> form.findViewById(part).getVisibility() == View.VISIBLE);
     }
 
-    /** Picks the day in the date picker the layout opens. */
-    private void pick(int layout, int year, int month, int day) {
+    /** Picks the day, a date of the seed's records as the server has moved it, in the date picker the layout opens. */
+    private void pick(int layout, String seedDate) {
         form.findViewById(layout).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
+        LocalDate day = host.server.moved(seedDate);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void dates(int year, int month, int fromDay, int toDay) {
-        pick(R.id.fromDateLayout, year, month, fromDay);
-        pick(R.id.toDateLayout, year, month, toDay);
+    private void dates(String from, String to) {
+        pick(R.id.fromDateLayout, from);
+        pick(R.id.toDateLayout, to);
     }
 
     /** Taps Apply; returns the alert's message once it shows (its Ok dismissed unless keep). */
@@ -115,7 +117,7 @@ public class LeaveApplicationActivityTest {
     public void applyingStoresAPendingLeaveWithItsRelieverForTheManager() throws Exception {
         openForm();
         choose("Casual Leave", R.id.relieverLayout);
-        dates(2027, 1, 10, 12);
+        dates("2027-01-10", "2027-01-12");
         ((EditText) form.findViewById(R.id.leaveReasonText)).setText("Moving house");
         ((EditText) form.findViewById(R.id.leaveAddressText)).setText("House 12, Road 5, Dhanmondi");
 
@@ -131,8 +133,8 @@ public class LeaveApplicationActivityTest {
         assertEquals("Casual Leave", leave.get("LeaveTypeName").getAsString());
         assertEquals("Pending", leave.get("Status").getAsString());
         assertEquals("E1001", leave.get("ApproverId").getAsString());
-        assertEquals("2027-01-10T00:00:00", leave.get("FromDate").getAsString());
-        assertEquals("2027-01-12T00:00:00", leave.get("ToDate").getAsString());
+        assertEquals(host.server.moved("2027-01-10") + "T00:00:00", leave.get("FromDate").getAsString());
+        assertEquals(host.server.moved("2027-01-12") + "T00:00:00", leave.get("ToDate").getAsString());
         assertEquals("1003", leave.getAsJsonArray("Delegators").get(0).getAsJsonObject().get("HrRecordId").getAsString());
     }
 
@@ -151,10 +153,11 @@ public class LeaveApplicationActivityTest {
         choose("Casual Leave", R.id.relieverLayout);
         ((EditText) form.findViewById(R.id.leaveReasonText)).setText("Family visit");
 
-        dates(2026, 12, 16, 17);
-        assertEquals("You already have leave from 15 Dec 2026 to 16 Dec 2026.", apply(false));
+        dates("2026-12-16", "2026-12-17");
+        assertEquals("You already have leave from " + host.moved("2026-12-15", "dd MMM yyyy") + " to "
+                + host.moved("2026-12-16", "dd MMM yyyy") + ".", apply(false));
         // Ten days a year, two of them already applied for.
-        dates(2027, 1, 3, 11);
+        dates("2027-01-03", "2027-01-11");
         assertEquals("Only 8 days of Casual Leave remain; this application asks for 9.", apply(true));
         host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
         shadowOf(Looper.getMainLooper()).idle();
@@ -168,12 +171,12 @@ public class LeaveApplicationActivityTest {
         choose("Compensatory Leave", R.id.certificateLayout);
         form.findViewById(R.id.certificateText).performClick();
         AlertDialog certificates = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("11/13/2026", certificates.getListView().getAdapter().getItem(0).toString());
+        assertEquals(host.moved("2026-11-13", "MM/dd/yyyy"), certificates.getListView().getAdapter().getItem(0).toString());
         certificates.getListView().performItemClick(null, 0, 0);
         certificates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("11/13/2026", ((TextView) form.findViewById(R.id.certificateText)).getText().toString());
-        dates(2027, 1, 14, 14);
+        assertEquals(host.moved("2026-11-13", "MM/dd/yyyy"), ((TextView) form.findViewById(R.id.certificateText)).getText().toString());
+        dates("2027-01-14", "2027-01-14");
         ((EditText) form.findViewById(R.id.leaveReasonText)).setText("Eye check-up");
 
         assertEquals("Leave applied successfully!", apply(false));

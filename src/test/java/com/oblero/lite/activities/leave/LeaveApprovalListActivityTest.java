@@ -64,7 +64,8 @@ public class LeaveApprovalListActivityTest {
         RecyclerView rows = list.findViewById(R.id.leave_application_approval_recyclerView);
         host.waitUntil("the pending leave shows", () -> rows.getVisibility() == View.VISIBLE && rows.getChildCount() == 1);
         View row = rows.getChildAt(0);
-        assertEquals(Arrays.asList("Name: Tanvir Ahmed", "Leave Type: Casual Leave", "15 Dec 2026 to 16 Dec 2026", "2", "days"),
+        assertEquals(Arrays.asList("Name: Tanvir Ahmed", "Leave Type: Casual Leave",
+                        host.moved("2026-12-15", "dd MMM yyyy") + " to " + host.moved("2026-12-16", "dd MMM yyyy"), "2", "days"),
                 Arrays.asList(text(row, R.id.list_leave_approval_row_employeeName), text(row, R.id.list_leave_approval_row_type),
                         text(row, R.id.list_leave_approval_row_leaveDate), text(row, R.id.total_leave_textview), text(row, R.id.dayLabel)));
 
@@ -74,7 +75,8 @@ public class LeaveApprovalListActivityTest {
         LinearLayout buttons = detail.findViewById(R.id.button_layout);
         host.waitUntil("the workflow's buttons show", () -> buttons.getChildCount() == 2);
         assertEquals("2 days", text(detail.getWindow().getDecorView(), R.id.total_days_text_view));
-        assertEquals("10 Dec 2026 10:24 AM", text(detail.getWindow().getDecorView(), R.id.list_leave_approval_row_detail_leave_applyDate));
+        assertEquals(host.moved("2026-12-10", "dd MMM yyyy") + " 10:24 AM",
+                text(detail.getWindow().getDecorView(), R.id.list_leave_approval_row_detail_leave_applyDate));
 
         host.click(buttons, "Approve");
         assertEquals("Are you sure you want to approve it?",

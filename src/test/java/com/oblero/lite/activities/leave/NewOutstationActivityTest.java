@@ -35,6 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -83,9 +84,11 @@ public class NewOutstationActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickDate(int year, int month, int day) {
+    /** Picks a date of the seed's records, as the server has moved it, in the date picker shown. */
+    private void pickDate(String seedDate) {
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month - 1, day);
+        LocalDate day = host.server.moved(seedDate);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -117,15 +120,15 @@ public class NewOutstationActivityTest {
         return Arrays.asList(text(root, R.id.appliedText), text(root, R.id.approvedText), text(root, R.id.rejectedText));
     }
 
-    /** An outstation from 21 to 23 December 2026 for Bengal Pharma. */
+    /** An outstation from 21 to 23 December 2026, as moved, for Bengal Pharma. */
     private JsonObject applyOutstation(NewOutstationActivity form, String conveyance) throws Exception {
         form.findViewById(R.id.startDateLayout).performClick();
-        pickDate(2026, 12, 21);
+        pickDate("2026-12-21");
         // The end date through its text field taking focus.
         TextView end = form.findViewById(R.id.outstation_end_date_text_view);
         end.getOnFocusChangeListener().onFocusChange(end, true);
-        pickDate(2026, 12, 23);
-        assertEquals("23/12/2026", end.getText().toString());
+        pickDate("2026-12-23");
+        assertEquals(host.moved("2026-12-23", "d/M/yyyy"), end.getText().toString());
         select(spinner(form, R.id.spinner_purpose_type), 2);
         host.type(form, R.id.conveyance_edit_text, conveyance);
         return apply(form, "Stock audit at the Bogura depot");
@@ -142,7 +145,8 @@ public class NewOutstationActivityTest {
 
         JsonObject stored = applyOutstation(form, "650");
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
-        assertEquals(Arrays.asList(4, "E1002", "E1001", "Pending", "2026-12-21T00:00:00", "2026-12-23T00:00:00", "Bengal Pharma", 650),
+        assertEquals(Arrays.asList(4, "E1002", "E1001", "Pending", host.server.moved("2026-12-21") + "T00:00:00",
+                        host.server.moved("2026-12-23") + "T00:00:00", "Bengal Pharma", 650),
                 Arrays.asList(stored.get("ApplicationType").getAsInt(), stored.get("EmployeeId").getAsString(),
                         stored.get("ApproverId").getAsString(), stored.get("Status").getAsString(),
                         stored.get("FromDate").getAsString(), stored.get("ToDate").getAsString(),
@@ -165,11 +169,13 @@ public class NewOutstationActivityTest {
         host.waitUntil("the history shows", () -> list.getChildCount() == 2);
 
         assertEquals("Outstation History", history.getSupportActionBar().getTitle().toString());
-        assertEquals(Arrays.asList("Date: 21 Dec 2026 to 23 Dec 2026", "State : Pending", "Reason : Stock audit at the Bogura depot"),
+        assertEquals(Arrays.asList("Date: " + host.moved("2026-12-21", "dd MMM yyyy") + " to " + host.moved("2026-12-23", "dd MMM yyyy"),
+                        "State : Pending", "Reason : Stock audit at the Bogura depot"),
                 Arrays.asList(text(list.getChildAt(0), R.id.list_reg_hist_row_from_date),
                         text(list.getChildAt(0), R.id.list_reg_hist_row_approve_state_name),
                         text(list.getChildAt(0), R.id.list_reg_hist_row_reason)));
-        assertEquals(Arrays.asList("Date: 26 Oct 2026 to 27 Oct 2026", "State : Approved"),
+        assertEquals(Arrays.asList("Date: " + host.moved("2026-10-26", "dd MMM yyyy") + " to " + host.moved("2026-10-27", "dd MMM yyyy"),
+                        "State : Approved"),
                 Arrays.asList(text(list.getChildAt(1), R.id.list_reg_hist_row_from_date),
                         text(list.getChildAt(1), R.id.list_reg_hist_row_approve_state_name)));
     }
@@ -180,7 +186,7 @@ public class NewOutstationActivityTest {
         logIn("CONTOSO", "E1002", "Tanvir#1002");
         NewOutstationActivity form = open("Outstation");
         form.findViewById(R.id.startDateLayout).performClick();
-        pickDate(2026, 12, 21);
+        pickDate("2026-12-21");
         host.type(form, R.id.reason_outstation_edit_text, "Audit");
         host.click(form.getWindow().getDecorView(), "Apply");
         assertEquals("Please select purpose", ShadowToast.getTextOfLatestToast());

@@ -112,11 +112,11 @@ public class MyTaskActivityTest {
     public void inboxListsPendingApplicationsOfEveryTypeWithTheFilterAndTheSorts() throws Exception {
         // Two more for the from-date sort: one in the next year, one in the afternoon of a morning's date.
         host.server.list("Applications").add(JsonParser.parseString("{\"ApplicationId\": 7, \"ApplicationType\": 2, "
-                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"2026-12-15T09:00:00\", "
-                + "\"FromDate\": \"2027-01-04T11:00:00\", \"ToDate\": \"2027-01-04T13:00:00\", \"ShortLeaveSlot\": 1, \"Reason\": \"Bank\"}"));
+                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"" + host.server.moved("2026-12-15") + "T09:00:00\", "
+                + "\"FromDate\": \"" + host.server.moved("2027-01-04") + "T11:00:00\", \"ToDate\": \"" + host.server.moved("2027-01-04") + "T13:00:00\", \"ShortLeaveSlot\": 1, \"Reason\": \"Bank\"}"));
         host.server.list("Applications").add(JsonParser.parseString("{\"ApplicationId\": 8, \"ApplicationType\": 3, "
-                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"2026-12-16T09:00:00\", "
-                + "\"FromDate\": \"2026-12-20T14:00:00\", \"ToDate\": \"2026-12-20T17:00:00\", \"Reason\": \"Client visit\"}"));
+                + "\"EmployeeId\": \"E1002\", \"ApproverId\": \"E1001\", \"Status\": \"Pending\", \"AppliedDate\": \"" + host.server.moved("2026-12-16") + "T09:00:00\", "
+                + "\"FromDate\": \"" + host.server.moved("2026-12-20") + "T14:00:00\", \"ToDate\": \"" + host.server.moved("2026-12-20") + "T17:00:00\", \"Reason\": \"Client visit\"}"));
         openMyTask();
 
         // By applied date, the server's order; the approved movement of E1002 is no task.

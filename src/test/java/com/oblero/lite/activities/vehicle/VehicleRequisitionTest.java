@@ -135,10 +135,12 @@ public class VehicleRequisitionTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void pickDate(VehicleRequisitionActivity form, int year, int month, int day) {
+    /** Picks a date of the seed's records, as the server has moved it, as the preferred date. */
+    private void pickDate(VehicleRequisitionActivity form, String seedDate) {
         form.findViewById(R.id.preferredDateLayout).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
+        LocalDate day = host.server.moved(seedDate);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
@@ -215,10 +217,10 @@ public class VehicleRequisitionTest {
                 text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
         host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Done");
 
-        pickDate(form, 2026, 11, 22);
+        pickDate(form, "2026-12-22");
         pickTime(form, R.id.startTimeLayout, 9, 30);
         pickTime(form, R.id.endTimeLayout, 13, 0);
-        assertEquals(Arrays.asList("22 Dec 2026", "09:30 AM", "01:00 PM"), Arrays.asList(text(form.getWindow()
+        assertEquals(Arrays.asList(host.moved("2026-12-22", "dd MMM yyyy"), "09:30 AM", "01:00 PM"), Arrays.asList(text(form.getWindow()
                 .getDecorView(), R.id.dateText), text(form.getWindow().getDecorView(), R.id.startTimeText),
                 text(form.getWindow().getDecorView(), R.id.endTimeText)));
         host.type(form, R.id.pickupSpotText, "Head Office, Gulshan");
@@ -235,8 +237,8 @@ public class VehicleRequisitionTest {
 
         apply(form);
         JsonObject stored = lastRequisition();
-        assertEquals(Arrays.asList("E1002", "E1001", "Pending", "Personal", "2026-12-22", "09:30:00", "13:00:00",
-                "Head Office, Gulshan", "Square Hospital, Panthapath", "+880 1700 001002"), Arrays.asList(
+        assertEquals(Arrays.asList("E1002", "E1001", "Pending", "Personal", host.server.moved("2026-12-22").toString(), "09:30:00",
+                "13:00:00", "Head Office, Gulshan", "Square Hospital, Panthapath", "+880 1700 001002"), Arrays.asList(
                 stored.get("EmployeeId").getAsString(), stored.get("ApproverId").getAsString(),
                 stored.get("Status").getAsString(), stored.get("RquisitionTypeName").getAsString(),
                 stored.get("PreferedStartDate").getAsString(), stored.get("PreferStartTime").getAsString(),
@@ -258,7 +260,7 @@ public class VehicleRequisitionTest {
         host.type(form, R.id.mobileNumberText, "+880 1711 220044");
         host.click(form.getWindow().getDecorView(), "Apply");
         assertEquals(form.getString(R.string.no_preferred_date), ShadowToast.getTextOfLatestToast());
-        pickDate(form, 2026, 11, 23);
+        pickDate(form, "2026-12-23");
         host.click(form.getWindow().getDecorView(), "Apply");
         assertEquals(form.getString(R.string.no_pickup), ShadowToast.getTextOfLatestToast());
 
@@ -272,7 +274,7 @@ public class VehicleRequisitionTest {
             assertEquals(View.GONE, form.findViewById(layout).getVisibility());
         apply(form);
         JsonObject stored = lastRequisition();
-        assertEquals(Arrays.asList("Second Lift", "2026-12-23", "", "", "00:00:00", "00:00:00", "+880 1711 220044"),
+        assertEquals(Arrays.asList("Second Lift", host.server.moved("2026-12-23").toString(), "", "", "00:00:00", "00:00:00", "+880 1711 220044"),
                 Arrays.asList(stored.get("RquisitionTypeName").getAsString(), stored.get("PreferedStartDate").getAsString(),
                         stored.get("PickupSpot").getAsString(), stored.get("Destination").getAsString(),
                         stored.get("PreferStartTime").getAsString(), stored.get("PreferedEndTime").getAsString(),
@@ -282,7 +284,8 @@ public class VehicleRequisitionTest {
     @Test
     public void historySortsAndShowsTheVehicleAndDriverGivenWithCallAndSms() throws Exception {
         openList("E1002", "Tanvir#1002", "Vehicle Requisition");
-        List<String> applied = Arrays.asList("15 Dec, Official, Approved", "14 Dec, Official, Pending");
+        List<String> applied = Arrays.asList(host.moved("2026-12-15", "dd MMM") + ", Official, Approved",
+                host.moved("2026-12-14", "dd MMM") + ", Official, Pending");
         assertEquals(applied, rows());
         ((Spinner) list.findViewById(R.id.sortBySpinner)).setSelection(1);
         host.waitUntil("the list sorts by preferred date", () -> rows().get(0).endsWith("Pending"));
@@ -294,8 +297,8 @@ public class VehicleRequisitionTest {
         host.waitUntil("the list sorts by apply date, oldest first", () -> rows().get(0).endsWith("Pending"));
 
         openRow(1, R.id.requisitionHistoryBottomSheet);
-        assertEquals(Arrays.asList("Tanvir Ahmed (E1002)", "Bengal Pharma, Tejgaon", "18 Dec 2026, 02:00 PM",
-                "15 Dec 2026, 11:40 AM", "Approved", "Rafiq Islam (E1004)", "Toyota HiAce", "White",
+        assertEquals(Arrays.asList("Tanvir Ahmed (E1002)", "Bengal Pharma, Tejgaon", host.moved("2026-12-18", "dd MMM yyyy") + ", 02:00 PM",
+                host.moved("2026-12-15", "dd MMM yyyy") + ", 11:40 AM", "Approved", "Rafiq Islam (E1004)", "Toyota HiAce", "White",
                 "Dhaka Metro-Cha 15-2231"), Arrays.asList(text(R.id.userNameSheet), text(R.id.destinationBottomSheet),
                 text(R.id.preferredDateBottomSheet), text(R.id.appliedDateBottomSheet), text(R.id.statusBottomSheet),
                 text(R.id.driverNameText), text(R.id.modelBottomSheet), text(R.id.colorBottomSheet),
@@ -326,7 +329,7 @@ public class VehicleRequisitionTest {
         // HR renews the driver's expired password.
         host.server.employee("E1004").addProperty("PasswordExpiresOn", LocalDate.now().plusMonths(3).toString());
         openList("E1004", "Rafiq#1004", "Driver Requisition");
-        assertEquals(Arrays.asList("15 Dec, Official, Approved"), rows());
+        assertEquals(Arrays.asList(host.moved("2026-12-15", "dd MMM") + ", Official, Approved"), rows());
 
         openRow(0, R.id.driver_requisitionHistoryBottomSheet);
         assertEquals(Arrays.asList("Rafiq Islam (E1004)", "Bengal Pharma, Tejgaon", "Approved"), Arrays.asList(
@@ -353,7 +356,7 @@ public class VehicleRequisitionTest {
     public void anAppliedRequisitionReachesTheManagerAndShowsApprovedOnceApproved() throws Exception {
         VehicleRequisitionActivity form = openForm();
         choose(form, 4);
-        pickDate(form, 2026, 11, 24);
+        pickDate(form, "2026-12-24");
         pickTime(form, R.id.startTimeLayout, 10, 0);
         host.type(form, R.id.pickupSpotText, "Head Office, Gulshan");
         host.type(form, R.id.destinationText, "Hazrat Shahjalal Airport");

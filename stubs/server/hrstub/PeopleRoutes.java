@@ -1,7 +1,6 @@
 // Stand-in routes of the company server's people pages: the employee directory search, a manager's direct reportees,
 // the profile photo upload, the critical-incident diary a manager keeps on each reportee, the upcoming holidays,
 // birthdays and work anniversaries, and the announcements (each one counts as seen once it was listed to the employee).
-
 package hrstub;
 
 import com.google.gson.JsonArray;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +140,12 @@ public class HostRule extends ExternalResource {
     /** A date of the seed's records, as written there ("2026-12-25"), as the server has moved it today, in the pattern. */
     public String moved(String seedDate, String pattern) {
         return server.moved(seedDate).format(DateTimeFormatter.ofPattern(pattern, Locale.getDefault()));
+    }
+
+    /** Turns the date picker to a date of the seed's records, as the server has moved it today. */
+    public void turn(DatePickerDialog picker, String seedDate) {
+        LocalDate day = server.moved(seedDate);
+        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
     }
 
     /** Runs main-looper callbacks, sleeping briefly between rounds for the server's replies, until the condition holds. */

@@ -139,8 +139,7 @@ public class VehicleRequisitionTest {
     private void pickDate(VehicleRequisitionActivity form, String seedDate) {
         form.findViewById(R.id.preferredDateLayout).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        LocalDate day = host.server.moved(seedDate);
-        picker.updateDate(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        host.turn(picker, seedDate);
         press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 

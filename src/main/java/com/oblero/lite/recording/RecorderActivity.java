@@ -231,9 +231,11 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
     /**
      * MediaRecorder requires this order: source, then format, then encoder, then output file. A
      * new instance is needed for each take because stopRecording releases the old one and sets it
-     * to null.
+     * to null; one built earlier and never started (onCreate's) is released here.
      */
     private void initRecorder() {
+        if (recorder != null)
+            recorder.release();
         recorder = new MediaRecorder();
         recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
@@ -338,7 +340,8 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         initRecorder();
         if (recorder != null)
             recordAudio();
-        startTimer();
+        if (isRecording)
+            startTimer();
     }
 
     @Override
@@ -351,10 +354,16 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         try {
             recorder.prepare();
             recorder.start();
-        } catch (IllegalStateException ignored) {
-
-        } catch (IOException ignored) {
-
+        } catch (IOException | RuntimeException e) {
+            // The take did not start (microphone busy, invalid path): the screen goes back to
+            // Record with Done hidden, so no missing file is returned as a recording.
+            isRecording = false;
+            stopRecording();
+            statusText.setText("");
+            statusText.setVisibility(View.INVISIBLE);
+            recordImage.setImageResource(R.drawable.ic_record_gray);
+            recordTextRecorder.setText("Record");
+            Util.showToast(RecorderActivity.this, "Recording could not start.", true);
         }
     }
 
@@ -362,10 +371,12 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
     private void initAudioPlayer() {
         try {
             // setDataSource is only legal in the Idle state. stopMediaPlayer resets the player to
-            // Idle, and a new MediaPlayer starts there.
+            // Idle, and a new MediaPlayer starts there; reset also brings it back from a failed
+            // earlier attempt.
             if (mediaPlayer.isPlaying()) {
                 stopMediaPlayer();
             }
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(RecorderActivity.this, Uri.parse(filePath));
             mediaPlayer.prepare();
             playAudio();
@@ -377,8 +388,8 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
                     stopMediaPlayer();
                 }
             });
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            Util.showToast(RecorderActivity.this, "The voice comment could not be played.", true);
         }
     }
 
@@ -439,11 +450,12 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         recorderSecondsElapsed = 0;
 
         if (recorder != null) {
+            // stop() throws when the recorder was never started; it is released either way.
             try {
                 recorder.stop();
-                recorder.release();
             } catch (Exception ignore) {
             }
+            recorder.release();
         }
         // Null marks "no active recorder", which makes repeated stopRecording calls no-ops and
         // makes startRecording build a new one.
@@ -558,24 +570,23 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         int count;
         // Reads in 4 KB chunks from an 8 KB buffered stream.
         byte[] data = new byte[1024 * 4];
-        InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
-        OutputStream output = new FileOutputStream(filePath);
-        long startTime = System.currentTimeMillis();
-        int timeCount = 1;
-        while ((count = bis.read(data)) != -1) {
+        // The output is flushed and both streams are closed, also when a read or write fails,
+        // before initAudioPlayer so the player reads the complete file.
+        try (InputStream bis = new BufferedInputStream(body.byteStream(), 1024 * 8);
+             OutputStream output = new FileOutputStream(filePath)) {
+            long startTime = System.currentTimeMillis();
+            int timeCount = 1;
+            while ((count = bis.read(data)) != -1) {
 
-            final long currentTime = System.currentTimeMillis() - startTime;
+                final long currentTime = System.currentTimeMillis() - startTime;
 
-            if (currentTime > 1000 * timeCount) {
-                timeCount++;
+                if (currentTime > 1000 * timeCount) {
+                    timeCount++;
+                }
+                output.write(data, 0, count);
             }
-            output.write(data, 0, count);
+            output.flush();
         }
-        // The output is flushed and closed before initAudioPlayer so the player reads the complete
-        // file.
-        output.flush();
-        output.close();
-        bis.close();
         initAudioPlayer();
     }
 
@@ -625,6 +636,10 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         }
         if (isPlaying())
             stopMediaPlayer();
+        // The screen's recorder (never started, or rebuilt above) and its player end with it.
+        if (recorder != null)
+            recorder.release();
+        mediaPlayer.release();
         try {
             visualizerView.release();
         } catch (Exception ignored) {

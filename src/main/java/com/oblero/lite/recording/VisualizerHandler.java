@@ -26,10 +26,10 @@ public class VisualizerHandler extends DbmHandler<Float> {
             height = (float) 1;
         }
 
-        // wave height and bubble size are fixed, independent of the level
+        // wave height and bubble size follow the level
         try {
-            heights[0] = 0.8f;
-            bubbleSizes[0] = 0.8f;
+            heights[0] = height;
+            bubbleSizes[0] = height;
         }catch (Exception ex){}
 
     }

@@ -272,6 +272,9 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         Util.wait(100, new Runnable() {
             @Override
             public void run() {
+                // onDestroy may have released the player within these 100 ms.
+                if (isDestroyed())
+                    return;
                 if (mediaPlayer.isPlaying())
                     stopMediaPlayer();
                 else

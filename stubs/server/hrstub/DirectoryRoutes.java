@@ -24,8 +24,8 @@ class DirectoryRoutes {
                 reply.add("InactiveMessage", company.get("InactiveMessage"));
             reply.add("AssemblyId", company.get("AssemblyId"));
             reply.add("SocialLogin", company.get("SocialLogin"));
-            reply.addProperty("LogoPath", company.has("Logo")
-                    ? server.baseUrl() + "api/Client/Logo?companyKey=" + company.get("CompanyKey").getAsString() : "");
+            if (company.has("Logo"))
+                reply.addProperty("LogoPath", server.baseUrl() + "api/Client/Logo?companyKey=" + company.get("CompanyKey").getAsString());
             return reply;
         });
 

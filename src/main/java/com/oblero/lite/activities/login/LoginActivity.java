@@ -362,8 +362,9 @@ public class LoginActivity extends AppCompatActivity {
         if(isFirstUrlValid == 0){
             isFirstUrlValid = 1;
             verifyCompanyKey(companyKey);
+        }else{
+            isFirstUrlValid = 0;
         }
-        isFirstUrlValid++;
     }
 
     public void loginNow(View view) {
@@ -630,8 +631,9 @@ public class LoginActivity extends AppCompatActivity {
                 file.delete();
             }
         }
-        if (logoPath.length() > 4) {
-            new DownloadTask().execute(stringToURL(logoPath));
+        URL logoUrl = logoPath == null ? null : stringToURL(logoPath);
+        if (logoUrl != null && logoPath.length() > 4) {
+            new DownloadTask().execute(logoUrl);
         }
 
     }
@@ -740,7 +742,13 @@ public class LoginActivity extends AppCompatActivity {
                         grantResults[3] != PackageManager.PERMISSION_GRANTED ||
                         grantResults[4] != PackageManager.PERMISSION_GRANTED) {
 
-                    requestSelfPermission();
+                    // Asks again only while a denied permission may still be asked for, not once it is denied for good.
+                    for (String permission : permissions) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                            requestSelfPermission();
+                            break;
+                        }
+                    }
                 }
                 break;
             default:

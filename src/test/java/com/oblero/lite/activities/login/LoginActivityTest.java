@@ -4,12 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -23,11 +26,13 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Base64;
 
 /**
@@ -105,6 +110,33 @@ public class LoginActivityTest {
         assertEquals(login.getString(R.string.verify), ((Button) login.findViewById(R.id.verifyButton)).getText().toString());
         assertEquals(View.GONE, login.findViewById(R.id.generalLoginLayout).getVisibility());
         assertFalse(prefs("THEME_PREFERENCE").contains("COMPANY_KEY"));
+    }
+
+    @Test
+    public void keyAfterAnUnknownOneIsAskedOfTheFirstAddressAgain() throws Exception {
+        LoginActivity login = start();
+        host.pressVerify(login, "ACME");
+        host.waitUntil("both addresses answer", () -> host.server.log.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+
+        host.verifyCompany(login, "CONTOSO");
+        assertEquals("GET app.hrportal.example/api/Client/GetClientByToken", host.server.log.get(2));
+    }
+
+    @Test
+    public void companyWithoutALogoShowsTheLoginForm() throws Exception {
+        host.server.company("CONTOSO").remove("Logo");
+        host.verifyCompany(start(), "CONTOSO");
+    }
+
+    @Test
+    public void permissionsDeniedForGoodAreNotAskedAgain() {
+        LoginActivity login = host.launch(LoginActivity.class).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(login).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        login.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+
+        assertSame(request, shadowOf(login).getLastRequestedPermission());
     }
 
     // Password

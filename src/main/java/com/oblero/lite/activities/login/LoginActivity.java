@@ -493,6 +493,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Util.showToast(LoginActivity.this, response.message(), true);
+                        getCVBankUrl(isPasswordChangeRequired);
                         return;
                     }
                     try {
@@ -538,6 +539,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Util.showToast(LoginActivity.this, response.message(), true);
+                        proceedAfterLogin(isPasswordChangeRequired);
                         return;
                     }
                     try {
@@ -649,7 +651,7 @@ public class LoginActivity extends AppCompatActivity {
             URL imageUrl = param[0];
 
             InputStream inputStream = null;
-            HttpURLConnection myHttpURLConnection;
+            HttpURLConnection myHttpURLConnection = null;
             try {
                 myHttpURLConnection = (HttpURLConnection)
                         imageUrl.openConnection();
@@ -674,16 +676,19 @@ public class LoginActivity extends AppCompatActivity {
 
                 byte[] imageToSave = buffer.toByteArray();
 
-                OutputStream fileOutputStream =
-                        new FileOutputStream(fullImagePath);
+                try (OutputStream fileOutputStream =
+                        new FileOutputStream(fullImagePath)) {
 
-                fileOutputStream.write(imageToSave);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    fileOutputStream.write(imageToSave);
+                    fileOutputStream.flush();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (myHttpURLConnection != null)
+                    myHttpURLConnection.disconnect();
             }
             return null;
         }

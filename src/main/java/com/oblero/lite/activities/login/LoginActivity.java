@@ -362,8 +362,9 @@ public class LoginActivity extends AppCompatActivity {
         if(isFirstUrlValid == 0){
             isFirstUrlValid = 1;
             verifyCompanyKey(companyKey);
+        }else{
+            isFirstUrlValid = 0;
         }
-        isFirstUrlValid++;
     }
 
     public void loginNow(View view) {
@@ -492,6 +493,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Util.showToast(LoginActivity.this, response.message(), true);
+                        getCVBankUrl(isPasswordChangeRequired);
                         return;
                     }
                     try {
@@ -537,6 +539,7 @@ public class LoginActivity extends AppCompatActivity {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
                         Util.showToast(LoginActivity.this, response.message(), true);
+                        proceedAfterLogin(isPasswordChangeRequired);
                         return;
                     }
                     try {
@@ -630,8 +633,9 @@ public class LoginActivity extends AppCompatActivity {
                 file.delete();
             }
         }
-        if (logoPath.length() > 4) {
-            new DownloadTask().execute(stringToURL(logoPath));
+        URL logoUrl = logoPath == null ? null : stringToURL(logoPath);
+        if (logoUrl != null && logoPath.length() > 4) {
+            new DownloadTask().execute(logoUrl);
         }
 
     }
@@ -647,7 +651,7 @@ public class LoginActivity extends AppCompatActivity {
             URL imageUrl = param[0];
 
             InputStream inputStream = null;
-            HttpURLConnection myHttpURLConnection;
+            HttpURLConnection myHttpURLConnection = null;
             try {
                 myHttpURLConnection = (HttpURLConnection)
                         imageUrl.openConnection();
@@ -672,16 +676,19 @@ public class LoginActivity extends AppCompatActivity {
 
                 byte[] imageToSave = buffer.toByteArray();
 
-                OutputStream fileOutputStream =
-                        new FileOutputStream(fullImagePath);
+                try (OutputStream fileOutputStream =
+                        new FileOutputStream(fullImagePath)) {
 
-                fileOutputStream.write(imageToSave);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                    fileOutputStream.write(imageToSave);
+                    fileOutputStream.flush();
+                }
 
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (myHttpURLConnection != null)
+                    myHttpURLConnection.disconnect();
             }
             return null;
         }
@@ -740,7 +747,13 @@ public class LoginActivity extends AppCompatActivity {
                         grantResults[3] != PackageManager.PERMISSION_GRANTED ||
                         grantResults[4] != PackageManager.PERMISSION_GRANTED) {
 
-                    requestSelfPermission();
+                    // Asks again only while a denied permission may still be asked for, not once it is denied for good.
+                    for (String permission : permissions) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                            requestSelfPermission();
+                            break;
+                        }
+                    }
                 }
                 break;
             default:

@@ -339,7 +339,7 @@ public class Util {
     }
 
     public static String replaceAndParseDateToddMMyyyy(String time) {
-        time = time.replace("T", " ").replace("-", "/");
+        time = time.replaceFirst("^(\\d{4})-(\\d+)-(\\d+)", "$2-$3-$1").replace("T", " ").replace("-", "/");
         return parseDateToddMMyyyy(time);
     }
 

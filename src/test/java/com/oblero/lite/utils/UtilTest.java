@@ -58,4 +58,9 @@ public class UtilTest {
     public void serverDatesWithTAndDashesAreShownAsDayMonthYear() {
         assertEquals("05 Mar 2024", Util.replaceAndParseDateToddMMyyyy("03-05-2024T08:30:00"));
     }
+
+    @Test
+    public void isoServerDatesAreShownAsDayMonthYear() {
+        assertEquals("05 Mar 2024", Util.replaceAndParseDateToddMMyyyy("2024-03-05T08:30:00"));
+    }
 }

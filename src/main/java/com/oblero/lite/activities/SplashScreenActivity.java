@@ -75,8 +75,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // Startup continues only from onRequestPermissionsResult. The internet and session checks
-        // run only after every requested permission is granted.
+        // Startup continues only from onRequestPermissionsResult, which runs the internet and
+        // session checks once the permissions are answered.
         requestSelfPermission();
 
         //Set Application Version
@@ -95,9 +95,9 @@ public class SplashScreenActivity extends AppCompatActivity {
                     grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 checkInternet();
             } else {
-                // Any denial asks again, so the splash stays until all five permissions are
-                // granted.
-                requestSelfPermission();
+                // A denial is not asked again (a permanent one would answer at once, in a loop):
+                // startup goes on without the denied permissions.
+                checkInternet();
             }
         }
     }
@@ -171,12 +171,14 @@ public class SplashScreenActivity extends AppCompatActivity {
         FirebaseTokenHandler.disableFCM();      //Disable FireBase
         Util.stopAllScheduler(this);         //Stop All Schedular Running into Application
 
-        //This will delete old FCM/GCM Registration Id
-        try{
-            // A failed deletion is ignored so the logout still completes.
-            FirebaseInstanceId.getInstance().deleteInstanceId();
-        } catch (IOException ignored){
-        }
+        //This will delete old FCM/GCM Registration Id, off the main thread, where the call is refused
+        new Thread(() -> {
+            try{
+                // A failed deletion is ignored so the logout still completes.
+                FirebaseInstanceId.getInstance().deleteInstanceId();
+            } catch (IOException ignored){
+            }
+        }).start();
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.oblero.lite.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.oblero.lite.HostRule;
@@ -15,9 +17,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -63,6 +67,19 @@ public class SplashScreenActivityTest {
 
         assertEquals(LoginActivity.class.getName(), routeFromSplash());
         assertTrue(session().getAll().isEmpty());
+    }
+
+    @Test
+    public void deniedPermissionsAreNotAskedAgainAndLoginOpens() throws InterruptedException {
+        SplashScreenActivity splash = host.launch(SplashScreenActivity.class).get();
+        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertSame(request, shadowOf(splash).getLastRequestedPermission());
+        assertTrue(splash.isFinishing());
     }
 
     private SharedPreferences session() {

@@ -87,7 +87,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if(isFromForgetPassword){
             oldPassword = getIntent().getExtras().getString("password","");
         }else{
-            isAfterLogin = getIntent().getExtras().getBoolean("isAfterLogin", false);
+            isAfterLogin = getIntent().getBooleanExtra("isAfterLogin", false);
         }
 
         Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarChangePassword);
@@ -133,9 +133,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
     }
 
     /**
-     * Checks run in order and the first failure shows a toast. Emptiness is tested on raw text but
-     * matching uses trimmed text, so "abc " and "abc" count as equal, while "   " passes the empty
-     * check and is sent as "".
+     * Checks run in order and the first failure shows a toast. The new password and its
+     * confirmation are tested and matched trimmed, so "abc " and "abc" count as equal and "   "
+     * counts as empty.
      */
     private void updatePassword() {
         if(!Util.haveNetworkConnection(ChangePasswordActivity.this)) {
@@ -144,9 +144,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
             Util.showToast(ChangePasswordActivity.this, "Old password not found",false);
         }else if(!isFromForgetPassword && TextUtils.isEmpty(oldPasswordText.getText())){
             Util.showToast(ChangePasswordActivity.this, "Please enter old password",true);
-        }else if(TextUtils.isEmpty(newPasswordText.getText())){
+        }else if(TextUtils.isEmpty(newPasswordText.getText().toString().trim())){
             Util.showToast(ChangePasswordActivity.this,"Please enter new password",true);
-        }else if(TextUtils.isEmpty(confirmPasswordText.getText())){
+        }else if(TextUtils.isEmpty(confirmPasswordText.getText().toString().trim())){
             Util.showToast(ChangePasswordActivity.this, "Please confirm your password",true);
         }else if(!newPasswordText.getText().toString().trim().equals(confirmPasswordText.getText().toString().trim())){
             Util.showToast(ChangePasswordActivity.this, "Password does not match",true);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.oblero.lite.HostRule;
@@ -98,5 +99,11 @@ public class ChangePasswordActivityTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(host.app.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE).getBoolean("_LOGGED_IN", false));
         assertFalse(host.server.employee("E1003").has("IsFirstLogin"));
+    }
+
+    @Test
+    public void openedWithoutExtrasAsksForTheOldPassword() {
+        ChangePasswordActivity change = host.launch(ChangePasswordActivity.class).get();
+        assertEquals(View.VISIBLE, change.findViewById(R.id.oldPasswordLayout).getVisibility());
     }
 }

@@ -108,7 +108,10 @@ class HomeRoutes {
             return Base64.getDecoder().decode(employee.get("Photo").getAsString());
         });
 
+        // A company whose settings turn greetings off answers with no content.
         server.route("GET", "api/Employee/GetGreetings", request -> {
+            if (is(server.settings(), "Greetings", "false"))
+                throw new HrServer.Failure(204, "Message", "");
             int hour = LocalTime.now().getHour();
             String firstName = request.employee().get("EmployeeName").getAsString().split(" ")[0];
             return (hour < 12 ? "Good morning, " : hour < 17 ? "Good afternoon, " : "Good evening, ") + firstName;

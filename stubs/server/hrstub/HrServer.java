@@ -364,8 +364,9 @@ public class HrServer {
             bytes = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-        exchange.getResponseBody().write(bytes);
+        exchange.sendResponseHeaders(status, bytes.length == 0 || status == 204 ? -1 : bytes.length);
+        if (status != 204)
+            exchange.getResponseBody().write(bytes);
         exchange.close();
     }
 

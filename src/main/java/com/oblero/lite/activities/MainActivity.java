@@ -163,11 +163,10 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         int customProgressAlertTheme;
         // THEME_ID 1, 2 and 3 select blue, red and green. Any other value, including the
         // missing-value default 0, selects the Cerello theme. setTheme must run before
-        // setContentView so that the layout inflates with the theme's attributes.
+        // super.onCreate and setContentView so that the window and the layout take the theme.
         int currentTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         if (currentTheme == 1) {
             setTheme(R.style.BlueTheme);
@@ -186,6 +185,7 @@ public class MainActivity extends AppCompatActivity {
             customProgressAlertTheme = R.style.CerelloCustomProgressAlert;
             customAlertTheme = R.style.Cerello_CustomAlertDialog;
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
         initializeXMLField();
@@ -983,10 +983,13 @@ public class MainActivity extends AppCompatActivity {
                 FirebaseTokenHandler.disableFCM();
                 startActivity(new Intent(MainActivity.this, LoginActivity.class));
                 Util.stopAllScheduler(MainActivity.this);
-                try {
-                    FirebaseInstanceId.getInstance().deleteInstanceId();
-                } catch (IOException e) {
-                }
+                // Off the main thread, where the blocking call is refused.
+                new Thread(() -> {
+                    try {
+                        FirebaseInstanceId.getInstance().deleteInstanceId();
+                    } catch (IOException e) {
+                    }
+                }).start();
                 finish();
             }
         }).setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -1143,8 +1146,8 @@ public class MainActivity extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
                         navGreetings.setText(response.body());
-                        progressDialog.dismiss();
                     }
+                    progressDialog.dismiss();
 
                 } else {
                     progressDialog.dismiss();
@@ -1449,10 +1452,13 @@ public class MainActivity extends AppCompatActivity {
                     FirebaseTokenHandler.disableFCM();
                     startActivity(new Intent(MainActivity.this, LoginActivity.class));
                     Util.stopAllScheduler(MainActivity.this);
-                    try {
-                        FirebaseInstanceId.getInstance().deleteInstanceId();
-                    } catch (IOException e) {
-                    }
+                    // Off the main thread, where the blocking call is refused.
+                    new Thread(() -> {
+                        try {
+                            FirebaseInstanceId.getInstance().deleteInstanceId();
+                        } catch (IOException e) {
+                        }
+                    }).start();
                     finish();
                 }
             });
@@ -1503,10 +1509,13 @@ public class MainActivity extends AppCompatActivity {
         i.putExtra("isforceLogout", true);
         startActivity(i);
         Util.stopAllScheduler(MainActivity.this);
-        try {
-            FirebaseInstanceId.getInstance().deleteInstanceId();
-        } catch (IOException e) {
-        }
+        // Off the main thread, where the blocking call is refused.
+        new Thread(() -> {
+            try {
+                FirebaseInstanceId.getInstance().deleteInstanceId();
+            } catch (IOException e) {
+            }
+        }).start();
         finish();
 
     }

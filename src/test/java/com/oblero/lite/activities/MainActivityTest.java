@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,5 +135,13 @@ public class MainActivityTest {
         assertTrue(login.getBooleanExtra("isforceLogout", false));
         // The badge counts asked for on the same resume may still arrive after the logout and be written.
         assertTrue(session().getAll().keySet().stream().allMatch(key -> key.startsWith("BADGE_")));
+    }
+
+    @Test
+    public void greetingWithNoContentStillClosesTheProgressDialog() throws Exception {
+        host.server.settings().addProperty("Greetings", false);
+        ReflectionHelpers.callInstanceMethod(main, "getGreetings");
+        assertTrue(main.progressDialog.isShowing());
+        host.waitUntil("the progress dialog closes", () -> !main.progressDialog.isShowing());
     }
 }

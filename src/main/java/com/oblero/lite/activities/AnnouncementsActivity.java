@@ -59,10 +59,8 @@ public class AnnouncementsActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
-        // The stored theme id picks both the activity theme and the matching progress dialog
-        // style. Unknown ids or 0 use the Cerello pair.
+        // The stored theme id picks both the activity theme, set before super.onCreate, and the
+        // matching progress dialog style. Unknown ids or 0 use the Cerello pair.
         int spotTheme;
         SharedPreferences themePreference = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         int themeId = themePreference.getInt("THEME_ID", 0);
@@ -79,6 +77,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
             setTheme(R.style.CerelloTheme);
             spotTheme = R.style.CerelloCustomProgressAlert;
         }
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_announcements);
         Toolbar toolbar = findViewById(R.id.toolbarAnnouncement);

@@ -85,15 +85,14 @@ public class NewProfileActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         int theme = 0;
         SharedPreferences sharedPreferences = getSharedPreferences("THEME_PREFERENCE", 0);
         if (sharedPreferences != null)
             theme = sharedPreferences.getInt("THEME_ID", 0);
         int progressDialogTheme;
-        // Theme must be set before setContentView so the layout inflates with it; 1, 2 and 3
-        // select the coloured themes and any other value, including the default 0, falls back to
-        // the Cerello theme.
+        // Theme must be set before super.onCreate and setContentView so the window and the layout
+        // take it; 1, 2 and 3 select the coloured themes and any other value, including the
+        // default 0, falls back to the Cerello theme.
         if (theme == 1) {
             setTheme(R.style.BlueTheme);
             progressDialogTheme = R.style.BlueThemeCustomProgressAlert;
@@ -107,6 +106,7 @@ public class NewProfileActivity extends AppCompatActivity {
             setTheme(R.style.CerelloTheme);
             progressDialogTheme = R.style.CerelloCustomProgressAlert;
         }
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_profile);
         if (getIntent().getExtras() != null)
             isOthersProfile = getIntent().getExtras().getBoolean("isOthersProfile", false);

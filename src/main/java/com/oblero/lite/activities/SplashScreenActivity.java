@@ -95,8 +95,14 @@ public class SplashScreenActivity extends AppCompatActivity {
                     grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED && grantResults[4] == PackageManager.PERMISSION_GRANTED) {
                 checkInternet();
             } else {
-                // A denial is not asked again (a permanent one would answer at once, in a loop):
-                // startup goes on without the denied permissions.
+                // A denial is asked again only while it may still be asked for; one denied for good
+                // would answer at once, in a loop, so startup goes on without it.
+                for (String permission : permissions) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                        requestSelfPermission();
+                        return;
+                    }
+                }
                 checkInternet();
             }
         }

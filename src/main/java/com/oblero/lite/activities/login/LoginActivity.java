@@ -605,11 +605,14 @@ public class LoginActivity extends AppCompatActivity {
 
         Util.stopAllScheduler(this);
 
-        try {
-            FirebaseInstanceId.getInstance().deleteInstanceId();
-        } catch (IOException ignored) {
+        // Off the main thread, where the blocking call is refused.
+        new Thread(() -> {
+            try {
+                FirebaseInstanceId.getInstance().deleteInstanceId();
+            } catch (IOException ignored) {
 
-        }
+            }
+        }).start();
     }
 
     private void checkFolder(String logoPath) {

@@ -24,13 +24,16 @@ public class BasicInfoFragment extends DialogFragment {
 
     /**
      * The framework needs a no-argument constructor to recreate the fragment. Only the other
-     * constructor supplies the profile.
+     * constructor supplies the profile; it keeps it in the arguments, which a recreated fragment
+     * gets back.
      */
     public BasicInfoFragment() {
     }
 
     public BasicInfoFragment(EmployeeProfileInformation profileInformation) {
-        this.profileInformation = profileInformation;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("profileInformation", profileInformation);
+        setArguments(bundle);
     }
 
     @Override
@@ -38,7 +41,7 @@ public class BasicInfoFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Caches the host activity. It stays null until onCreate runs.
         context = getActivity();
-
+        profileInformation = (EmployeeProfileInformation) getArguments().getSerializable("profileInformation");
 
     }
 

@@ -28,16 +28,19 @@ public class FieldForceInfoFragment extends DialogFragment {
 
     /**
      * setupFieldForceInfo reads this profile, so the fragment has to be built with this
-     * constructor.
+     * constructor. The profile is kept in the arguments, which a recreated fragment gets back.
      */
     public FieldForceInfoFragment(EmployeeProfileInformation profileInformation) {
-        this.profileInformation = profileInformation;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("profileInformation", profileInformation);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = getActivity();
+        profileInformation = (EmployeeProfileInformation) getArguments().getSerializable("profileInformation");
     }
 
     @Nullable

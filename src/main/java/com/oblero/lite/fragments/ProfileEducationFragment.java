@@ -32,16 +32,19 @@ public class ProfileEducationFragment extends DialogFragment {
     }
 
     /**
-     * The list is held only in this field. The no-arg constructor leaves it null.
+     * The list is kept in the arguments, which a recreated fragment gets back.
      */
     public ProfileEducationFragment(List<EmployeeEducation> employeeEducationList) {
-        this.employeeEducationList = employeeEducationList;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("employeeEducationList", new ArrayList<>(employeeEducationList));
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
+        employeeEducationList = (List<EmployeeEducation>) getArguments().getSerializable("employeeEducationList");
     }
 
     @Override

@@ -33,18 +33,21 @@ public class ProfileNomineeFragment extends DialogFragment {
     }
 
     /**
-     * The list and type are held only in fields. The no-arg constructor leaves the list null and
-     * the type 0.
+     * The list and type are kept in the arguments, which a recreated fragment gets back.
      */
     public ProfileNomineeFragment(List<Nominee> employeeNomineeList, int type) {
-        this.employeeNomineeList = employeeNomineeList;
-        this.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("employeeNomineeList", new ArrayList<>(employeeNomineeList));
+        bundle.putInt("type", type);
+        setArguments(bundle);
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getActivity();
+        employeeNomineeList = (List<Nominee>) getArguments().getSerializable("employeeNomineeList");
+        type = getArguments().getInt("type");
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -147,5 +149,22 @@ public class NewProfileActivityTest {
         shadowOf(home).receiveResult(opened, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
         ImageView header = home.findViewById(R.id.nav_user_profile_image);
         assertEquals(500, ((BitmapDrawable) header.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void everyTabKeepsItsEntriesWhenTheScreenIsRecreated() throws Exception {
+        logIn();
+        ActivityController<? extends Activity> screen = host.launch(new Intent(host.app, NewProfileActivity.class)
+                .putExtra("isOthersProfile", true).putExtra("userId", "E1002"));
+        host.waitUntil("the profile shows", () -> tabs((NewProfileActivity) screen.get()).size() == 5);
+        ((ViewPager) screen.get().findViewById(R.id.view_pager)).setOffscreenPageLimit(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        NewProfileActivity again = (NewProfileActivity) screen.recreate().get();
+        host.waitUntil("the profile shows again", () -> tabs(again).size() == 5);
+        assertEquals("Contoso Ltd", text(again, R.id.companyNameTextProfile));
+        assertEquals("Dhaka North", text(again, R.id.RSMRegionTextProfile));
+        ((ViewPager) again.findViewById(R.id.view_pager)).setCurrentItem(3);
+        assertTrue(((RecyclerView) again.findViewById(R.id.educationRecyclerView)).getAdapter().getItemCount() > 0);
+        assertTrue(((RecyclerView) again.findViewById(R.id.nomineeRecyclerView)).getAdapter().getItemCount() > 0);
     }
 }

@@ -64,8 +64,13 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
         holder.competencyNameText.setText(r.getCompetencyName());
 
         // In edit mode the callbacks receive the position captured when the row was bound, not the
-        // one at change time.
+        // one at change time. A reused row drops its previous row's listeners before it shows this
+        // row's check and remarks, so neither is reported against the previous row.
         if(type == 1){
+            holder.satisfactoryCheck.setOnCheckedChangeListener(null);
+            holder.satisfactoryCheck.setChecked(r.getIsSatisfactory() != 0);
+            holder.remarksText.removeTextChangedListener(holder.remarksWatcher);
+            holder.remarksText.setText(r.getRemarks());
             holder.satisfactoryCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -76,7 +81,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
                 }
             });
 
-            holder.remarksText.addTextChangedListener(new TextWatcher() {
+            holder.remarksText.addTextChangedListener(holder.remarksWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -120,6 +125,7 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
         CheckBox satisfactoryCheck;
         TextView competencyNameText,satisfactoryRatingText,remarksRatingText;
         EditText remarksText;
+        TextWatcher remarksWatcher;
         View line;
 
         public RatingListViewHolder(@NonNull View itemView) {

@@ -58,18 +58,14 @@ import retrofit2.Retrofit;
  */
 public class CVViewerFragment extends DialogFragment implements Animation.AnimationListener {
 
-    /**
-     * The close icon and the alert's Ok button dismiss through this field, so they act on the
-     * instance most recently returned by newInstance.
-     */
-    private static CVViewerFragment fragment = null;
-
     public static CVViewerFragment newInstance(){
-        return (fragment = new CVViewerFragment());
+        return new CVViewerFragment();
     }
 
     private Context context = null;
     private SpotsDialog progressDialog = null;
+    /** The chain's request in flight; onDestroy cancels it. */
+    private Call<?> pendingCall = null;
     private ImageView closeIcon = null;
     private CircleImageView candidateImage = null;
     private TextView candidateNameText = null;
@@ -284,7 +280,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.dismiss();
+                dismiss();
             }
         });
     }
@@ -323,8 +319,9 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
 
     /**
      * First link of a request chain: details, then education, then employment, then training. The
-     * progress dialog is shown once here and dismissed only when training finishes or any step
-     * fails. Keep this order if steps are added, or the spinner may close early or stay up.
+     * progress dialog is shown once here and dismissed only when training finishes, any step
+     * fails or the fragment is destroyed. Keep this order if steps are added, or the spinner may
+     * close early or stay up.
      */
     private void getEmployeeDetails(int employeeId) {
 
@@ -342,6 +339,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
         Call<CandidateCV> call = employeeApi.getCandidateDetails(employeeId, Util.getEncryptedAlgorithm(getActivity()));
+        pendingCall = call;
         call.enqueue(new Callback<CandidateCV>() {
             @Override
             public void onResponse(Call<CandidateCV> call, Response<CandidateCV> response) {
@@ -414,7 +412,10 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
                 if(progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                showAlert("Error!", "Request failed. Please try again.", true);
+                // A request cancelled by onDestroy has no screen left to alert on.
+                if(!call.isCanceled()) {
+                    showAlert("Error!", "Request failed. Please try again.", true);
+                }
             }
         });
     }
@@ -431,6 +432,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
         Call<List<CandidateEducation>> call = employeeApi.getEducationList(employeeId, Util.getEncryptedAlgorithm(getActivity()));
+        pendingCall = call;
         call.enqueue(new Callback<List<CandidateEducation>>() {
             @Override
             public void onResponse(Call<List<CandidateEducation>> call, Response<List<CandidateEducation>> response) {
@@ -477,6 +479,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
         Call<List<CandidateEmployment>> call = employeeApi.getEmploymentList(employeeId, Util.getEncryptedAlgorithm(getActivity()));
+        pendingCall = call;
         call.enqueue(new Callback<List<CandidateEmployment>>() {
             @Override
             public void onResponse(Call<List<CandidateEmployment>> call, Response<List<CandidateEmployment>> response) {
@@ -516,6 +519,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         EmployeeApi employeeApi = retrofit.create(EmployeeApi.class);
 
         Call<List<CandidateTraining>> call = employeeApi.getTrainingList(employeeId, Util.getEncryptedAlgorithm(getActivity()));
+        pendingCall = call;
         call.enqueue(new Callback<List<CandidateTraining>>() {
             @Override
             public void onResponse(Call<List<CandidateTraining>> call, Response<List<CandidateTraining>> response) {
@@ -751,9 +755,22 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         super.onDetach();
     }
 
+    @Override
+    public void onDestroy() {
+        // A request still loading is cancelled and its spinner closed, so neither outlives the
+        // screen.
+        if(pendingCall != null) {
+            pendingCall.cancel();
+        }
+        if(progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void showAlert(String title, String message, boolean toClose) {
         // The Ok button is the only way out, since the dialog is not cancelable. When toClose is
-        // true, tapping Ok also dismisses the fragment through the static instance.
+        // true, tapping Ok also dismisses this fragment.
         AlertDialog.Builder builder = new AlertDialog.Builder(context, customAlertTheme);
         builder.setCancelable(false);
         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
@@ -761,7 +778,7 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if(toClose) {
-                    fragment.dismiss();
+                    dismiss();
                 }
             }
         });

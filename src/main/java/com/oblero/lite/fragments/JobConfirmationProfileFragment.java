@@ -38,12 +38,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
  */
 public class JobConfirmationProfileFragment extends DialogFragment {
 
-    /**
-     * Set only by newInstance. The close icon and the error alert dismiss through this field, so
-     * both act on the instance most recently made by newInstance.
-     */
-    private static JobConfirmationProfileFragment fragment;
-
     private LinearLayout detailsLayout, educationLayout, reviewSalaryLayout;
     private CardView employeeDetailsCard, educationalCard, reviewSalaryCard;
     private ImageView arrowEmployeeDetails, arrowEducational, arrowReviewSalary;
@@ -63,8 +57,7 @@ public class JobConfirmationProfileFragment extends DialogFragment {
     }
 
     public static JobConfirmationProfileFragment newInstance() {
-        fragment = new JobConfirmationProfileFragment();
-        return fragment;
+        return new JobConfirmationProfileFragment();
     }
 
     @Override
@@ -138,7 +131,7 @@ public class JobConfirmationProfileFragment extends DialogFragment {
         reviewSalaryLayout = rootView.findViewById(R.id.reviewSalaryLayout);
 
         ImageView closeIcon = rootView.findViewById(R.id.closeIcon);
-        closeIcon.setOnClickListener(view -> fragment.dismiss());
+        closeIcon.setOnClickListener(view -> dismiss());
     }
 
     private void setCards(View rootView) {
@@ -237,9 +230,10 @@ public class JobConfirmationProfileFragment extends DialogFragment {
         TextView candidateName = rootView.findViewById(R.id.candidateName);
         TextView candidateId = rootView.findViewById(R.id.candidateId);
 
-        // The photo URL is the configured base URL plus the ProfilePhoto path and the employee id.
-        // The same drawable serves as placeholder and as error image.
-        Glide.with(context).load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto?empId=" + performanceDetails.getEmployeeId())
+        // The photo URL is the configured base URL plus the ProfilePhoto path, the employee id and
+        // the secure token. The same drawable serves as placeholder and as error image.
+        Glide.with(context).load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto?empId=" + performanceDetails.getEmployeeId()
+                + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(context))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                 .apply(RequestOptions.skipMemoryCacheOf(false))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))
@@ -333,7 +327,7 @@ public class JobConfirmationProfileFragment extends DialogFragment {
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
                 if (isFinish)
-                    fragment.dismiss();
+                    dismiss();
             }
         });
 

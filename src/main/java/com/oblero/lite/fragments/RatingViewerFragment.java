@@ -52,16 +52,13 @@ import retrofit2.Response;
 public class RatingViewerFragment extends DialogFragment {
 
     private Context context;
-    /**
-     * Holds the instance most recently made by newInstance; the close icon and showAlert dismiss
-     * through it, not through this.
-     */
-    private static RatingViewerFragment fragment;
     private ImageView closeIcon;
     private TextView interviewerNameText, headerInterviewRating, interviewerIdText, recommendedText, overallCommentText;
     private CardView voiceCommentCard;
     private CircleImageView interviewerImage;
     private SpotsDialog progressDialog;
+    /** The rating request; onDestroy cancels it if it is still loading. */
+    private Call<InterviewRatingHistory> ratingCall;
     private RelativeLayout interviewerRatingListLayout, voiceCommentLayout;
     private RecyclerView ratingListView;
     private List<Rating> ratingList = new ArrayList<>();
@@ -69,8 +66,7 @@ public class RatingViewerFragment extends DialogFragment {
     private String interviewerId, candidateId;
 
     public static RatingViewerFragment newInstance() {
-        fragment = new RatingViewerFragment();
-        return fragment;
+        return new RatingViewerFragment();
     }
 
     @Override
@@ -160,7 +156,7 @@ public class RatingViewerFragment extends DialogFragment {
         closeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                fragment.dismiss();
+                dismiss();
             }
         });
     }
@@ -184,7 +180,7 @@ public class RatingViewerFragment extends DialogFragment {
             candidateId = bundleArgs.getString("candidateId");
 
             Glide.with(context)
-                    .load(Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+interviewerId)
+                    .load(Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+interviewerId+"&secureToken="+Util.getEncryptedAlgorithmForImageUpload(context))
                     .apply(RequestOptions.errorOf(R.drawable.error_image))
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(interviewerImage);
@@ -216,8 +212,8 @@ public class RatingViewerFragment extends DialogFragment {
         // An empty string is sent as the token when none is stored under AUTH_TOKEN.
         EmployeeApi employeeApi = ApiClient.getClient(Util.getCustomUrl(context), context.getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE).getString("AUTH_TOKEN", ""), Util.getIMEI(context), false, Util.getAssemblyId(context)).create(EmployeeApi.class);
 
-        employeeApi.getInterviewRatingHistory(applicantId, jobVacancyId, interviewId, interviewerHrId, interviewType, Util.getEncryptedAlgorithm(getActivity()))
-                .enqueue(new Callback<InterviewRatingHistory>() {
+        ratingCall = employeeApi.getInterviewRatingHistory(applicantId, jobVacancyId, interviewId, interviewerHrId, interviewType, Util.getEncryptedAlgorithm(getActivity()));
+        ratingCall.enqueue(new Callback<InterviewRatingHistory>() {
                     @Override
                     public void onResponse(Call<InterviewRatingHistory> call, Response<InterviewRatingHistory> response) {
                         if (response.isSuccessful()){
@@ -282,7 +278,9 @@ public class RatingViewerFragment extends DialogFragment {
 
                         if(progressDialog.isShowing())
                             progressDialog.dismiss();
-                        showAlert("Error!", "Request failed. Please try again.", true);
+                        // A request cancelled by onDestroy has no screen left to alert on.
+                        if (!call.isCanceled())
+                            showAlert("Error!", "Request failed. Please try again.", true);
 
                     }
                 });
@@ -357,6 +355,17 @@ public class RatingViewerFragment extends DialogFragment {
         super.onDetach();
     }
 
+    @Override
+    public void onDestroy() {
+        // A rating still loading is cancelled and its spinner closed, so neither outlives the
+        // screen.
+        if (ratingCall != null)
+            ratingCall.cancel();
+        if (progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * The alert is not cancelable, so Ok is the only way out. With isFinish set, Ok also dismisses
      * the fragment.
@@ -370,7 +379,7 @@ public class RatingViewerFragment extends DialogFragment {
 
                 dialog.dismiss();
                 if (isFinish)
-                    fragment.dismiss();
+                    dismiss();
 
             }
         });

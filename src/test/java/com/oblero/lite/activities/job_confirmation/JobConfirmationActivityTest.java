@@ -1,6 +1,7 @@
 package com.oblero.lite.activities.job_confirmation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -302,5 +304,23 @@ public class JobConfirmationActivityTest {
                 .anyMatch(line -> line.endsWith("GetActionButtonsForJobConfirmation")));
         loaded();
         assertEquals(0, ((ViewGroup) performance.findViewById(R.id.buttonLayout)).getChildCount());
+    }
+
+    @Test
+    public void theProfileShownAgainAfterARecreationClosesOnItsCloseIcon() throws Exception {
+        JobConfirmationActivity list = openFromHome("E1001", "Nadia#1001");
+        RecyclerView rows = list.findViewById(R.id.jobConfirmationRecyclerView);
+        host.waitUntil("the rows are laid out", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.employeeLayout).performClick();
+        ActivityController<? extends Activity> review = host.launch(host.nextStarted(list));
+        host.waitUntil("the action buttons show", () -> ((ViewGroup) review.get().findViewById(R.id.buttonLayout)).getChildCount() > 0);
+        loaded();
+        review.get().findViewById(R.id.viewProfile).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EmployeePerformanceActivity performance = (EmployeePerformanceActivity) review.recreate().get();
+        DialogFragment profile = (DialogFragment) performance.getSupportFragmentManager().findFragmentByTag("slideshow");
+        profile.getDialog().findViewById(R.id.closeIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(performance.getSupportFragmentManager().findFragmentByTag("slideshow"));
     }
 }

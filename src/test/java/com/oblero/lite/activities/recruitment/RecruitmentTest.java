@@ -2,6 +2,7 @@ package com.oblero.lite.activities.recruitment;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +17,7 @@ import android.media.audiofx.Visualizer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -35,6 +37,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -380,5 +383,63 @@ public class RecruitmentTest {
         host.waitUntil("the photo loads", () -> photo.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 64);
         assertTrue(host.server.log.contains("GET 127.0.0.1:" + host.server.port() + "/cvbank/jobs/GetFileById"));
+    }
+
+    @Test
+    public void aReusedCompetencyRowShowsAndEditsItsOwnRating() throws Exception {
+        InterviewRatingActivity rating = open("E1001", "Nadia#1001", "Interview Rating");
+        choose(rating, "OPS-SUP-042");
+        RecyclerView competencies = details(rating, "Nusrat Jahan").findViewById(R.id.ratingListView);
+        host.waitUntil("the competencies load", () -> competencies.getAdapter() != null);
+        RecyclerView.Adapter adapter = competencies.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(competencies, 0);
+        CheckBox check = holder.itemView.findViewById(R.id.satisfactoryRatingCheck);
+        TextView remarks = holder.itemView.findViewById(R.id.remarksRatingTextEdit);
+        adapter.bindViewHolder(holder, 0);
+        check.setChecked(true);
+        remarks.setText("Clear and concise.");
+        adapter.bindViewHolder(holder, 1);
+        assertFalse(check.isChecked());
+        assertEquals("", remarks.getText().toString());
+        remarks.setText("Sound depot planning.");
+        adapter.bindViewHolder(holder, 0);
+        assertTrue(check.isChecked());
+        assertEquals("Clear and concise.", remarks.getText().toString());
+    }
+
+    @Test
+    public void viewersRecreatedWhileLoadingLoadAgainAndClose() throws Exception {
+        InterviewRatingActivity rating = open("E1001", "Nadia#1001", "Interview Rating");
+        choose(rating, "OPS-EXE-041");
+        row(rating.findViewById(R.id.applicantRecyclerViewRating), 0, R.id.rateButtonRating).performClick();
+        ActivityController<? extends Activity> screen = host.launch(host.nextStarted(rating));
+        CandidateDetailsActivity first = (CandidateDetailsActivity) screen.get();
+        RecyclerView interviewers = first.findViewById(R.id.firstInterviewerList);
+        host.waitUntil("the interviewers load", () -> interviewers.getAdapter() != null && !busy(first));
+        first.findViewById(R.id.firstInterviewDetailsLayout).performClick();
+        CandidateDetailsActivity second, third;
+        synchronized (host.server) { // the server answers nothing meanwhile, so the rating is still loading
+            row(interviewers, 0, R.id.rateButtonRating).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            second = (CandidateDetailsActivity) screen.recreate().get();
+            assertFalse(busy(first));
+        }
+        host.waitUntil("the rating shows again", () -> fragment(second, "rating") != null && !busy(second)
+                && text(fragment(second, "rating").getView(), R.id.overallText).length() > 0);
+        fragment(second, "rating").getView().findViewById(R.id.closeIcon).performClick();
+
+        synchronized (host.server) {
+            second.findViewById(R.id.viewCV).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            third = (CandidateDetailsActivity) screen.recreate().get();
+            assertFalse(busy(second));
+        }
+        host.waitUntil("the CV loads again", () -> fragment(third, "slideshow") != null && ((RecyclerView) fragment(third,
+                "slideshow").getView().findViewById(R.id.trainingRecyclerView)).getAdapter() != null);
+        fragment(third, "slideshow").getView().findViewById(R.id.closeIcon).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(fragment(third, "slideshow"));
+        assertNull(fragment(third, "rating"));
+        assertNull(dialog("Request failed. Please try again."));
     }
 }

@@ -58,7 +58,7 @@ public class ConfirmationHistoryDetailsAdapter extends RecyclerView.Adapter<Conf
         // The photo URL is the configured base followed directly by the endpoint, so the base must
         // end with '/'. A null employee id gives "empId=null".
         String URL = Util.getCustomUrl(context);
-        URL += "api/Employee/ProfilePhoto?empId=" + data.getEmployeeId();
+        URL += "api/Employee/ProfilePhoto?empId=" + data.getEmployeeId() + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(context);
 
         // Disk and memory caching are both on, so a photo changed at the same URL may keep showing
         // until the cache expires. The same drawable is used while loading and on failure.

@@ -37,9 +37,11 @@ public class EducationCVAdapter extends RecyclerView.Adapter<EducationCVAdapter.
 
         CandidateEducation model = candidateEducationList.get(position);
 
-        // The divider under the last row is hidden.
+        // The divider under the last row is hidden; a reused holder shows it again on other rows.
         if (position == (candidateEducationList.size() - 1))
             holder.line.setVisibility(View.GONE);
+        else
+            holder.line.setVisibility(View.VISIBLE);
 
         // Each field must be non-null because equals is called on it directly. Only an exactly
         // empty string becomes "N/A". The check runs before trim, so "  " is shown as an empty

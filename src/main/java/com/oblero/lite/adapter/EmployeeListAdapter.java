@@ -71,9 +71,8 @@ public class EmployeeListAdapter extends RecyclerView.Adapter<EmployeeListAdapte
 
         EmployeeProfileInformation model = subEmpList.get(position);
 
-        // The key is the employee name, so two employees with the same name share one open/closed
-        // swipe state.
-        viewBinderHelper.bind(holder.swipeRevealLayout, model.getEmployeeName());
+        // The key is the employee id, so each employee has its own open/closed swipe state.
+        viewBinderHelper.bind(holder.swipeRevealLayout, model.getEmployeeId());
 
         // Contact number and email must be non-null, since equals is called directly. An empty
         // number hides all three phone actions together.

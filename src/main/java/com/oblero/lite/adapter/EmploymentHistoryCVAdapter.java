@@ -37,9 +37,11 @@ public class EmploymentHistoryCVAdapter extends RecyclerView.Adapter<EmploymentH
 
         CandidateEmployment model = employmentList.get(position);
 
-        // The divider under the last row is hidden.
+        // The divider under the last row is hidden; a reused holder shows it again on other rows.
         if (position == (employmentList.size() - 1))
             holder.line.setVisibility(View.GONE);
+        else
+            holder.line.setVisibility(View.VISIBLE);
 
         // Every field must be non-null because equals is called on it directly. Only an exactly
         // empty string becomes "N/A". Since the check runs before trim, a value such as "   " is

@@ -49,10 +49,11 @@ public class InterviewerAdapter extends RecyclerView.Adapter<InterviewerAdapter.
         holder.ratingViewButton.setText("View Rating");
 
         // The photo URL is the base from Util.getCustomUrl with
-        // "api/Employee/ProfilePhoto?empId=<id>" appended directly, so the base has to end with
-        // "/". error_image is shown both while loading and when the load fails.
+        // "api/Employee/ProfilePhoto?empId=<id>&secureToken=<token>" appended directly, so the base
+        // has to end with "/". error_image is shown both while loading and when the load fails.
         Glide.with(context)
-                .load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto" + "?empId=" + interviewer.getInterviewerEmpId())
+                .load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto" + "?empId=" + interviewer.getInterviewerEmpId()
+                        + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(context))
                 .apply(RequestOptions.errorOf(R.drawable.error_image))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                 .into(holder.interviewerImageView);

@@ -58,10 +58,11 @@ public class MyTaskAdapter extends RecyclerView.Adapter<MyTaskAdapter.Attendance
         holder.empIdText.setText("ID: " + approval.getEmployeeId());
 
         // The photo URL is the same pattern as elsewhere: the base from Util.getCustomUrl, which
-        // has to end with "/", followed by the endpoint and the employee id. error_image covers
-        // both the loading state and a failed load.
+        // has to end with "/", followed by the endpoint, the employee id and the secure token.
+        // error_image covers both the loading state and a failed load.
         Glide.with(context)
-                .load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto" + "?empId=" + approval.getEmployeeId())
+                .load(Util.getCustomUrl(context) + "api/Employee/ProfilePhoto" + "?empId=" + approval.getEmployeeId()
+                        + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(context))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                 .apply(RequestOptions.errorOf(R.drawable.error_image))
                 .into(holder.imageView);

@@ -41,6 +41,8 @@ public class TrainingCVAdapter extends RecyclerView.Adapter<TrainingCVAdapter.Tr
         // rule.
         if (position == candidateTrainingList.size() - 1) {
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
 
         // Each field shows "N/A" only when it is exactly empty. The check runs before trim, so a

@@ -69,6 +69,10 @@ public class EmployeePerformanceActivity extends AppCompatActivity
      * only after that.
      */
     private PerformanceDetails performanceDetails;
+    /**
+     * Ratings the rating screen returned before the details arrived, for the details response.
+     */
+    private String returnedRatingValues;
     private int supervisionResult = 0;      //0 = not selected, 1 = poor, 2 = average, 3 = good, 4 = very good, 5 = outstanding
     private int leadershipResult = 0;       //0 = not selected, 1 = poor, 2 = average, 3 = good, 4 = very good, 5 = outstanding
     private LinearLayout evaluationSummaryLayout;
@@ -239,6 +243,8 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                     // stateId and referenceId are replaced from the response before the buttons
                     // request reads them.
                     performanceDetails = response.body();
+                    if(returnedRatingValues != null)
+                        performanceDetails.setPerformanceRatingList(Arrays.asList(new Gson().fromJson(returnedRatingValues, PerformanceRating[].class)));
                     stateId = performanceDetails.getStateId();
                     referenceId = performanceDetails.getPerformanceReviewId();
                     setEmployeeDetails();
@@ -631,8 +637,9 @@ public class EmployeePerformanceActivity extends AppCompatActivity
             {
                 if(response.isSuccessful() && response.body()!=null)
                 {
-                    // An empty list adds no buttons, leaving the screen with no way to submit.
-                    if(response.body().size() > 0)
+                    // An empty list, or details that failed to load (every action submits them),
+                    // adds no buttons, leaving the screen with no way to submit.
+                    if(response.body().size() > 0 && performanceDetails != null)
                     {
                         listButtonAction.addAll(response.body());
 
@@ -905,6 +912,13 @@ public class EmployeePerformanceActivity extends AppCompatActivity
             String ratingValues = (data.getExtras() == null)?"":data.getExtras().getString("ratingValues");
             if (ratingValues != null && !ratingValues.equals(""))
             {
+                // Details not loaded yet (the screen was recreated and its request is still out):
+                // the details response takes the list.
+                if(performanceDetails == null)
+                {
+                    returnedRatingValues = ratingValues;
+                    return;
+                }
                 // Arrays.asList returns a fixed-size list backed by the array. The summary is then
                 // recomputed, and the card listeners and blink animation are set again from the
                 // new list.

@@ -103,8 +103,9 @@ public class PerformanceRatingActivity extends AppCompatActivity
         nextButton.setOnClickListener(view ->
         {
             // A rating point of 0 means nothing has been chosen yet, so the user cannot advance
-            // past an unrated attribute. Going back needs no such check.
-            if(ratingList.get(attributeNumber).getRatingPoint() == 0)
+            // past an unrated attribute. Going back needs no such check. An empty list has no
+            // attribute to check.
+            if(!ratingList.isEmpty() && ratingList.get(attributeNumber).getRatingPoint() == 0)
             {
                 Util.showToast(PerformanceRatingActivity.this, getResources().getString(R.string.select_one_option), false);
                 return;

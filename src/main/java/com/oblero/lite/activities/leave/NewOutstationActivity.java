@@ -712,9 +712,9 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                 Util.showToast(this, "Please select end date", false);
                 return;
             }
-            // The purpose placeholder has an empty code and the name "Select Purpose"; only that
-            // pair counts as no purpose.
-            if (clientCode.equals("")&& clientName.equals("Select Purpose")) {
+            // The purpose placeholder has an empty code and the name "Select Purpose"; that pair
+            // counts as no purpose, as does no code at all when the purposes failed to load.
+            if (clientCode == null || clientCode.equals("")&& clientName.equals("Select Purpose")) {
                 Util.showToast(this, "Please select purpose", false);
                 return;
             }
@@ -1045,7 +1045,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
     /**
      * Continuous high-accuracy updates every 10 s, at most every 5 s. They are delivered to
-     * mLocationCallback and removed in onPause.
+     * mLocationCallback and removed in onPause, or in onDestroy once the type is no longer Movement.
      */
     private void requestLocationUpdates(){
         LocationRequest locationRequest = new LocationRequest();
@@ -1194,6 +1194,16 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
     protected void onPause() {
         super.onPause();
         stopLocationUpdates();
+    }
+
+    /**
+     * The updates onPause leaves running once the type has moved off Movement are removed here.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mFusedLocationClient != null)
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
     /**

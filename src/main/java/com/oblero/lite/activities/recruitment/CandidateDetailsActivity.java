@@ -204,7 +204,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         cardListeners();
 
         // show interviewer card and load interviewer list if interview type is 1
-        // and fetch rating list if show history is false
+        // and fetch rating list for every type if show history is false
         if (interviewType == 1){
             if (showHistory){
                 firstInterviewCard.setVisibility(View.VISIBLE);
@@ -222,6 +222,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                 secondInterviewCard.setVisibility(View.VISIBLE);
                 getInterviewerList(2);
             }
+            else
+                getRatingList();
         }else if (interviewType == 3){
             // fetch first and second interview history if interview type is 3
             firstInterviewCard.setVisibility(View.VISIBLE);
@@ -233,6 +235,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                 thirdInterviewCard.setVisibility(View.VISIBLE);
                 getInterviewerList(3);
             }
+            else
+                getRatingList();
 
         }
 
@@ -798,20 +802,19 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         switch (requestCode){
             case REQUEST_PERMISSION:
 
-                // Indexes 0 to 3 follow the order of the array in requestPermission, so both lists
-                // must change together. An empty result, as when the prompt is interrupted, counts
-                // as not granted.
-                boolean allGranted = grantResults.length>0 &&
-                        grantResults[0]==PackageManager.PERMISSION_GRANTED &&
-                        grantResults[1]==PackageManager.PERMISSION_GRANTED &&
-                        grantResults[2]==PackageManager.PERMISSION_GRANTED &&
-                        grantResults[3]==PackageManager.PERMISSION_GRANTED;
+                // Index 0 follows the order of the array in requestPermission, so both lists must
+                // change together. Only the microphone counts: the recording goes to the app's own
+                // files, which need no storage permission (newer Android versions refuse those
+                // without asking). An empty result, as when the prompt is interrupted, counts as
+                // not granted.
+                boolean micGranted = grantResults.length>0 &&
+                        grantResults[0]==PackageManager.PERMISSION_GRANTED;
 
-                if(allGranted) {
+                if(micGranted) {
                     openRecorder();
-                } else {
-                    // A refusal asks again straight away, so the recorder opens only once all four
-                    // permissions are granted.
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+                    // A refusal asks again straight away while the platform still shows the
+                    // prompt; after "don't ask again" the mic card stays as it is.
                     requestPermission();
                 }
                 break;
@@ -858,8 +861,8 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == voiceCommentAction){
             // -1 and 0 are RESULT_OK and RESULT_CANCELED. Playback uses the same request code, so
-            // a cancelled playback also lands in the branch below and clears the voice comment.
-            // Any other result code changes nothing.
+            // the branch below clears only a new recording (no comment added yet): a cancelled
+            // playback keeps the voice comment. Any other result code changes nothing.
             if (resultCode == -1){
                 // file saving successful
                 fileAdded = true;
@@ -868,7 +871,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                 recordImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_gray));
                 voiceCommentText.setText("Voice comment added");
 
-            }else if (resultCode == 0){
+            }else if (resultCode == 0 && !fileAdded){
                 // file saving unsuccessful
 
                 fileAdded = false;

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -262,7 +263,8 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 // Converts the 24-hour value to 12-hour: 0 becomes 12 AM, 13 becomes 01 PM, 12
-                // stays 12 PM. The result must match the "hh:mm aa" pattern used below, or the
+                // stays 12 PM. The result must match the "hh:mm aa" pattern used below (with the
+                // US AM/PM markers written here, whatever the device's language), or the
                 // comparison parse fails and the method returns without writing.
                 int hour = hourOfDay % 12;
 
@@ -296,7 +298,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
 
                 }
 
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
+                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
                 Date date1 = null;
                 Date date2 = null;
 

@@ -334,7 +334,12 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
                 intent1.setType("vnd.android-dir/mms-sms");
                 intent1.putExtra("address",vehicle.getDriverMobileNumber());
                 intent1.putExtra("sms_body", "");
-                startActivity(intent1);
+                // As with the dial intent, a device with no app for it gets a toast instead.
+                if (intent1.resolveActivity(getPackageManager()) != null) {
+                    startActivity(intent1);
+                } else {
+                    Util.showToast(this, "You can't message this user", true);
+                }
             }
         });
     }
@@ -467,21 +472,22 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
                 // comparison through Collections.sort.
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     // Compares the raw date strings, so the result is chronological only while
-                    // every preferred date uses the same fixed-width format.
-                    temporaryRequisitionHistories.sort(Comparator.comparing(VehicleRequisitionHistory::getPreferredDate).reversed());
+                    // every preferred date uses the same fixed-width format. A missing date counts
+                    // as the smallest.
+                    temporaryRequisitionHistories.sort(Comparator.comparing(VehicleRequisitionHistory::getPreferredDate, Comparator.nullsFirst(Comparator.<String>naturalOrder())).reversed());
                 } else {
                     //noinspection Java8ListSort
-                    Collections.sort(temporaryRequisitionHistories, (lhs, rhs) -> rhs.getPreferredDate().compareToIgnoreCase(lhs.getPreferredDate()));
+                    Collections.sort(temporaryRequisitionHistories, (lhs, rhs) -> (rhs.getPreferredDate() == null ? "" : rhs.getPreferredDate()).compareToIgnoreCase(lhs.getPreferredDate() == null ? "" : lhs.getPreferredDate()));
                 }
             }
         }
         else {
             if (sortByList.get(position).equals(getResources().getString(R.string.preferred_date))) {
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    temporaryRequisitionHistories.sort(Comparator.comparing(VehicleRequisitionHistory::getPreferredDate));
+                    temporaryRequisitionHistories.sort(Comparator.comparing(VehicleRequisitionHistory::getPreferredDate, Comparator.nullsFirst(Comparator.<String>naturalOrder())));
                 } else {
                     //noinspection Java8ListSort
-                    Collections.sort(temporaryRequisitionHistories, (lhs, rhs) -> lhs.getPreferredDate().compareToIgnoreCase(rhs.getPreferredDate()));
+                    Collections.sort(temporaryRequisitionHistories, (lhs, rhs) -> (lhs.getPreferredDate() == null ? "" : lhs.getPreferredDate()).compareToIgnoreCase(rhs.getPreferredDate() == null ? "" : rhs.getPreferredDate()));
                 }
             }
             else {

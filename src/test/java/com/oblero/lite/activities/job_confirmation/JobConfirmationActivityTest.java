@@ -1,6 +1,7 @@
 package com.oblero.lite.activities.job_confirmation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -302,5 +304,34 @@ public class JobConfirmationActivityTest {
                 .anyMatch(line -> line.endsWith("GetActionButtonsForJobConfirmation")));
         loaded();
         assertEquals(0, ((ViewGroup) performance.findViewById(R.id.buttonLayout)).getChildCount());
+    }
+
+    @Test
+    public void ratingsReturnedBeforeTheDetailsLoadCountOnceTheyDo() throws Exception {
+        host.logIn("CONTOSO", "E1002", "Tanvir#1002");
+        JsonArray rated = new JsonArray();
+        for (JsonElement name : host.server.list("ReviewAttributes")) {
+            JsonObject attribute = new JsonObject();
+            attribute.add("RatingName", name);
+            attribute.addProperty("RatingPoint", 4);
+            rated.add(attribute);
+        }
+        EmployeePerformanceActivity performance;
+        // Recreated (the device turned) while the rating screen was open: its result comes back before the details,
+        // which the stand-in holds while the test holds it (its requests take turns on it).
+        synchronized (host.server) {
+            performance = (EmployeePerformanceActivity) host.launch(new Intent(host.app, EmployeePerformanceActivity.class)
+                    .putExtra("employeeId", "E1004")).get();
+            performance.onActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("ratingValues", rated.toString()));
+        }
+        host.waitUntil("the details load", () -> performance.findViewById(R.id.veryGoodSelectionIcon).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void nextOnARatingScreenWithoutAttributesDoesNothing() throws Exception {
+        PerformanceRatingActivity rating = (PerformanceRatingActivity) host.launch(new Intent(host.app, PerformanceRatingActivity.class)
+                .putExtra("employeeId", "E1004").putExtra("employeeName", "Rafiq Islam")).get();
+        rating.findViewById(R.id.submitButton).performClick();
+        assertFalse(rating.isFinishing());
     }
 }

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.location.LocationResult;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
@@ -192,6 +193,21 @@ public class NewOutstationActivityTest {
 
         assertEquals(Arrays.asList("Movement Log", "Short Leave"), entries(spinner(open("Movement"), R.id.spinner_movement_type)));
         assertEquals(stored, host.server.list("Applications").size());
+    }
+
+    @Test
+    public void outstationWithoutTheClientListAsksForAPurpose() throws Exception {
+        // A broken client record: the stand-in's client list fails.
+        host.server.list("Clients").add(JsonNull.INSTANCE);
+        logIn("CONTOSO", "E1002", "Tanvir#1002");
+        host.tapTile(main, "Outstation");
+        NewOutstationActivity form = (NewOutstationActivity) host.launch(host.nextStarted(main)).get();
+        host.waitUntil("the counters show", () -> counters(form).equals(Arrays.asList("1", "1", "0")));
+        form.findViewById(R.id.startDateLayout).performClick();
+        pickDate("2026-12-21");
+        host.type(form, R.id.reason_outstation_edit_text, "Audit");
+        host.click(form.getWindow().getDecorView(), "Apply");
+        assertEquals("Please select purpose", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

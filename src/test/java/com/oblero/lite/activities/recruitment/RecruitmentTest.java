@@ -3,7 +3,7 @@ package com.oblero.lite.activities.recruitment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.audiofx.Visualizer;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import com.google.gson.JsonObject;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
 import com.oblero.lite.activities.MainActivity;
+import com.oblero.lite.recording.RecorderActivity;
 
 import dmax.dialog.SpotsDialog;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVisualizer;
@@ -266,6 +269,9 @@ public class RecruitmentTest {
         Intent play = host.nextStarted(details);
         assertEquals(2, play.getIntExtra("type", 0));
         assertEquals(path, play.getStringExtra("filePath"));
+        // Leaving playback with back keeps the comment.
+        shadowOf(details).receiveResult(play, Activity.RESULT_CANCELED, null);
+        assertEquals("Voice comment added", text(details, R.id.voiceCommentText));
 
         details.findViewById(R.id.submitButton).performClick();
         String success = "Ratings submitted successfully for this candidate.";
@@ -296,6 +302,32 @@ public class RecruitmentTest {
         assertEquals(Arrays.asList("Nusrat Jahan", "Kamal Uddin"), applicants(history));
     }
 
+    /** Answers the screen's last permission request as the platform would; returns the request. */
+    private static ShadowActivity.PermissionsRequest answer(Activity activity, int... results) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        Intent dialog = shadowOf(activity).peekNextStartedActivity();
+        if (dialog != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(dialog.getAction()))
+            shadowOf(activity).getNextStartedActivity();
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request;
+    }
+
+    @Test
+    public void theRecorderNeedsOnlyTheMicrophoneAndARefusalForGoodIsNotAskedAgain() throws Exception {
+        InterviewRatingActivity rating = open("E1001", "Nadia#1001", "Interview Rating");
+        choose(rating, "OPS-SUP-042");
+        CandidateDetailsActivity details = details(rating, "Nusrat Jahan");
+        int yes = PackageManager.PERMISSION_GRANTED, no = PackageManager.PERMISSION_DENIED;
+        // "Don't ask again" on the microphone: the platform answers at once, showing nothing.
+        details.findViewById(R.id.voiceImageCard).performClick();
+        ShadowActivity.PermissionsRequest asked = answer(details, no, yes, no, no);
+        assertSame(asked, shadowOf(details).getLastRequestedPermission());
+        // The microphone granted; newer platforms refuse the storage permissions themselves.
+        details.findViewById(R.id.voiceImageCard).performClick();
+        answer(details, yes, yes, no, no);
+        assertEquals(RecorderActivity.class.getName(), host.nextStarted(details).getComponent().getClassName());
+    }
+
     @Test
     public void aRatingNeedsAnOverallComment() throws Exception {
         InterviewRatingActivity rating = open("E1001", "Nadia#1001", "Interview Rating");
@@ -313,7 +345,10 @@ public class RecruitmentTest {
         InterviewRatingActivity rating = open("E1001", "Nadia#1001", "Interview Rating");
         choose(rating, "OPS-EXE-041");
         CandidateDetailsActivity details = details(rating, "Mim Chowdhury");
-        assertNull(((RecyclerView) details.findViewById(R.id.ratingListView)).getAdapter());
+        // A second round is rated on the competencies too.
+        RecyclerView sheet = details.findViewById(R.id.ratingListView);
+        host.waitUntil("the competencies load", () -> sheet.getAdapter() != null);
+        assertEquals(Arrays.asList("Communication", "Problem solving", "Teamwork"), texts(sheet, R.id.competencyNameRatingText));
         assertEquals(View.GONE, details.findViewById(R.id.secondInterviewDetailsLayout).getVisibility());
 
         View viewer = viewRating(details, R.id.firstInterviewDetailsLayout, R.id.firstInterviewerList, "Tanvir Ahmed");

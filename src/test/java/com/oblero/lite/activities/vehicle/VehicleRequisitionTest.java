@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Vehicle requisitions: applying for a vehicle, the employee's requisitions with the vehicle and driver given to them,
@@ -281,6 +282,40 @@ public class VehicleRequisitionTest {
     }
 
     @Test
+    public void anEndTimeAfterTheStartIsTakenWhateverTheDevicesLanguage() throws Exception {
+        VehicleRequisitionActivity form = openForm();
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.KOREA);
+        try {
+            pickTime(form, R.id.startTimeLayout, 9, 30);
+            pickTime(form, R.id.endTimeLayout, 13, 0);
+        } finally {
+            Locale.setDefault(language);
+        }
+        assertEquals("01:00 PM", text(form.getWindow().getDecorView(), R.id.endTimeText));
+    }
+
+    /** Sorts the list by preferred date, then turns the order to oldest first. */
+    private void sortByPreferredDateOldestFirst() {
+        ((Spinner) list.findViewById(R.id.sortBySpinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewById(R.id.ascendingImage).performClick();
+    }
+
+    @Test
+    public void aRequisitionWithoutAPreferredDateSortsAndSmsWithoutAnAppShowsAToast() throws Exception {
+        host.server.list("Requisitions").get(0).getAsJsonObject().remove("PreferedStartDate");
+        openList("E1002", "Tanvir#1002", "Vehicle Requisition");
+        sortByPreferredDateOldestFirst();
+        assertTrue(rows().get(0).endsWith("Pending"));
+
+        openRow(1, R.id.requisitionHistoryBottomSheet);
+        shadowOf(host.app).checkActivities(true);
+        list.findViewById(R.id.smsButton).performClick();
+        assertEquals("You can't message this user", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void historySortsAndShowsTheVehicleAndDriverGivenWithCallAndSms() throws Exception {
         openList("E1002", "Tanvir#1002", "Vehicle Requisition");
         List<String> applied = Arrays.asList(host.moved("2026-12-15", "dd MMM") + ", Official, Approved",
@@ -349,6 +384,24 @@ public class VehicleRequisitionTest {
         Intent sms = host.nextStarted(list);
         assertEquals("sms", sms.getData().getScheme());
         assertEquals("+880 1700 001001", sms.getData().getSchemeSpecificPart());
+    }
+
+    @Test
+    public void driversOpenRequisitionStaysWhenTheListIsResortedEvenWithoutAPreferredDate() throws Exception {
+        host.server.employee("E1004").addProperty("PasswordExpiresOn", LocalDate.now().plusMonths(3).toString());
+        JsonObject pending = host.server.list("Requisitions").get(0).getAsJsonObject();
+        pending.addProperty("VehicleId", 1);
+        pending.addProperty("DriverId", "E1004");
+        pending.remove("PreferedStartDate");
+        openList("E1004", "Rafiq#1004", "Driver Requisition");
+        openRow(0, R.id.driver_requisitionHistoryBottomSheet);
+        RecyclerView chips = list.findViewById(R.id.driver_passengerListBottomSheet);
+        host.waitUntil("the passengers show", () -> chips(chips).equals(Arrays.asList("E1002", "E1001")));
+
+        sortByPreferredDateOldestFirst();
+        assertTrue(rows().get(0).endsWith("Pending"));
+        chips.getChildAt(1).performClick();
+        assertEquals("Nadia Rahman", text(R.id.passenerNameText));
     }
 
     @Test

@@ -295,7 +295,9 @@ public class PdfViewerActivity extends AppCompatActivity {
                     payslipSpinner.setVisibility(View.VISIBLE);
                     // The placeholder takes spinner position 0. Spinner position n therefore maps
                     // to payslipTypeList.get(n - 1), and both lists must be rebuilt together to
-                    // keep that offset.
+                    // keep that offset. Clearing here too keeps an earlier month's answer, still
+                    // arriving, from adding its entries as well.
+                    payslipList.clear();
                     payslipList.add("Select Payslip Type");
                     payslipTypeList.clear();
                     payslipTypeList.addAll(response.body());
@@ -523,27 +525,35 @@ public class PdfViewerActivity extends AppCompatActivity {
 
     /**
      * Streams the body to filePath in 4 KB chunks, then opens the written file. It overwrites any
-     * file already at that path. An IOException propagates to the caller, which shows its message.
+     * file already at that path. An IOException deletes the partial file, so the cache check
+     * downloads it again, and propagates to the caller, which shows its message.
      */
     private void downloadFile(ResponseBody responseBody) throws IOException {
         int count;
         byte[] data = new byte[4 * 1024];
         InputStream inputStream = new BufferedInputStream(responseBody.byteStream(), 8192);
-        OutputStream outputStream = new FileOutputStream(filePath);
+        OutputStream outputStream = null;
 
         long startTime = System.currentTimeMillis();
         int timeCount = 1;
 
-        while ((count = inputStream.read(data)) != -1) {
-            long duration = System.currentTimeMillis() - startTime;
-            if (duration > (1000 * timeCount)) { timeCount++; }
+        try {
+            outputStream = new FileOutputStream(filePath);
+            while ((count = inputStream.read(data)) != -1) {
+                long duration = System.currentTimeMillis() - startTime;
+                if (duration > (1000 * timeCount)) { timeCount++; }
 
-            outputStream.write(data, 0, count);
+                outputStream.write(data, 0, count);
+            }
+
+            outputStream.flush();
+        } catch (IOException e) {
+            new File(filePath).delete();
+            throw e;
+        } finally {
+            if (outputStream != null) outputStream.close();
+            inputStream.close();
         }
-
-        outputStream.flush();
-        outputStream.close();
-        inputStream.close();
 
         openPdf(new File(filePath));
     }

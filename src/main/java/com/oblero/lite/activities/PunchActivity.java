@@ -212,8 +212,8 @@ public class PunchActivity extends AppCompatActivity implements
     {
         super.onResume();
         Log.e("super.onResume()", "Call");
-        // A new client is built and connected on every resume. Each connection runs onConnected
-        // again, which means a fresh one-shot fix.
+        // A new client is built and connected on every resume, and onPause disconnects it. Each
+        // connection runs onConnected again, which means a fresh one-shot fix.
         buildGoogleApiClient();
 
         if (mFusedLocationClient != null)
@@ -232,6 +232,18 @@ public class PunchActivity extends AppCompatActivity implements
             // that is what lets the request be matched.
             mFusedLocationClient.removeLocationUpdates(mLocationCallback);
         }
+        if (googleApiClient != null)
+        {
+            googleApiClient.disconnect();
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        // The GPS updates requested in onCreate end with the screen.
+        locationManager.removeUpdates(locationListenerGPS);
     }
 
     @Override
@@ -351,7 +363,7 @@ public class PunchActivity extends AppCompatActivity implements
         String[] latitudeLongitude = new String[]{latitude, longitude};
 
         try {
-            placeLocation = new LatLng(Float.parseFloat(latitudeLongitude[0]), Float.parseFloat(latitudeLongitude[1]));
+            placeLocation = new LatLng(Double.parseDouble(latitudeLongitude[0]), Double.parseDouble(latitudeLongitude[1]));
             address = showPlaceName(Double.parseDouble(latitudeLongitude[0]),Double.parseDouble(latitudeLongitude[1]));
         } catch (Exception e) {
             placeLocation = new LatLng(0, 0);
@@ -543,6 +555,7 @@ public class PunchActivity extends AppCompatActivity implements
                     // through to a toast with the exception message.
                     if (response.errorBody() == null) {
                         showToast(PunchActivity.this, response.message(), true);
+                        if (progressDialog.isShowing()) { progressDialog.dismiss(); }
                         return;
                     }
                     try {

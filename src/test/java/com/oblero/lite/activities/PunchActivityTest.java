@@ -21,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -86,6 +87,15 @@ public class PunchActivityTest {
 
         host.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Ok");
         host.waitUntil("the screen closes", punch::isFinishing);
+    }
+
+    @Test
+    public void leavingTheScreenEndsItsGpsUpdates() throws Exception {
+        host.tapTile(main, "Punch");
+        ActivityController<?> punch = host.launch(host.nextStarted(main));
+        assertEquals(1, shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        punch.pause().stop().destroy();
+        assertTrue(shadowOf(locations()).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     @Test

@@ -53,6 +53,7 @@ import dmax.dialog.SpotsDialog;
 
 import java.io.BufferedInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -426,7 +427,8 @@ public class NewProfileActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Stays shown through decoding and upload; only the upload callbacks dismiss it.
+            // Stays shown through decoding and upload; an unreadable file, a lost network or the
+            // upload callbacks dismiss it.
             progressDialog.show();
         }
 
@@ -442,11 +444,22 @@ public class NewProfileActivity extends AppCompatActivity {
             if (inputStream == null)
                 return null;
             rawImage = BitmapFactory.decodeStream(new BufferedInputStream(inputStream));
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            // A file that cannot be opened or decoded leaves rawImage null: nothing to upload.
+            if (rawImage == null) {
+                progressDialog.dismiss();
+                Util.showToast(NewProfileActivity.this, "The selected image could not be read.", true);
+                return;
+            }
             // The decoded image is center-cropped and scaled into this fixed 500x500 ARGB_8888
             // bitmap before upload.
             Bitmap decodedThumbnail = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
@@ -501,6 +514,8 @@ public class NewProfileActivity extends AppCompatActivity {
      */
     private void uploadImage(Bitmap thumbnailImage) {
         if (!Util.haveNetworkConnection(this)) {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             Util.showToast(this, "Please enable internet to continue.", false);
             return;
         }

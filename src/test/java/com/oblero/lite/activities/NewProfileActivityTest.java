@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,6 +31,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,6 +113,35 @@ public class NewProfileActivityTest {
         settings.addProperty("ShowChildren", false);
         settings.addProperty("ShowNominee", false);
         assertEquals(Arrays.asList("Basic Info", "Field Force", "Education"), tabs(open(opened)));
+    }
+
+    /** Picks the file through the app's picker and the system's; with online false the network goes before the hand-back. */
+    private void pick(NewProfileActivity profile, File file, boolean online) throws Exception {
+        profile.findViewById(R.id.changeImageIcon).performClick();
+        Intent pick = host.nextStarted(profile);
+        ImagePickerActivity picker = (ImagePickerActivity) host.launch(pick).get();
+        shadowOf(picker).receiveResult(host.nextStarted(picker), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        if (!online)
+            shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf(profile).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void aPickedFileThatIsGoneOrANetworkLostBeforeTheUploadFreesTheScreen() throws Exception {
+        logIn();
+        NewProfileActivity profile = open(host.openTile(home, "Profile"));
+        // The picked file is deleted before the app reads it.
+        pick(profile, new File(host.app.getCacheDir(), "deleted.png"), true);
+        host.waitUntil("the error shows", () -> "The selected image could not be read.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        File photo = new File(host.app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        pick(profile, photo, false);
+        host.waitUntil("the warning shows", () -> "Please enable internet to continue.".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

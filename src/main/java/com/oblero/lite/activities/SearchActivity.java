@@ -408,7 +408,11 @@ public class SearchActivity extends AppCompatActivity {
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse("sms:" + employeeList.get(position).getContactNo()));
                                     intent.putExtra("sms_body", "");
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Util.showToast(SearchActivity.this, "There is no messaging app installed on your device.", true);
+                                    }
                                 }
 
                                 @Override

@@ -164,7 +164,11 @@ public class SubordinateListActivity extends AppCompatActivity {
                 intent.setType("vnd.android-dir/mms-sms");
                 intent.putExtra("address", employeeList.get(position).getContactNo());
                 intent.putExtra("sms_body", "");
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Util.showToast(SubordinateListActivity.this, "There is no messaging app installed on your device.", true);
+                }
             }
 
             @Override

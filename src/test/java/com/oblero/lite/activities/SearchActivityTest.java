@@ -119,6 +119,15 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void withNoMessagingAppTheMessageActionSaysSo() throws Exception {
+        submit("tanvir");
+        host.waitUntil("the result shows", () -> results().getChildCount() == 1);
+        shadowOf(host.app).checkActivities(true);
+        results().getChildAt(0).findViewById(R.id.smsImage).performClick();
+        assertEquals("There is no messaging app installed on your device.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void blankKeySendsNothingAndOtherCompaniesStayHidden() throws Exception {
         submit("   ");
         assertEquals("Please type your keyword", ShadowToast.getTextOfLatestToast());

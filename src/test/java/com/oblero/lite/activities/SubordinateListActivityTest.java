@@ -3,6 +3,7 @@ package com.oblero.lite.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * A manager's direct reportees (home tile Direct Reportee): the list from the server, a reportee's sheet and the
@@ -65,6 +67,17 @@ public class SubordinateListActivityTest {
         assertEquals(NewProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertTrue(profile.getBooleanExtra("isOthersProfile", false));
         assertEquals("E1002", profile.getStringExtra("userId"));
+    }
+
+    @Test
+    public void withNoMessagingAppTheMessageIconSaysSo() throws Exception {
+        MainActivity home = (MainActivity) host.launch(host.logIn("CONTOSO", "E1001", "Nadia#1001")).get();
+        SubordinateListActivity reportees = (SubordinateListActivity) host.launch(host.openTile(home, "Direct Reportee")).get();
+        RecyclerView list = reportees.findViewById(R.id.sub_emp_list_recyclerView);
+        host.waitUntil("the reportees show", () -> list.getChildCount() == 2);
+        shadowOf(host.app).checkActivities(true);
+        list.getChildAt(0).findViewById(R.id.smsImage).performClick();
+        assertEquals("There is no messaging app installed on your device.", ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View root, int id) {

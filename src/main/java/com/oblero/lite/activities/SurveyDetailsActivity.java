@@ -52,7 +52,6 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import dmax.dialog.SpotsDialog;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
 
@@ -260,13 +259,12 @@ public class SurveyDetailsActivity extends AppCompatActivity {
                         int toPosition = target.getAdapterPosition();
 
                         // questionAnswerList backs the adapter, while the stored question's
-                        // answers are what gets submitted; both are reordered here so the two
-                        // orders stay equal.
-                        Collections.swap(questionAnswerList, fromPosition, toPosition);
+                        // answers are what gets submitted; both are reordered by the same
+                        // remove/insert here so the two orders stay equal, also when the drag
+                        // passes several items at once.
+                        questionAnswerList.add(toPosition, questionAnswerList.remove(fromPosition));
                         sequentialAdapter.notifyItemMoved(fromPosition, toPosition);
 
-                        // A swap and a remove/insert give the same order only when the positions
-                        // are adjacent, e.g. [A, B, C] with 0 and 1 gives [B, A, C] either way.
                         SurveyQuestionAnswer answer = surveyQuestionList.get(currentQuestion).getAnswers().remove(fromPosition);
                         surveyQuestionList.get(currentQuestion).getAnswers().add(toPosition, answer);
                         return false;
@@ -393,6 +391,13 @@ public class SurveyDetailsActivity extends AppCompatActivity {
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
 
+        // Without questions (loading failed or found none) Next and Previous have nothing to show.
+        if (surveyQuestionList.isEmpty() && questionNumber != 0) {
+            currentQuestion = 0;
+            Util.showToast(SurveyDetailsActivity.this, "No survey question found.", true);
+            return;
+        }
+
         // Checks the question being left, at questionNumber - 1, because Next has already moved
         // currentQuestion on. On failure currentQuestion is stepped back so it points at that
         // question again. Moving back and the first load (index 0) skip this check.
@@ -432,6 +437,12 @@ public class SurveyDetailsActivity extends AppCompatActivity {
                         break;
             }
 
+        } else if (isBeingPrevButtonClicked) {
+            // Free text typed on the question being left, at questionNumber + 1, is kept as Next
+            // keeps it.
+            SurveyQuestion leftQuestion = surveyQuestionList.get(questionNumber + 1);
+            if (leftQuestion.getAnswerType() == 1 && leftQuestion.getAnswerStyle() == 2)
+                leftQuestion.getAnswers().get(0).setAnswer(commentText.getText().toString().trim());
         }
 
         // An index one past the last question means Submit was pressed on the last one, so

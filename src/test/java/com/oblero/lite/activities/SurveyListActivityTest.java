@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.oblero.lite.HostRule;
 import com.oblero.lite.R;
+import com.oblero.lite.model.SurveyQuestionAnswer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,6 +148,50 @@ public class SurveyListActivityTest {
         host.waitUntil("the list drops the survey", () -> titles().equals(Collections.singletonList("Manager feedback")));
         home.pause().resume();
         host.waitUntil("the badge drops", () -> surveyBadge() == 1);
+    }
+
+    @Test
+    public void freeTextIsKeptOnPreviousAndARankingDraggedPastTwoItemsIsSentAsShown() throws Exception {
+        openSurveys();
+        SurveyDetailsActivity details = openSurvey(0);
+        tap(details, "Good");
+        tap(details, "Next");
+        host.type(details, R.id.commentText, "Fresh fruit");
+        tap(details, "Previous");
+        tap(details, "Next");
+        assertEquals("Fresh fruit", text(details, R.id.commentText));
+        tap(details, "Next");
+        tap(details, "Lunch");
+        tap(details, "Next");
+        RecyclerView ranks = details.findViewById(R.id.sequentialRecyclerView);
+        host.waitUntil("the ranks are laid out", () -> ranks.findViewHolderForAdapterPosition(2) != null);
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(ranks.getItemDecorationAt(0), "mCallback");
+        drag.onMove(ranks, ranks.findViewHolderForAdapterPosition(2), ranks.findViewHolderForAdapterPosition(0));
+        List<String> shown = new ArrayList<>();
+        for (SurveyQuestionAnswer answer : ReflectionHelpers.<List<SurveyQuestionAnswer>>getField(details, "questionAnswerList"))
+            shown.add(answer.getAnswer());
+        assertEquals(Arrays.asList("Hygiene", "Taste", "Price"), shown);
+        submit(details);
+        host.waitUntil("the submit succeeds", () -> "Survey feedback submitted successfully.".equals(latestDialogMessage()));
+        JsonObject response = survey(2).getAsJsonArray("Responses").get(0).getAsJsonObject();
+        assertEquals("[{\"SurveyQuestionId\":22,\"AnswerText\":\"Fresh fruit\"}]", response.get("FreetextAnswers").toString());
+        List<String> ranked = new ArrayList<>();
+        for (JsonElement e : response.getAsJsonArray("Answers"))
+            ranked.add(e.getAsJsonObject().get("SQAnswerId") + ":" + e.getAsJsonObject().get("SortOrder").getAsString());
+        assertEquals(Arrays.asList("211:0", "232:0", "243:1", "241:2", "242:3"), ranked);
+    }
+
+    @Test
+    public void surveyWithdrawnBeforeItsQuestionsLoadLeavesNextAndPreviousWithNothingToShow() throws Exception {
+        openSurveys();
+        host.server.list("Surveys").remove(1);
+        ((RecyclerView) list.findViewById(R.id.surveyListRecyclerView)).getChildAt(0).findViewById(R.id.surveyCard).performClick();
+        SurveyDetailsActivity details = (SurveyDetailsActivity) host.launch(host.nextStarted(list)).get();
+        host.waitUntil("the error shows", () -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        tap(details, "Next");
+        assertEquals("No survey question found.", ShadowToast.getTextOfLatestToast());
+        tap(details, "Previous");
+        assertEquals("No survey question found.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -244,8 +244,8 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         editingText.setText("");
         editLayout.setVisibility(View.GONE);
         editableId = -1;
-        commentText.clearFocus();
         closeKeyboard();
+        commentText.clearFocus();
     }
 
 
@@ -522,7 +522,7 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
 
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (commentText.isFocused()) {
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
+            imm.hideSoftInputFromWindow(commentText.getWindowToken(), 0);
         }
     }
 

@@ -315,7 +315,7 @@ public class SubordinateListActivity extends AppCompatActivity {
         userEmergencyContactBottom.setText(employeeList.get(position).getEmergencyContactNo() == null ? "" : employeeList.get(position).getEmergencyContactNo());
         // The base URL from getCustomUrl is joined directly to the path, so it has to end with a
         // slash.
-        String employeeImageUrl = Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeList.get(position).getEmployeeId();
+        String employeeImageUrl = Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeList.get(position).getEmployeeId() + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(this);
         Glide.with(this)
                 .load(employeeImageUrl)
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))

@@ -352,7 +352,7 @@ public class SurveyDetailsActivity extends AppCompatActivity {
                         managerialIdText.setText("ID: " + response.body().getEmployeeId());
                         managerialDesignationText.setText("Designation: " + response.body().getDesignation());
 
-                        Glide.with(SurveyDetailsActivity.this).load(Util.getCustomUrl(SurveyDetailsActivity.this) + "api/Employee/ProfilePhoto?empId=" + employeeIdToSearch).apply(RequestOptions.errorOf(R.drawable.error_image)).apply(RequestOptions.placeholderOf(R.drawable.error_image)).into(managerialImage);
+                        Glide.with(SurveyDetailsActivity.this).load(Util.getCustomUrl(SurveyDetailsActivity.this) + "api/Employee/ProfilePhoto?empId=" + employeeIdToSearch + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(SurveyDetailsActivity.this)).apply(RequestOptions.errorOf(R.drawable.error_image)).apply(RequestOptions.placeholderOf(R.drawable.error_image)).into(managerialImage);
 
                         // managerId is set only when the lookup returns a non-empty employee id.
                         managerId = employeeIdToSearch;

@@ -310,7 +310,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         TextView employeeIdText = findViewById(R.id.employeeIdText);
         TextView acdText = findViewById(R.id.acdText);
 
-        Glide.with(EmployeePerformanceActivity.this).load(Util.getCustomUrl(EmployeePerformanceActivity.this) + "api/Employee/ProfilePhoto?empId=" + performanceDetails.getEmployeeId())
+        Glide.with(EmployeePerformanceActivity.this).load(Util.getCustomUrl(EmployeePerformanceActivity.this) + "api/Employee/ProfilePhoto?empId=" + performanceDetails.getEmployeeId() + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(EmployeePerformanceActivity.this))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                 .apply(RequestOptions.skipMemoryCacheOf(false))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))

@@ -282,7 +282,7 @@ public class PerformanceRatingActivity extends AppCompatActivity
         String employeeId = getIntent().getExtras() == null ? "" : getIntent().getExtras().getString("employeeId");
         String employeeName = getIntent().getExtras() == null ? "" : getIntent().getExtras().getString("employeeName");
 
-        Glide.with(this).load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId)
+        Glide.with(this).load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(this))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .apply(new RequestOptions().skipMemoryCache(false))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))

@@ -291,7 +291,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         TextView emp_idText = findViewById(R.id.idText);
 
         Glide.with(this)
-                .load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId)
+                .load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(this))
                 .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.AUTOMATIC))
                 .apply(RequestOptions.skipMemoryCacheOf(false))
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))

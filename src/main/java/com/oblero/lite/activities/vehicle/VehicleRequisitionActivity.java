@@ -142,7 +142,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
         // The same drawable serves as placeholder and error image, so a missing photo looks like
         // one still loading.
         Glide.with(this)
-                .load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId)
+                .load(Util.getCustomUrl(this) + "api/Employee/ProfilePhoto?empId=" + employeeId + "&secureToken=" + Util.getEncryptedAlgorithmForImageUpload(this))
                 .apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC))
                 .apply(new RequestOptions().skipMemoryCache(false))
                 .apply(new RequestOptions().placeholder(R.drawable.error_image))

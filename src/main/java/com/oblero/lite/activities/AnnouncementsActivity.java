@@ -1,5 +1,6 @@
 package com.oblero.lite.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -235,6 +236,9 @@ public class AnnouncementsActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent empressIntent = new Intent(Intent.ACTION_VIEW);
         empressIntent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(empressIntent);
+        try {
+            startActivity(empressIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

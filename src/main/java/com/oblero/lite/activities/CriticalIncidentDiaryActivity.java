@@ -1,6 +1,7 @@
 package com.oblero.lite.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -542,6 +543,9 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
     public void loadEmpressPage(View view){
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1526,6 +1526,9 @@ public class MainActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.oblero.lite.activities;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -639,10 +640,13 @@ public class NewProfileActivity extends AppCompatActivity {
 
     public void loadEmpressPage(View view) {
         // Opens the URL from the string resource in whatever app handles ACTION_VIEW;
-        // startActivity throws ActivityNotFoundException if none is installed.
+        // with none installed, nothing opens.
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package com.oblero.lite.activities;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -677,7 +678,10 @@ public class PunchActivity extends AppCompatActivity implements
 
     public void loadEmpressPage(View view) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     /**

@@ -642,6 +642,9 @@ public class SearchActivity extends AppCompatActivity {
     public void loadEmpressPage(View v)
     {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

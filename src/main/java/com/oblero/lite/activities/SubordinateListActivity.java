@@ -437,6 +437,9 @@ public class SubordinateListActivity extends AppCompatActivity {
     public void loadEmpressPage(View v) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

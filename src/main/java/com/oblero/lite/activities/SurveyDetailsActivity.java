@@ -2,6 +2,7 @@ package com.oblero.lite.activities;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -837,6 +838,9 @@ public class SurveyDetailsActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -89,6 +89,7 @@ public class AboutUsActivityTest {
 
         about.findViewById(R.id.ratingLayoutID).performClick();
         host.tapDrawerEntry(main, "Rate Us");
+        main.loadEmpressPage(null);
 
         assertNull(shadowOf(about).getNextStartedActivity());
         assertNull(shadowOf(main).getNextStartedActivity());

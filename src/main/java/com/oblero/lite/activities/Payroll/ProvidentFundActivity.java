@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.Payroll;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -160,6 +161,9 @@ public class ProvidentFundActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.attendance;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -272,6 +273,9 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
 
     public void loadEmpressPage(View view) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.oblero.lite.activities.attendance;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -363,6 +364,9 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(this.getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.attendance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -165,6 +166,9 @@ public class RegularizationHistoryActivity extends AppCompatActivity {
     public void loadEmpressPage(View view) {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(this.getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

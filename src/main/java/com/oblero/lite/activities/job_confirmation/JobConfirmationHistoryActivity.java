@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.job_confirmation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -218,6 +219,9 @@ public class JobConfirmationHistoryActivity extends AppCompatActivity
     public void loadEmpressPage(View view)
     {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.hrportal.example/"));
-        startActivity(viewIntent);
+        try {
+            startActivity(viewIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.job_confirmation;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -335,6 +336,9 @@ public class PerformanceRatingActivity extends AppCompatActivity
     public void loadEmpressPage(View view)
     {
         Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(viewIntent);
+        try {
+            startActivity(viewIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.leave;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -423,7 +424,10 @@ public class CPLCertificateActivity extends AppCompatActivity {
         // This is not called from Java. If a layout binds it through onClick, it has to stay
         // public with a single View parameter.
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     //endregion

@@ -1,6 +1,7 @@
 package com.oblero.lite.activities.leave;
 
 import android.app.DatePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -500,6 +501,9 @@ public class LeaveApplicationActivity extends AppCompatActivity {
 
     public void loadEmpressPage(View view) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.leave;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -214,6 +215,9 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
     public void loadEmpressPage(View v){
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

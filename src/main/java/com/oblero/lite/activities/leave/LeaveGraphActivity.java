@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.leave;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -165,6 +166,9 @@ public class LeaveGraphActivity extends AppCompatActivity {
 
     public void loadEmpressPage(View view) {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(browserIntent);
+        try {
+            startActivity(browserIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.login;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -319,6 +320,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
     public void loadEmpressPage(View view){
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.oblero.lite.activities.vehicle;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -727,6 +728,9 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
     public void loadEmpressPage(View v){
         Intent redirectToIntent = new Intent(Intent.ACTION_VIEW);
         redirectToIntent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(redirectToIntent);
+        try {
+            startActivity(redirectToIntent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -1,5 +1,6 @@
 package com.oblero.lite.activities.vehicle;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -549,6 +550,9 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
     public void loadEmpressPage(View v){
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
-        startActivity(i);
+        try {
+            startActivity(i);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 }

@@ -26,10 +26,10 @@ public class VisualizerHandler extends DbmHandler<Float> {
             height = (float) 1;
         }
 
-        // wave height and bubble size follow the level
+        // wave height and bubble size are fixed, independent of the level
         try {
-            heights[0] = height;
-            bubbleSizes[0] = height;
+            heights[0] = 0.8f;
+            bubbleSizes[0] = 0.8f;
         }catch (Exception ex){}
 
     }

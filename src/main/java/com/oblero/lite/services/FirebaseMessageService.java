@@ -16,13 +16,13 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         // The token is stored before the network check, so a new token is kept even when it cannot
         // be sent right away.
         SharedPreferences prefs = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("FIREBASE_TOKEN", s);
+        editor.putString("FIREBASE_TOKEN", token);
         editor.apply();
         // Offline, the upload is skipped here and the token waits in preferences.
         if(!Util.haveNetworkConnection(this)){

@@ -700,22 +700,22 @@ public class Util {
         return false;
     }
 
-    public static void showNotification(Context context, String body, String title, int id,
-                                        int requestCode, String channelId) {
+    public static void showNotification(Context context, String title, String body, int type,
+                                        int notificationId, String channelId) {
 
         Intent firstNotificationIntent;
-        if (id == 2) {
+        if (type == 2) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (id == 5 || id == 6 || id == 7 || id == 36) {
+        } else if (type == 5 || type == 6 || type == 7 || type == 36) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (id == 3 || id == 17 || id == 18 || id == 19 || id == 20 || id == 21 || id == 31 || id == 32 || id == 33) {
+        } else if (type == 3 || type == 17 || type == 18 || type == 19 || type == 20 || type == 21 || type == 31 || type == 32 || type == 33) {
             firstNotificationIntent = new Intent(context, AttendanceHistoryActivity.class);
             firstNotificationIntent.putExtra("ownHistory", true);
-        } else if (id == 28) {
+        } else if (type == 28) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (id == 8 || id == 9 || id == 10 || id == 11 || id == 12 || id == 13 || id == 16) {
+        } else if (type == 8 || type == 9 || type == 10 || type == 11 || type == 12 || type == 13 || type == 16) {
             firstNotificationIntent = new Intent(context, UpComingActivity.class);
-        } else if (id == 34 || id == 35) {
+        } else if (type == 34 || type == 35) {
             firstNotificationIntent = new Intent(context, InterviewRatingActivity.class);
             firstNotificationIntent.putExtra("showHistory", false);
         } else {
@@ -726,7 +726,7 @@ public class Util {
 
 
         firstNotificationIntent.putExtra("IS_PUSH", true);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, id, firstNotificationIntent,
+        PendingIntent contentIntent = PendingIntent.getActivity(context, type, firstNotificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder mBuilder =
@@ -737,8 +737,8 @@ public class Util {
         } else {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
         }
-        mBuilder.setContentTitle(body)
-                .setContentText(Html.fromHtml(title))
+        mBuilder.setContentTitle(title)
+                .setContentText(Html.fromHtml(body))
                 .setAutoCancel(false)
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
@@ -762,7 +762,7 @@ public class Util {
                 mBuilder.setPriority(Notification.PRIORITY_HIGH);
                 mBuilder.setVibrate(new long[]{100, 200, 300, 200, 100});
             }
-            notificationManager.notify(requestCode, mBuilder.build());
+            notificationManager.notify(notificationId, mBuilder.build());
         }
     }
 
@@ -780,7 +780,7 @@ public class Util {
     }
 
 
-    public static void showWeeklyFeedbackNotification(Context context, String body, String title, int requestCode,
+    public static void showWeeklyFeedbackNotification(Context context, String title, String body, int requestCode,
                                                       String channelId) {
 
         Intent firstNotificationIntent;
@@ -800,8 +800,8 @@ public class Util {
             mBuilder.setSmallIcon(R.mipmap.ic_launcher_round);
         }
         // Each mood action needs its own request code, otherwise the pending intents collapse into one
-        mBuilder.setContentTitle(body)
-                .setContentText(Html.fromHtml(title))
+        mBuilder.setContentTitle(title)
+                .setContentText(Html.fromHtml(body))
                 .setStyle(new NotificationCompat.BigTextStyle())
                 .setSound(Settings.System.DEFAULT_NOTIFICATION_URI)
                 .setAutoCancel(true)

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.oblero.lite.R;
+import com.oblero.lite.utils.PushGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -41,14 +42,14 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             public void run() {
                 getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
                 // "type" must be a numeric string. A missing type becomes -100.
-                String type = remoteMessage.getData().get("type") == null ? String.valueOf(-100) : remoteMessage.getData().get("type");
+                String type = remoteMessage.getData().get("type") == null ? String.valueOf(PushGlobals.ACTION_OPEN_SPLASH) : remoteMessage.getData().get("type");
                 int typeNumber = Integer.parseInt(type);
 
                 // A missing title falls back to the app name, and a missing body falls back to the
                 // empty-notification text.
                 String titleStr = remoteMessage.getData().get("title") == null ? getResources().getString(R.string.app_name) : remoteMessage.getData().get("title");
                 String message = remoteMessage.getData().get("body") == null ? getResources().getString(R.string.empty_notification) : remoteMessage.getData().get("body");
-                type = remoteMessage.getData().get("type") == null ? String.valueOf(-100) : remoteMessage.getData().get("type");
+                type = remoteMessage.getData().get("type") == null ? String.valueOf(PushGlobals.ACTION_OPEN_SPLASH) : remoteMessage.getData().get("type");
                 typeNumber = Integer.parseInt(type);
 
                 // "id" must be a numeric string. A missing id becomes 0.

@@ -10,6 +10,7 @@ import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
 import com.oblero.lite.R;
+import com.oblero.lite.utils.PushGlobals;
 import com.oblero.lite.utils.Util;
 
 /**
@@ -39,7 +40,7 @@ public class ShowWeeklyFeedbackWorker extends Worker {
             editor.apply();
         }
         else {
-            Util.showWeeklyFeedbackNotification(context, context.getResources().getString(R.string.mood_title), context.getResources().getString(R.string.weekly_mood_message), -101, context.getResources().getString(R.string.weekly_notification_channel_id));
+            Util.showWeeklyFeedbackNotification(context, context.getResources().getString(R.string.mood_title), context.getResources().getString(R.string.weekly_mood_message), PushGlobals.ACTION_WEEKLY_FEEDBACK, context.getResources().getString(R.string.weekly_notification_channel_id));
         }
         // Returns success on both paths.
         return ListenableWorker.Result.success(outputData);

@@ -704,18 +704,27 @@ public class Util {
                                         int notificationId, String channelId) {
 
         Intent firstNotificationIntent;
-        if (type == 2) {
+        if (type == PushGlobals.PUSH_LEAVE) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (type == 5 || type == 6 || type == 7 || type == 36) {
+        } else if (type == PushGlobals.PUSH_ATTENDANCE_ADJUSTMENT || type == PushGlobals.PUSH_OUTSTATION
+                || type == PushGlobals.PUSH_MOVEMENT || type == PushGlobals.PUSH_COMPENSATORY_LEAVE_CERTIFICATE) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (type == 3 || type == 17 || type == 18 || type == 19 || type == 20 || type == 21 || type == 31 || type == 32 || type == 33) {
+        } else if (type == PushGlobals.PUSH_DAY_OFF || type == PushGlobals.PUSH_ABSENT_REMINDER
+                || type == PushGlobals.PUSH_LATE_PRESENT_REMINDER || type == PushGlobals.PUSH_ATTENDANCE_SUMMARY_REMINDER
+                || type == PushGlobals.PUSH_EARLY_EXIT_REMINDER || type == PushGlobals.PUSH_OUT_PUNCH_MISSING_REMINDER
+                || type == PushGlobals.PUSH_ABSENT_SUMMERY_REMINDER || type == PushGlobals.PUSH_LATE_SUMMERY_REMINDER
+                || type == PushGlobals.PUSH_EARLY_EXIT_SUMMERY_REMINDER) {
             firstNotificationIntent = new Intent(context, AttendanceHistoryActivity.class);
             firstNotificationIntent.putExtra("ownHistory", true);
-        } else if (type == 28) {
+        } else if (type == PushGlobals.PUSH_PENDING_LEAVE_APPROVAL_REMINDER) {
             firstNotificationIntent = new Intent(context, MyTaskActivity.class);
-        } else if (type == 8 || type == 9 || type == 10 || type == 11 || type == 12 || type == 13 || type == 16) {
+        } else if (type == PushGlobals.PUSH_BIRTHDAY_WISH || type == PushGlobals.PUSH_EID_FESTIVAL_WISH
+                || type == PushGlobals.PUSH_DURGA_PUJA_WISH || type == PushGlobals.PUSH_BUDDHA_PURNIMA_WISH
+                || type == PushGlobals.PUSH_NEW_YEAR_WISH || type == PushGlobals.PUSH_BANGLA_NOBOBORSHO_WISH
+                || type == PushGlobals.PUSH_MARRIAGE_DAY_WISH) {
             firstNotificationIntent = new Intent(context, UpComingActivity.class);
-        } else if (type == 34 || type == 35) {
+        } else if (type == PushGlobals.PUSH_RECRUITMENT_MANPOWER_PLANNING
+                || type == PushGlobals.PUSH_RECRUITMENT_MANPOWER_REQUISITION) {
             firstNotificationIntent = new Intent(context, InterviewRatingActivity.class);
             firstNotificationIntent.putExtra("showHistory", false);
         } else {

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.oblero.lite.database.DatabaseHelper;
 import com.oblero.lite.model.Mood;
+import com.oblero.lite.utils.AppGlobals;
 
 import java.util.Calendar;
 
@@ -25,7 +26,7 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         // The date is month/day/year, as the daily mood's.
         String date =  (calendar.get(Calendar.MONTH) + 1) + "/" +calendar.get(Calendar.DAY_OF_MONTH) + "/" + year;
         // With no extras the mood defaults to 1. Extras without a "mood" key give 0.
-        int mood_number = intent.getExtras() != null ? intent.getExtras().getInt("mood") : 1;
+        int mood_number = intent.getExtras() != null ? intent.getExtras().getInt("mood") : AppGlobals.HAPPY_MOOD;
         saveWeeklyMoodLocally(mood_number, date);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null) {
@@ -41,7 +42,7 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minutes = calendar.get(Calendar.MINUTE);
-        final Mood mood = new Mood(2, moodNumber, date, hour+":"+minutes);
+        final Mood mood = new Mood(AppGlobals.WEEKLY_MOOD, moodNumber, date, hour+":"+minutes);
         final DatabaseHelper helper = new DatabaseHelper(context);
         AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
             @Override

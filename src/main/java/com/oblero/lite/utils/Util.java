@@ -816,15 +816,15 @@ public class Util {
                 .setAutoCancel(true)
                 .addAction(R.drawable.ic_happy_gray, "Happy",
                         PendingIntent.getBroadcast(context, requestCode,
-                                firstNotificationIntent.putExtra("mood", 1),
+                                firstNotificationIntent.putExtra("mood", AppGlobals.HAPPY_MOOD),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.ic_usual_gray, "Indifferent",
                         PendingIntent.getBroadcast(context, requestCode + 1,
-                                firstNotificationIntent.putExtra("mood", 2),
+                                firstNotificationIntent.putExtra("mood", AppGlobals.USUAL_MOOD),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .addAction(R.drawable.ic_sad_gray, "Sad",
                         PendingIntent.getBroadcast(context, requestCode + 2,
-                                firstNotificationIntent.putExtra("mood", 3),
+                                firstNotificationIntent.putExtra("mood", AppGlobals.SAD_MOOD),
                                 PendingIntent.FLAG_UPDATE_CURRENT))
                 .setCategory(Notification.CATEGORY_SOCIAL);
 

@@ -26,8 +26,8 @@ public class WeeklyFeedbackActionReceiver extends BroadcastReceiver {
         // The date is month/day/year, as the daily mood's.
         String date =  (calendar.get(Calendar.MONTH) + 1) + "/" +calendar.get(Calendar.DAY_OF_MONTH) + "/" + year;
         // With no extras the mood defaults to 1. Extras without a "mood" key give 0.
-        int mood_number = intent.getExtras() != null ? intent.getExtras().getInt("mood") : AppGlobals.HAPPY_MOOD;
-        saveWeeklyMoodLocally(mood_number, date);
+        int moodNumber = intent.getExtras() != null ? intent.getExtras().getInt("mood") : AppGlobals.HAPPY_MOOD;
+        saveWeeklyMoodLocally(moodNumber, date);
         NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         if(notificationManager != null) {
             notificationManager.cancel(111111);

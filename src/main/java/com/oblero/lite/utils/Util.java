@@ -505,9 +505,9 @@ public class Util {
         return (length / 1024) / 1024;
     }
 
-    public static int dpToPx(Context mContext, int dp) {
+    public static int dpToPx(Context context, int dp) {
         return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-                mContext.getResources().getDisplayMetrics()));
+                context.getResources().getDisplayMetrics()));
     }
 
     public static void wait(int millis, Runnable runnable) {

@@ -125,19 +125,19 @@ public class Util {
         String currentDate = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US)
                 .format(new Date());
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a", Locale.US);
-        Date date1 = null;
-        Date date2 = null;
+        Date appliedDate = null;
+        Date now = null;
         try {
-            date1 = sdf.parse(time);
-            date2 = sdf.parse(currentDate);
+            appliedDate = sdf.parse(time);
+            now = sdf.parse(currentDate);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
         String finalDate = "";
-        if (date1 != null) {
-            if (date2 != null) {
-                long diff = date2.getTime() - date1.getTime();
+        if (appliedDate != null) {
+            if (now != null) {
+                long diff = now.getTime() - appliedDate.getTime();
                 long seconds = diff / 1000;
                 long minutes = seconds / 60;
                 seconds = seconds % 60;
@@ -166,16 +166,16 @@ public class Util {
         return finalDate;
     }
 
-    public static String parseDateForAttendanceApprovalCheckSixDay(String dateStr, int type_day) {
+    public static String parseDateForAttendanceApprovalCheckSixDay(String dateStr, int dayType) {
         SimpleDateFormat in = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
         SimpleDateFormat out = new SimpleDateFormat("dd MMM yyyy, hh:mm:ss a");
-        String[] dd = dateStr.split(" ", 3);
+        String[] parts = dateStr.split(" ", 3);
 
-        if ((type_day == 1 || type_day == 2) && dd[2].toLowerCase().equals("am")) {
-            if (dd[1].equals("12:00:00") && dd[2].toLowerCase().equals("am") && type_day == 1) {
-                dateStr = dd[0] + " " + "10:00:00 am";
-            } else if (dd[1].equals("12:00:00") && dd[2].toLowerCase().equals("am") && type_day == 2) {
-                dateStr = dd[0] + " " + "04:00:00 pm";
+        if ((dayType == 1 || dayType == 2) && parts[2].toLowerCase().equals("am")) {
+            if (parts[1].equals("12:00:00") && parts[2].toLowerCase().equals("am") && dayType == 1) {
+                dateStr = parts[0] + " " + "10:00:00 am";
+            } else if (parts[1].equals("12:00:00") && parts[2].toLowerCase().equals("am") && dayType == 2) {
+                dateStr = parts[0] + " " + "04:00:00 pm";
             }
         }
 

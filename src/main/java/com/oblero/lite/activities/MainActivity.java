@@ -63,6 +63,7 @@ import com.oblero.lite.services.FirebaseTokenHandler;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -168,15 +169,15 @@ public class MainActivity extends AppCompatActivity {
         // missing-value default 0, selects the Cerello theme. setTheme must run before
         // super.onCreate and setContentView so that the window and the layout take the theme.
         int currentTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
-        if (currentTheme == 1) {
+        if (currentTheme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (currentTheme == 2) {
+        } else if (currentTheme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (currentTheme == 3) {
+        } else if (currentTheme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

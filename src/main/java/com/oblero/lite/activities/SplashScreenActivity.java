@@ -21,6 +21,7 @@ import androidx.core.app.ActivityCompat;
 import com.oblero.lite.R;
 import com.oblero.lite.activities.login.LoginActivity;
 import com.oblero.lite.services.FirebaseTokenHandler;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -59,13 +60,13 @@ public class SplashScreenActivity extends AppCompatActivity {
 
         // Ids 1, 2 and 3 pick blue, red and green. Any other value, including the default 0 when
         // nothing is stored, falls to the Cerello theme.
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
         } else {

@@ -25,6 +25,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.ChangePassword;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -53,15 +54,15 @@ public class ChangePasswordActivity extends AppCompatActivity {
         SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", 0);
         int theme = themePreferences.getInt("THEME_ID", 0);
         int customAlertProgressTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             customAlertProgressTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             customAlertProgressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             customAlertProgressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -27,6 +27,7 @@ import com.oblero.lite.model.RequestOtp;
 import com.oblero.lite.model.SystemSettings;
 import com.oblero.lite.model.TokenResponse;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -62,15 +63,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeCode = preferences.getInt("THEME_ID", 0);
         int customProgressAlert;
-        if (themeCode == 1) {
+        if (themeCode == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             customProgressAlert = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeCode == 2) {
+        } else if (themeCode == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             customProgressAlert = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeCode == 3) {
+        } else if (themeCode == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             customProgressAlert = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -37,6 +37,7 @@ import com.oblero.lite.model.SystemSettings;
 import com.oblero.lite.model.TokenResponse;
 import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.services.FirebaseTokenHandler;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -85,16 +86,16 @@ public class LoginActivity extends AppCompatActivity {
                 .getInt("THEME_ID", 0);
 
         int progressScreenThemeID;
-        if (themeID == 1) {
+        if (themeID == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             progressScreenThemeID = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeID == 2) {
+        } else if (themeID == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             progressScreenThemeID = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if (themeID == 3) {
+        else if (themeID == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             progressScreenThemeID = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -51,7 +51,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int theme = themePreferences.getInt("THEME_ID", 0);
         int customAlertProgressTheme;
         if (theme == AppGlobals.THEME_BLUE) {
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
 
         progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(this).setTheme(customAlertProgressTheme).setMessage("Just a moment...").setCancelable(false).build();
 

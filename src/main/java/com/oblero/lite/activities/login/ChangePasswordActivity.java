@@ -92,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             isAfterLogin = getIntent().getBooleanExtra("isAfterLogin", false);
         }
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarChangePassword);
+        Toolbar toolbar = this.findViewById(R.id.toolbarChangePassword);
         this.setSupportActionBar(toolbar);
         this.setTitle("Change Password");
         if (this.getSupportActionBar()!=null) {
@@ -270,7 +270,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         // These views are looked up only after show(), once the dialog content exists.
         TextView alertTitleView = alertDialog.findViewById(R.id.alertTitle);
-        TextView alertMessageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView alertMessageView = alertDialog.findViewById(android.R.id.message);
         TypedValue value = new TypedValue();
         // Colours come from attributes of the activity's current theme, so dialogs follow the
         // chosen theme; one TypedValue is reused for each lookup.

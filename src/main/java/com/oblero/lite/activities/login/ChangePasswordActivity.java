@@ -279,19 +279,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
         this.getTheme().resolveAttribute(R.attr.alertMessageColor, value, true);
         alertMessageView.setTextColor(value.data);
 
-        Button alertNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button alertPositiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button alertPositiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button alertNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         this.getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
-        alertNegativeButton.setTextColor(value.data);
         alertPositiveButton.setTextColor(value.data);
+        alertNegativeButton.setTextColor(value.data);
 
         // Fonts are loaded from assets each time an alert is shown.
         Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
         alertTitleView.setTypeface(mediumTypeface);
         alertMessageView.setTypeface(regularTypeface);
-        alertNegativeButton.setTypeface(regularTypeface);
         alertPositiveButton.setTypeface(regularTypeface);
+        alertNegativeButton.setTypeface(regularTypeface);
     }
 
 

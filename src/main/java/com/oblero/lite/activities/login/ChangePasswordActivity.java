@@ -238,8 +238,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(isWarning?"Yes":"Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if(isWarning) {
                             ChangePasswordActivity.this.finish();
                         }else if(isFinish) {
@@ -257,8 +257,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if(isWarning) {
             alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
         }
@@ -319,10 +319,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * Opens the URL held in resources with ACTION_VIEW.
      */
     public void loadEmpressPage(View view){
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
     }

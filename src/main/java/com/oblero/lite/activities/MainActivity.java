@@ -334,46 +334,46 @@ public class MainActivity extends AppCompatActivity {
                 // -100 Logout, -101 Home, -102 RateUs, -103 ChangePassword, -105 AboutUs.
                 menuItemsDrawer.add(new MenuItems(-101, "Home", "Home", 0, true, false, "", 0));
                 if (response.body() != null) {
-                    for (MenuItems i : response.body()) {
-                        Log.e(" Home MenuTitle  => i  ", i.getMenuTitle() + "    ParentId  =>  " + i.getParentId() + "     IsParent   =>  " + i.isParent() + "  ISHome   =>  " + i.isHomeMenu());
+                    for (MenuItems item : response.body()) {
+                        Log.e(" Home MenuTitle  => i  ", item.getMenuTitle() + "    ParentId  =>  " + item.getParentId() + "     IsParent   =>  " + item.isParent() + "  ISHome   =>  " + item.isHomeMenu());
                     }
                 }
                 // A successful response with an empty list also takes the else branch. The drawer
                 // then gets only Home plus the fixed entries, and the empty-state text is shown.
                 if (response.body() != null && response.body().size() > 0) {
-                    List<MenuItems> menuItem = new ArrayList<>();
-                    for (MenuItems i : response.body()) {
-                        if (i.isParent() || i.isDrawerEnable()) {
-                            if (i.isParent()) {
-                                menuItem.add(i);
+                    List<MenuItems> parentItems = new ArrayList<>();
+                    for (MenuItems item : response.body()) {
+                        if (item.isParent() || item.isDrawerEnable()) {
+                            if (item.isParent()) {
+                                parentItems.add(item);
                             }
                             // Top-level leave application is titled as quick leave
-                            if (i.isParent() && i.getMenuCode().equals("LeaveApplication") && i.getParentId() == null) {
-                                i.setMenuTitle(getResources().getString(R.string.quick_leave));
+                            if (item.isParent() && item.getMenuCode().equals("LeaveApplication") && item.getParentId() == null) {
+                                item.setMenuTitle(getResources().getString(R.string.quick_leave));
                             }
-                            menuItemsDrawer.add(i);
+                            menuItemsDrawer.add(item);
                             // getMenuCode() is dereferenced here and in every later switch, so
                             // each item from the server needs a non-null menu code.
-                            if (i.getMenuCode().equals("Logout"))
+                            if (item.getMenuCode().equals("Logout"))
                                 isLogoutAvailable = true;
                         }
                         // Children are grouped by parentId, which must equal the parent's menu
                         // code exactly. A parentId outside these five values puts the item in no
                         // sub-list. An item can be both a drawer entry and a child.
-                        if (i.getParentId() != null) {
-                            if (i.getParentId().equals("Attendance"))
-                                menuItemsAttendance.add(i);
-                            if (i.getParentId().equals("Leave"))
-                                menuItemsLeave.add(i);
-                            if (i.getParentId().equals("Recruitment"))
-                                menuItemsRecruitment.add(i);
-                            if (i.getParentId().equals("Vehicle"))
-                                menuItemsVehicle.add(i);
-                            if (i.getParentId().equals("Payroll"))
-                                menuItemsPayroll.add(i);
+                        if (item.getParentId() != null) {
+                            if (item.getParentId().equals("Attendance"))
+                                menuItemsAttendance.add(item);
+                            if (item.getParentId().equals("Leave"))
+                                menuItemsLeave.add(item);
+                            if (item.getParentId().equals("Recruitment"))
+                                menuItemsRecruitment.add(item);
+                            if (item.getParentId().equals("Vehicle"))
+                                menuItemsVehicle.add(item);
+                            if (item.getParentId().equals("Payroll"))
+                                menuItemsPayroll.add(item);
                         }
                     }
-                    customizeMenuItems(menuItem);
+                    customizeMenuItems(parentItems);
                 } else {
                     Util.showToast(MainActivity.this, response.message(), true);
                     setupDrawerMenu();
@@ -486,9 +486,9 @@ public class MainActivity extends AppCompatActivity {
     private void customizeMenuItems(List<MenuItems> menuItems) {
         boolean isAvailable = false;
 
-        for (MenuItems i : menuItems) {
-            if (!i.isHomeMenu()) {
-                switch (i.getMenuCode()) {
+        for (MenuItems parent : menuItems) {
+            if (!parent.isHomeMenu()) {
+                switch (parent.getMenuCode()) {
                     case "Vehicle":
                         for (MenuItems menuItem : menuItemsVehicle) {
                             if (menuItem.isHomeMenu()) {
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Recruitment":
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Payroll":
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Attendance":
@@ -530,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Leave":
@@ -541,12 +541,12 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                 }
             } else {
-                menuItemsMain.add(i);
+                menuItemsMain.add(parent);
             }
             // Reset for every parent so that one group's result does not carry over to the next
             // group.

@@ -659,11 +659,11 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, customAlertTheme);
             builder.setCancelable(false);
 
-            final LayoutInflater li = LayoutInflater.from(this);
-            final View view = li.inflate(R.layout.feedback_icons, null);
+            final LayoutInflater inflater = LayoutInflater.from(this);
+            final View view = inflater.inflate(R.layout.feedback_icons, null);
             final ImageView happyIcon, usualIcon, sadIcon;
 
-            builder.setPositiveButton("May be later", (dialog11, which) -> dialog11.dismiss());
+            builder.setPositiveButton("May be later", (dialog, which) -> dialog.dismiss());
             final AlertDialog feedbackDialog = builder.create();
             feedbackDialog.setTitle(this.getResources().getString(R.string.mood_title));
             feedbackDialog.setView(view);
@@ -672,18 +672,18 @@ public class MainActivity extends AppCompatActivity {
             usualIcon = view.findViewById(R.id.usualIcon);
             sadIcon = view.findViewById(R.id.sadIcon);
 
-            happyIcon.setOnClickListener(view51 -> {
+            happyIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
                 // Mood types: 1 happy, 2 usual, 3 sad.
                 saveDailyMoodLocally(1, CURRENT_DATE);
             });
 
-            usualIcon.setOnClickListener(view52 -> {
+            usualIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
                 saveDailyMoodLocally(2, CURRENT_DATE);
             });
 
-            sadIcon.setOnClickListener(view53 -> {
+            sadIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
                 saveDailyMoodLocally(3, CURRENT_DATE);
             });

@@ -705,13 +705,13 @@ public class MainActivity extends AppCompatActivity {
      * "9:5". FEEDBACK_DATE is written only after the insert finishes, in onPostExecute on the main
      * thread.
      */
-    private void saveDailyMoodLocally(int moodType, final String CURRENT_DATE) {
+    private void saveDailyMoodLocally(int moodId, final String CURRENT_DATE) {
         //Save in local DB
 
         Calendar calendar = Calendar.getInstance();
-        String minute = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
 
-        Mood newMood = new Mood(1, moodType, CURRENT_DATE, minute);
+        Mood newMood = new Mood(1, moodId, CURRENT_DATE, time);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         new AsyncTask<Void, Void, Void>() {
             @Override

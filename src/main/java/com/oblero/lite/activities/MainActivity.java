@@ -674,18 +674,17 @@ public class MainActivity extends AppCompatActivity {
 
             happyIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                // Mood types: 1 happy, 2 usual, 3 sad.
-                saveDailyMoodLocally(1, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.HAPPY_MOOD, CURRENT_DATE);
             });
 
             usualIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                saveDailyMoodLocally(2, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.USUAL_MOOD, CURRENT_DATE);
             });
 
             sadIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                saveDailyMoodLocally(3, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.SAD_MOOD, CURRENT_DATE);
             });
 
             feedbackDialog.show();
@@ -711,7 +710,7 @@ public class MainActivity extends AppCompatActivity {
         Calendar calendar = Calendar.getInstance();
         String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
 
-        Mood newMood = new Mood(1, moodId, CURRENT_DATE, time);
+        Mood newMood = new Mood(AppGlobals.DAILY_MOOD, moodId, CURRENT_DATE, time);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         new AsyncTask<Void, Void, Void>() {
             @Override

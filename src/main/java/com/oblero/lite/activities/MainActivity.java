@@ -690,7 +690,7 @@ public class MainActivity extends AppCompatActivity {
             feedbackDialog.show();
             // The title view and buttons exist only after show(), so styling must come after it.
             TextView alertTitle = feedbackDialog.findViewById(R.id.alertTitle);
-            Button positiveButton = feedbackDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+            Button positiveButton = feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             final TypedValue typedValue = new TypedValue();
             MainActivity.this.getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
             alertTitle.setTextColor(typedValue.data);
@@ -1012,8 +1012,8 @@ public class MainActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         alertMessage.setTextColor(typedValue.data);
 
-        final Button negativeButton = alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
-        final Button positiveButton = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+        final Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         negativeButton.setTextColor(typedValue.data);
@@ -1482,8 +1482,8 @@ public class MainActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         alertMessage.setTextColor(typedValue.data);
 
-        final Button negativeButton = alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
-        final Button positiveButton = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+        final Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         negativeButton.setTextColor(typedValue.data);

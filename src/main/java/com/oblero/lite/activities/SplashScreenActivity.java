@@ -198,8 +198,8 @@ public class SplashScreenActivity extends AppCompatActivity {
         builder.setCancelable(false);
         builder.setPositiveButton("Try Again", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                dialogInterface.dismiss();
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
                 checkInternet();
             }
         });

@@ -263,14 +263,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // These writes must come before getThemeCode, which reads the token, employee
                     // ID, URL and assembly ID back from preferences rather than from fields.
                     // apply() updates the in-memory values at once, so the reads see them.
-                    SharedPreferences.Editor editor1 = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
-                    editor1.putString("CUSTOM_URL", baseUrl);
-                    editor1.putInt("ASSEMBLY_ID", assemblyId);
-                    editor1.apply();
-                    SharedPreferences.Editor editor2 = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor settingsEditor = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
+                    settingsEditor.putString("CUSTOM_URL", baseUrl);
+                    settingsEditor.putInt("ASSEMBLY_ID", assemblyId);
+                    settingsEditor.apply();
+                    SharedPreferences.Editor themeEditor = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).edit();
                     // The login ID kept here is what onResume uses to prefill the field next time.
-                    editor2.putString("EMPLOYEE_ID", loginIdText.getText().toString().trim());
-                    editor2.apply();
+                    themeEditor.putString("EMPLOYEE_ID", loginIdText.getText().toString().trim());
+                    themeEditor.apply();
                     getThemeCode();
                 } else {
                     if (progressDialog.isShowing()) {

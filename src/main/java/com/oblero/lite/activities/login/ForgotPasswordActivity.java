@@ -478,8 +478,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         cancelButton.setTextColor(typedValue.data);
         // The font files are loaded from assets on every dialog, so these names must match the
         // files under assets/fonts.
-        Typeface boldType = Typeface.createFromAsset(getAssets(), "fonts/" + "NeoSansStd-Medium.otf");
-        Typeface regularType = Typeface.createFromAsset(getAssets(), "fonts/" + "NeoSansStd-Regular.otf");
+        Typeface boldType = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface regularType = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
         alertTitle.setTypeface(boldType);
         alertMessage.setTypeface(regularType);
         proceedButton.setTypeface(regularType);

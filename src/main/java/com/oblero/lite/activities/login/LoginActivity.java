@@ -172,10 +172,10 @@ public class LoginActivity extends AppCompatActivity {
 
         verifyButton.setText(getString(R.string.verify));
 
-        SharedPreferences getPreferences = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE);
+        SharedPreferences settingsPref = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE);
 
         //EMPLOYEE_SETTINGS
-        if (getPreferences.getString("CUSTOM_URL","").equals("")){
+        if (settingsPref.getString("CUSTOM_URL","").equals("")){
 
             baseUrl = "";
             companyLayout.setVisibility(View.VISIBLE);
@@ -184,14 +184,14 @@ public class LoginActivity extends AppCompatActivity {
 
         }else{
 
-            baseUrl = getPreferences.getString("CUSTOM_URL","");
-            assemblyId = getPreferences.getInt("ASSEMBLY_ID", -111);
+            baseUrl = settingsPref.getString("CUSTOM_URL","");
+            assemblyId = settingsPref.getInt("ASSEMBLY_ID", -111);
             companyLayout.setVisibility(View.GONE);
             serverSettingIcon.setVisibility(View.VISIBLE);
 
             pageTitleText.setText(getResources().getString(R.string.login_title_login));
 
-            if (getPreferences.getInt("IS_SOCIAL_LOG_IN",0) == 1){
+            if (settingsPref.getInt("IS_SOCIAL_LOG_IN",0) == 1){
                 googleSignInButton.setVisibility(View.VISIBLE);
             }
             else{
@@ -471,15 +471,15 @@ public class LoginActivity extends AppCompatActivity {
 
     private void getThemeCode(boolean isPasswordChangeRequired) {
 
-        SharedPreferences getPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
+        SharedPreferences loggedInPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
 
         ApiClient.resetApiClient();
 
         Call<SystemSettings> call = ApiClient.getClient(
                         Util.getCustomUrl(LoginActivity.this),
-                        getPreferences.getString("AUTH_TOKEN", ""),
+                        loggedInPref.getString("AUTH_TOKEN", ""),
                         Util.getIMEI(LoginActivity.this), false, Util.getAssemblyId(LoginActivity.this))
-                .create(EmployeeApi.class).getSystemSetting(getPreferences.getString("EMPLOYEE_ID", ""),
+                .create(EmployeeApi.class).getSystemSetting(loggedInPref.getString("EMPLOYEE_ID", ""),
                                         Util.getEncryptedAlgorithm(LoginActivity.this));
         call.enqueue(new Callback<SystemSettings>() {
 
@@ -533,9 +533,9 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<AssemblyInfo> call,
                                    @NonNull Response<AssemblyInfo> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SharedPreferences.Editor sharedPreferences = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
-                    sharedPreferences.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
-                    sharedPreferences.apply();
+                    SharedPreferences.Editor settingsEditor = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
+                    settingsEditor.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
+                    settingsEditor.apply();
                 } else {
                     if (response.errorBody() == null) {
                         if (progressDialog.isShowing())

@@ -843,17 +843,17 @@ public class LoginActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor,typedValue,true);
         textMessage.setTextColor(typedValue.data);
 
-        Button mButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
-        mButton.setTextColor(typedValue.data);
+        positiveButton.setTextColor(typedValue.data);
 
-        Typeface tfheader = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Medium.otf");
-        Typeface tfContent = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Regular.otf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Medium.otf");
+        Typeface regularTypeface = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Regular.otf");
 
-        textTitle.setTypeface(tfheader);
-        textMessage.setTypeface(tfContent);
-        mButton.setTypeface(tfContent);
+        textTitle.setTypeface(mediumTypeface);
+        textMessage.setTypeface(regularTypeface);
+        positiveButton.setTypeface(regularTypeface);
     }
 
     public void loadEmpressPage(View view) {

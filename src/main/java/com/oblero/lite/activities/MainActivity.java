@@ -63,6 +63,7 @@ import com.oblero.lite.services.FirebaseTokenHandler;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -168,15 +169,15 @@ public class MainActivity extends AppCompatActivity {
         // missing-value default 0, selects the Cerello theme. setTheme must run before
         // super.onCreate and setContentView so that the window and the layout take the theme.
         int currentTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
-        if (currentTheme == 1) {
+        if (currentTheme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (currentTheme == 2) {
+        } else if (currentTheme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (currentTheme == 3) {
+        } else if (currentTheme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -333,46 +334,46 @@ public class MainActivity extends AppCompatActivity {
                 // -100 Logout, -101 Home, -102 RateUs, -103 ChangePassword, -105 AboutUs.
                 menuItemsDrawer.add(new MenuItems(-101, "Home", "Home", 0, true, false, "", 0));
                 if (response.body() != null) {
-                    for (MenuItems i : response.body()) {
-                        Log.e(" Home MenuTitle  => i  ", i.getMenuTitle() + "    ParentId  =>  " + i.getParentId() + "     IsParent   =>  " + i.isParent() + "  ISHome   =>  " + i.isHomeMenu());
+                    for (MenuItems item : response.body()) {
+                        Log.e(" Home MenuTitle  => i  ", item.getMenuTitle() + "    ParentId  =>  " + item.getParentId() + "     IsParent   =>  " + item.isParent() + "  ISHome   =>  " + item.isHomeMenu());
                     }
                 }
                 // A successful response with an empty list also takes the else branch. The drawer
                 // then gets only Home plus the fixed entries, and the empty-state text is shown.
                 if (response.body() != null && response.body().size() > 0) {
-                    List<MenuItems> menuItem = new ArrayList<>();
-                    for (MenuItems i : response.body()) {
-                        if (i.isParent() || i.isDrawerEnable()) {
-                            if (i.isParent()) {
-                                menuItem.add(i);
+                    List<MenuItems> parentItems = new ArrayList<>();
+                    for (MenuItems item : response.body()) {
+                        if (item.isParent() || item.isDrawerEnable()) {
+                            if (item.isParent()) {
+                                parentItems.add(item);
                             }
                             // Top-level leave application is titled as quick leave
-                            if (i.isParent() && i.getMenuCode().equals("LeaveApplication") && i.getParentId() == null) {
-                                i.setMenuTitle(getResources().getString(R.string.quick_leave));
+                            if (item.isParent() && item.getMenuCode().equals("LeaveApplication") && item.getParentId() == null) {
+                                item.setMenuTitle(getResources().getString(R.string.quick_leave));
                             }
-                            menuItemsDrawer.add(i);
+                            menuItemsDrawer.add(item);
                             // getMenuCode() is dereferenced here and in every later switch, so
                             // each item from the server needs a non-null menu code.
-                            if (i.getMenuCode().equals("Logout"))
+                            if (item.getMenuCode().equals("Logout"))
                                 isLogoutAvailable = true;
                         }
                         // Children are grouped by parentId, which must equal the parent's menu
                         // code exactly. A parentId outside these five values puts the item in no
                         // sub-list. An item can be both a drawer entry and a child.
-                        if (i.getParentId() != null) {
-                            if (i.getParentId().equals("Attendance"))
-                                menuItemsAttendance.add(i);
-                            if (i.getParentId().equals("Leave"))
-                                menuItemsLeave.add(i);
-                            if (i.getParentId().equals("Recruitment"))
-                                menuItemsRecruitment.add(i);
-                            if (i.getParentId().equals("Vehicle"))
-                                menuItemsVehicle.add(i);
-                            if (i.getParentId().equals("Payroll"))
-                                menuItemsPayroll.add(i);
+                        if (item.getParentId() != null) {
+                            if (item.getParentId().equals("Attendance"))
+                                menuItemsAttendance.add(item);
+                            if (item.getParentId().equals("Leave"))
+                                menuItemsLeave.add(item);
+                            if (item.getParentId().equals("Recruitment"))
+                                menuItemsRecruitment.add(item);
+                            if (item.getParentId().equals("Vehicle"))
+                                menuItemsVehicle.add(item);
+                            if (item.getParentId().equals("Payroll"))
+                                menuItemsPayroll.add(item);
                         }
                     }
-                    customizeMenuItems(menuItem);
+                    customizeMenuItems(parentItems);
                 } else {
                     Util.showToast(MainActivity.this, response.message(), true);
                     setupDrawerMenu();
@@ -485,9 +486,9 @@ public class MainActivity extends AppCompatActivity {
     private void customizeMenuItems(List<MenuItems> menuItems) {
         boolean isAvailable = false;
 
-        for (MenuItems i : menuItems) {
-            if (!i.isHomeMenu()) {
-                switch (i.getMenuCode()) {
+        for (MenuItems parent : menuItems) {
+            if (!parent.isHomeMenu()) {
+                switch (parent.getMenuCode()) {
                     case "Vehicle":
                         for (MenuItems menuItem : menuItemsVehicle) {
                             if (menuItem.isHomeMenu()) {
@@ -496,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Recruitment":
@@ -507,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Payroll":
@@ -518,7 +519,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Attendance":
@@ -529,7 +530,7 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                     case "Leave":
@@ -540,12 +541,12 @@ public class MainActivity extends AppCompatActivity {
                             }
                         }
                         if (isAvailable) {
-                            menuItemsMain.add(i);
+                            menuItemsMain.add(parent);
                         }
                         break;
                 }
             } else {
-                menuItemsMain.add(i);
+                menuItemsMain.add(parent);
             }
             // Reset for every parent so that one group's result does not carry over to the next
             // group.
@@ -658,11 +659,11 @@ public class MainActivity extends AppCompatActivity {
             final AlertDialog.Builder builder = new AlertDialog.Builder(this, customAlertTheme);
             builder.setCancelable(false);
 
-            final LayoutInflater li = LayoutInflater.from(this);
-            final View view = li.inflate(R.layout.feedback_icons, null);
+            final LayoutInflater inflater = LayoutInflater.from(this);
+            final View view = inflater.inflate(R.layout.feedback_icons, null);
             final ImageView happyIcon, usualIcon, sadIcon;
 
-            builder.setPositiveButton("May be later", (dialog11, which) -> dialog11.dismiss());
+            builder.setPositiveButton("May be later", (dialog, which) -> dialog.dismiss());
             final AlertDialog feedbackDialog = builder.create();
             feedbackDialog.setTitle(this.getResources().getString(R.string.mood_title));
             feedbackDialog.setView(view);
@@ -671,26 +672,25 @@ public class MainActivity extends AppCompatActivity {
             usualIcon = view.findViewById(R.id.usualIcon);
             sadIcon = view.findViewById(R.id.sadIcon);
 
-            happyIcon.setOnClickListener(view51 -> {
+            happyIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                // Mood types: 1 happy, 2 usual, 3 sad.
-                saveDailyMoodLocally(1, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.HAPPY_MOOD, CURRENT_DATE);
             });
 
-            usualIcon.setOnClickListener(view52 -> {
+            usualIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                saveDailyMoodLocally(2, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.USUAL_MOOD, CURRENT_DATE);
             });
 
-            sadIcon.setOnClickListener(view53 -> {
+            sadIcon.setOnClickListener(v -> {
                 feedbackDialog.dismiss();
-                saveDailyMoodLocally(3, CURRENT_DATE);
+                saveDailyMoodLocally(AppGlobals.SAD_MOOD, CURRENT_DATE);
             });
 
             feedbackDialog.show();
             // The title view and buttons exist only after show(), so styling must come after it.
             TextView alertTitle = feedbackDialog.findViewById(R.id.alertTitle);
-            Button positiveButton = feedbackDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+            Button positiveButton = feedbackDialog.getButton(AlertDialog.BUTTON_POSITIVE);
             final TypedValue typedValue = new TypedValue();
             MainActivity.this.getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
             alertTitle.setTextColor(typedValue.data);
@@ -704,13 +704,13 @@ public class MainActivity extends AppCompatActivity {
      * "9:5". FEEDBACK_DATE is written only after the insert finishes, in onPostExecute on the main
      * thread.
      */
-    private void saveDailyMoodLocally(int moodType, final String CURRENT_DATE) {
+    private void saveDailyMoodLocally(int moodId, final String CURRENT_DATE) {
         //Save in local DB
 
         Calendar calendar = Calendar.getInstance();
-        String minute = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+        String time = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
 
-        Mood newMood = new Mood(1, moodType, CURRENT_DATE, minute);
+        Mood newMood = new Mood(AppGlobals.DAILY_MOOD, moodId, CURRENT_DATE, time);
         DatabaseHelper databaseHelper = new DatabaseHelper(this);
         new AsyncTask<Void, Void, Void>() {
             @Override
@@ -1012,8 +1012,8 @@ public class MainActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         alertMessage.setTextColor(typedValue.data);
 
-        final Button negativeButton = alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
-        final Button positiveButton = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+        final Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         negativeButton.setTextColor(typedValue.data);
@@ -1482,8 +1482,8 @@ public class MainActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         alertMessage.setTextColor(typedValue.data);
 
-        final Button negativeButton = alert.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);
-        final Button positiveButton = alert.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+        final Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+        final Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         negativeButton.setTextColor(typedValue.data);

@@ -25,6 +25,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.ChangePassword;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -50,18 +51,18 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int theme = themePreferences.getInt("THEME_ID", 0);
         int customAlertProgressTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             customAlertProgressTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             customAlertProgressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             customAlertProgressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -76,7 +77,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
 
-        preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
 
         progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(this).setTheme(customAlertProgressTheme).setMessage("Just a moment...").setCancelable(false).build();
 
@@ -91,7 +92,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
             isAfterLogin = getIntent().getBooleanExtra("isAfterLogin", false);
         }
 
-        Toolbar toolbar = (Toolbar) this.findViewById(R.id.toolbarChangePassword);
+        Toolbar toolbar = this.findViewById(R.id.toolbarChangePassword);
         this.setSupportActionBar(toolbar);
         this.setTitle("Change Password");
         if (this.getSupportActionBar()!=null) {
@@ -237,8 +238,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         alertDialogBuilder.setPositiveButton(isWarning?"Yes":"Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.dismiss();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
                         if(isWarning) {
                             ChangePasswordActivity.this.finish();
                         }else if(isFinish) {
@@ -256,8 +257,8 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if(isWarning) {
             alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             });
         }
@@ -269,7 +270,7 @@ public class ChangePasswordActivity extends AppCompatActivity {
 
         // These views are looked up only after show(), once the dialog content exists.
         TextView alertTitleView = alertDialog.findViewById(R.id.alertTitle);
-        TextView alertMessageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView alertMessageView = alertDialog.findViewById(android.R.id.message);
         TypedValue value = new TypedValue();
         // Colours come from attributes of the activity's current theme, so dialogs follow the
         // chosen theme; one TypedValue is reused for each lookup.
@@ -278,19 +279,19 @@ public class ChangePasswordActivity extends AppCompatActivity {
         this.getTheme().resolveAttribute(R.attr.alertMessageColor, value, true);
         alertMessageView.setTextColor(value.data);
 
-        Button alertNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        Button alertPositiveButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button alertPositiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button alertNegativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         this.getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
-        alertNegativeButton.setTextColor(value.data);
         alertPositiveButton.setTextColor(value.data);
+        alertNegativeButton.setTextColor(value.data);
 
         // Fonts are loaded from assets each time an alert is shown.
         Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
         Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
         alertTitleView.setTypeface(mediumTypeface);
         alertMessageView.setTypeface(regularTypeface);
-        alertNegativeButton.setTypeface(regularTypeface);
         alertPositiveButton.setTypeface(regularTypeface);
+        alertNegativeButton.setTypeface(regularTypeface);
     }
 
 
@@ -318,10 +319,10 @@ public class ChangePasswordActivity extends AppCompatActivity {
      * Opens the URL held in resources with ACTION_VIEW.
      */
     public void loadEmpressPage(View view){
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
     }

@@ -27,6 +27,7 @@ import com.oblero.lite.model.RequestOtp;
 import com.oblero.lite.model.SystemSettings;
 import com.oblero.lite.model.TokenResponse;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -62,15 +63,15 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeCode = preferences.getInt("THEME_ID", 0);
         int customProgressAlert;
-        if (themeCode == 1) {
+        if (themeCode == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             customProgressAlert = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeCode == 2) {
+        } else if (themeCode == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             customProgressAlert = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeCode == 3) {
+        } else if (themeCode == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             customProgressAlert = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -262,14 +263,14 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                     // These writes must come before getThemeCode, which reads the token, employee
                     // ID, URL and assembly ID back from preferences rather than from fields.
                     // apply() updates the in-memory values at once, so the reads see them.
-                    SharedPreferences.Editor editor1 = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
-                    editor1.putString("CUSTOM_URL", baseUrl);
-                    editor1.putInt("ASSEMBLY_ID", assemblyId);
-                    editor1.apply();
-                    SharedPreferences.Editor editor2 = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).edit();
+                    SharedPreferences.Editor settingsEditor = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
+                    settingsEditor.putString("CUSTOM_URL", baseUrl);
+                    settingsEditor.putInt("ASSEMBLY_ID", assemblyId);
+                    settingsEditor.apply();
+                    SharedPreferences.Editor themeEditor = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).edit();
                     // The login ID kept here is what onResume uses to prefill the field next time.
-                    editor2.putString("EMPLOYEE_ID", loginIdText.getText().toString().trim());
-                    editor2.apply();
+                    themeEditor.putString("EMPLOYEE_ID", loginIdText.getText().toString().trim());
+                    themeEditor.apply();
                     getThemeCode();
                 } else {
                     if (progressDialog.isShowing()) {
@@ -477,8 +478,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         cancelButton.setTextColor(typedValue.data);
         // The font files are loaded from assets on every dialog, so these names must match the
         // files under assets/fonts.
-        Typeface boldType = Typeface.createFromAsset(getAssets(), "fonts/" + "NeoSansStd-Medium.otf");
-        Typeface regularType = Typeface.createFromAsset(getAssets(), "fonts/" + "NeoSansStd-Regular.otf");
+        Typeface boldType = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface regularType = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
         alertTitle.setTypeface(boldType);
         alertMessage.setTypeface(regularType);
         proceedButton.setTypeface(regularType);

@@ -37,6 +37,7 @@ import com.oblero.lite.model.SystemSettings;
 import com.oblero.lite.model.TokenResponse;
 import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.services.FirebaseTokenHandler;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -85,16 +86,16 @@ public class LoginActivity extends AppCompatActivity {
                 .getInt("THEME_ID", 0);
 
         int progressScreenThemeID;
-        if (themeID == 1) {
+        if (themeID == AppGlobals.THEME_BLUE) {
             setTheme(R.style.Blue_LoginTheme);
             progressScreenThemeID = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeID == 2) {
+        } else if (themeID == AppGlobals.THEME_RED) {
             setTheme(R.style.Red_LoginTheme);
             progressScreenThemeID = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if (themeID == 3) {
+        else if (themeID == AppGlobals.THEME_GREEN) {
             setTheme(R.style.Green_LoginTheme);
             progressScreenThemeID = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -171,10 +172,10 @@ public class LoginActivity extends AppCompatActivity {
 
         verifyButton.setText(getString(R.string.verify));
 
-        SharedPreferences getPreferences = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE);
+        SharedPreferences settingsPref = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE);
 
         //EMPLOYEE_SETTINGS
-        if (getPreferences.getString("CUSTOM_URL","").equals("")){
+        if (settingsPref.getString("CUSTOM_URL","").equals("")){
 
             baseUrl = "";
             companyLayout.setVisibility(View.VISIBLE);
@@ -183,14 +184,14 @@ public class LoginActivity extends AppCompatActivity {
 
         }else{
 
-            baseUrl = getPreferences.getString("CUSTOM_URL","");
-            assemblyId = getPreferences.getInt("ASSEMBLY_ID", -111);
+            baseUrl = settingsPref.getString("CUSTOM_URL","");
+            assemblyId = settingsPref.getInt("ASSEMBLY_ID", -111);
             companyLayout.setVisibility(View.GONE);
             serverSettingIcon.setVisibility(View.VISIBLE);
 
             pageTitleText.setText(getResources().getString(R.string.login_title_login));
 
-            if (getPreferences.getInt("IS_SOCIAL_LOG_IN",0) == 1){
+            if (settingsPref.getInt("IS_SOCIAL_LOG_IN",0) == 1){
                 googleSignInButton.setVisibility(View.VISIBLE);
             }
             else{
@@ -470,15 +471,15 @@ public class LoginActivity extends AppCompatActivity {
 
     private void getThemeCode(boolean isPasswordChangeRequired) {
 
-        SharedPreferences getPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
+        SharedPreferences loggedInPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
 
         ApiClient.resetApiClient();
 
         Call<SystemSettings> call = ApiClient.getClient(
                         Util.getCustomUrl(LoginActivity.this),
-                        getPreferences.getString("AUTH_TOKEN", ""),
+                        loggedInPref.getString("AUTH_TOKEN", ""),
                         Util.getIMEI(LoginActivity.this), false, Util.getAssemblyId(LoginActivity.this))
-                .create(EmployeeApi.class).getSystemSetting(getPreferences.getString("EMPLOYEE_ID", ""),
+                .create(EmployeeApi.class).getSystemSetting(loggedInPref.getString("EMPLOYEE_ID", ""),
                                         Util.getEncryptedAlgorithm(LoginActivity.this));
         call.enqueue(new Callback<SystemSettings>() {
 
@@ -532,9 +533,9 @@ public class LoginActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call<AssemblyInfo> call,
                                    @NonNull Response<AssemblyInfo> response) {
                 if (response.isSuccessful() && response.body() != null) {
-                    SharedPreferences.Editor sharedPreferences = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
-                    sharedPreferences.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
-                    sharedPreferences.apply();
+                    SharedPreferences.Editor settingsEditor = getSharedPreferences("EMPLOYEE_SETTINGS", MODE_PRIVATE).edit();
+                    settingsEditor.putString("BASE_URL_CANDIDATE", response.body().getCvBankPath());
+                    settingsEditor.apply();
                 } else {
                     if (response.errorBody() == null) {
                         if (progressDialog.isShowing())
@@ -842,17 +843,17 @@ public class LoginActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertMessageColor,typedValue,true);
         textMessage.setTextColor(typedValue.data);
 
-        Button mButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
-        mButton.setTextColor(typedValue.data);
+        positiveButton.setTextColor(typedValue.data);
 
-        Typeface tfheader = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Medium.otf");
-        Typeface tfContent = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Regular.otf");
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Medium.otf");
+        Typeface regularTypeface = Typeface.createFromAsset(getAssets(),"fonts/NeoSansStd-Regular.otf");
 
-        textTitle.setTypeface(tfheader);
-        textMessage.setTypeface(tfContent);
-        mButton.setTypeface(tfContent);
+        textTitle.setTypeface(mediumTypeface);
+        textMessage.setTypeface(regularTypeface);
+        positiveButton.setTypeface(regularTypeface);
     }
 
     public void loadEmpressPage(View view) {

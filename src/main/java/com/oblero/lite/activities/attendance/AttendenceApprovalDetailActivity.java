@@ -62,7 +62,7 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
      * Result flag read by onBackPressed: 0 means leave normally, 1 means an action succeeded and
      * the caller gets RESULT_OK. Any other value makes back do nothing.
      */
-    private int i = 0;
+    private int actionDone = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -304,7 +304,7 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                     Util.showToast(AttendenceApprovalDetailActivity.this, response.body().getMessage(), true);
                     // The flag is set before calling onBackPressed so that the activity closes
                     // with RESULT_OK.
-                    i = 1;
+                    actionDone = 1;
                     onBackPressed();
                 } else {
                     // With no error body, the HTTP status message is shown instead.
@@ -338,9 +338,9 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With no successful action, the default back handling applies and the caller gets no OK
         // result.
-        if (i == 0)
+        if (actionDone == 0)
             super.onBackPressed();
-        else if (i == 1) {
+        else if (actionDone == 1) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }

@@ -196,8 +196,8 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                     listButtonAction.addAll(response.body());
                     Button[] btn = new Button[listButtonAction.size()];
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-                    LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.button_layout_attendance);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout buttonLayout = findViewById(R.id.button_layout_attendance);
 
                     for (int i = 0; i < listButtonAction.size(); i++) {
 
@@ -253,18 +253,18 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                                 // because AlertDialog builds its views when it is shown.
                                 TextView alertTitle = alert.findViewById(R.id.alertTitle);
                                 TextView alertMessage = alert.findViewById(android.R.id.message);
-                                Button b1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                                Button b2 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
                                 alertTitle.setTextColor(getResources().getColor(R.color.white));
                                 alertMessage.setTextColor(getResources().getColor(R.color.white));
-                                b1.setTextColor(getResources().getColor(R.color.chipColor));
-                                b2.setTextColor(getResources().getColor(R.color.chipColor));
+                                negativeButton.setTextColor(getResources().getColor(R.color.chipColor));
+                                positiveButton.setTextColor(getResources().getColor(R.color.chipColor));
 
                             }
                         });
-                        btn[i].setLayoutParams(lprams);
-                        ll.addView(btn[i]);
+                        btn[i].setLayoutParams(layoutParams);
+                        buttonLayout.addView(btn[i]);
                     }
                 }
                 // The dialog is dismissed on every response path, whether or not buttons were

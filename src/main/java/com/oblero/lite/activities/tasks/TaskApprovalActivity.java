@@ -73,19 +73,19 @@ public class TaskApprovalActivity extends AppCompatActivity {
         // The theme must be applied before super.onCreate and setContentView. Views inflated
         // earlier would not pick up the chosen theme's attributes. Ids 1 to 3 pick a named theme;
         // any other stored value, including the default 0, falls back to the Cerello styles.
-        int id = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE)
+        int themeId = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE)
                 .getInt("THEME_ID", 0);
-        if (id == 1) {
+        if (themeId == 1) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             // customAlertTheme is kept as a field because the confirmation dialogs are built
             // later, inside button callbacks.
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (id == 2) {
+        } else if (themeId == 2) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (id == 3) {
+        } else if (themeId == 3) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -129,8 +129,8 @@ public class TaskApprovalActivity extends AppCompatActivity {
     @SuppressLint("SetTextI18n")
     private void initXml() {
         CircleImageView imageUser = findViewById(R.id.userImage);
-        TextView profileIdText = findViewById(R.id.nameText);
-        TextView desigText = findViewById(R.id.idText);
+        TextView nameText = findViewById(R.id.nameText);
+        TextView idText = findViewById(R.id.idText);
         LinearLayout viewProfile = findViewById(R.id.viewProfile);
         // This opens the applicant's profile, not the logged-in user's, by passing isOthersProfile
         // with the applicant id.
@@ -153,10 +153,8 @@ public class TaskApprovalActivity extends AppCompatActivity {
                 .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                 .apply(RequestOptions.errorOf(R.drawable.error_image))
                 .into(imageUser);
-        // The id field shows the employee id and the name field shows the employee name, despite
-        // the view names.
-        desigText.setText("ID: " + attendanceApproval.getEmployeeId());
-        profileIdText.setText(attendanceApproval.getEmployeeName());
+        idText.setText("ID: " + attendanceApproval.getEmployeeId());
+        nameText.setText(attendanceApproval.getEmployeeName());
 
         ((TextView) findViewById(R.id.designationText)).setText(attendanceApproval.getDesignation() == null ? "" : attendanceApproval.getDesignation());
         ((TextView) findViewById(R.id.departmentText)).setText(attendanceApproval.getDepartment() == null ? "" : attendanceApproval.getDepartment());
@@ -274,11 +272,11 @@ public class TaskApprovalActivity extends AppCompatActivity {
                         // button row.
                         buttons[i].setId(i);
                         buttons[i].setTypeface(typefaceRegular);
-                        final TypedValue typedValueAlertTitleColor = new TypedValue();
+                        final TypedValue typedValueAccentColor = new TypedValue();
                         // The accent colour is resolved from the theme applied in onCreate, so the
                         // buttons follow the stored theme choice.
-                        getTheme().resolveAttribute(R.attr.colorAccent, typedValueAlertTitleColor, true);
-                        buttons[i].setBackgroundColor(typedValueAlertTitleColor.data);
+                        getTheme().resolveAttribute(R.attr.colorAccent, typedValueAccentColor, true);
+                        buttons[i].setBackgroundColor(typedValueAccentColor.data);
                         buttons[i].setTextColor(getResources().getColor(R.color.white));
                         // The listener captures this copy of the index. Both the confirmation
                         // message and the ActionMethod read the same entry of listButtonAction,

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.oblero.lite.R;
 import com.oblero.lite.interfaces.EmployeeApi;
@@ -68,7 +67,7 @@ public class ProvidentFundActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_provident_fund);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarProvidentFund));
+        setSupportActionBar(findViewById(R.id.toolbarProvidentFund));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setTitle("Provident Fund Ledger");
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

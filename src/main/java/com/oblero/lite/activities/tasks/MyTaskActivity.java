@@ -32,7 +32,6 @@ import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
 
-import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -146,7 +145,7 @@ public class MyTaskActivity extends AppCompatActivity {
                 Intent i = new Intent(MyTaskActivity.this, TaskApprovalActivity.class);
                 // The position refers to temporaryTaskList, the filtered and sorted list the
                 // adapter shows, not to approvalsList.
-                i.putExtra("AttendanceApproval", (Serializable) temporaryTaskList.get(position));
+                i.putExtra("AttendanceApproval", temporaryTaskList.get(position));
                 startActivityForResult(i, 1);
             }
 

@@ -167,13 +167,13 @@ public class TaskApprovalActivity extends AppCompatActivity {
                         Util.parseDateToddMMyyyy(attendanceApproval.getFromDate()));
         ((TextView) findViewById(R.id.reasonText)).setText(attendanceApproval.getReason() == null ? "" : attendanceApproval.getReason());
         ////////////////////////// slot display ////////////////////////
-        slotInfo =(TextView)findViewById(R.id.slotnoID);
-        slotlayout = (LinearLayout)findViewById(R.id.slotLayout);
+        slotInfo =findViewById(R.id.slotnoID);
+        slotlayout = findViewById(R.id.slotLayout);
 
         // The conveyance row is revealed only for a positive amount. Zero or a negative amount
         // leaves it as the layout sets it.
         if (attendanceApproval.getConveyanceAmount() > 0) {
-            ((LinearLayout) findViewById(R.id.conveyanceLayout)).setVisibility(View.VISIBLE);
+            findViewById(R.id.conveyanceLayout).setVisibility(View.VISIBLE);
             ((TextView) findViewById(R.id.conveyanceText)).setText(attendanceApproval.getConveyanceAmount() + " Taka");
         }
 
@@ -325,11 +325,11 @@ public class TaskApprovalActivity extends AppCompatActivity {
                                 // These lookups must stay after show(). An AlertDialog builds its
                                 // title, message and buttons only when shown, so earlier lookups
                                 // would return null.
-                                TextView textView = (TextView) alert.findViewById(R.id.alertTitle);
-                                TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+                                TextView titleText = alert.findViewById(R.id.alertTitle);
+                                TextView messageText = alert.findViewById(android.R.id.message);
                                 final TypedValue typedValueAlertTitleColor = new TypedValue();
                                 getTheme().resolveAttribute(R.attr.alertTitleColor, typedValueAlertTitleColor, true);
-                                textView.setTextColor(typedValueAlertTitleColor.data);
+                                titleText.setTextColor(typedValueAlertTitleColor.data);
                                 final TypedValue typedValueBodyColor = new TypedValue();
                                 getTheme().resolveAttribute(R.attr.alertMessageColor, typedValueBodyColor, true);
                                 messageText.setTextColor(typedValueBodyColor.data);
@@ -341,7 +341,7 @@ public class TaskApprovalActivity extends AppCompatActivity {
                                 pbutton.setTextColor(typedValueButtonTextColor.data);
                                 Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
                                 Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-                                textView.setTypeface(typefaceMedium);
+                                titleText.setTypeface(typefaceMedium);
                                 messageText.setTypeface(typefaceRegular);
                                 nbutton.setTypeface(typefaceRegular);
                                 pbutton.setTypeface(typefaceRegular);

@@ -89,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
      * the layout inflates with it.
      */
     protected void onCreate(Bundle savedInstanceState) {
-        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences themePreferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeID = themePreferences.getInt("THEME_ID",0);
         // THEME_ID 1, 2 and 3 pick fixed themes. Any other value, including the default 0 when
         // nothing is stored, falls back to the last one.
@@ -120,7 +120,7 @@ public class SearchActivity extends AppCompatActivity {
 
         // The auth token defaults to an empty string when none is stored, and it is passed as-is
         // to the API client.
-        preferences  = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",0);
+        preferences  = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",MODE_PRIVATE);
         authToken = preferences.getString("AUTH_TOKEN","");
 
         // getBoolean defaults to false, so any extras bundle without an isSearch key also switches
@@ -495,7 +495,7 @@ public class SearchActivity extends AppCompatActivity {
      */
     private void initIntro()
     {
-        SharedPreferences sharedPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",MODE_PRIVATE);
         boolean isShow = sharedPreferences.getBoolean("IS_SHOW_SEARCH_INTRO",true);
         if (!isShow)
             return;

@@ -83,7 +83,7 @@ public class MyTaskActivity extends AppCompatActivity {
         // Any THEME_ID other than 1 to 3, including a missing value (0), falls back to the Cerello
         // theme and its matching progress style.
         int CUSTOM_PROGRESS_ALERT_THEME;
-        SharedPreferences sharedPreferencesTheme = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences sharedPreferencesTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeId = sharedPreferencesTheme.getInt("THEME_ID", 0);
         if (themeId == 1) {
             setTheme(R.style.BlueTheme);

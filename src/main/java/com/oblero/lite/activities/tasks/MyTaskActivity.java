@@ -82,21 +82,21 @@ public class MyTaskActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Any THEME_ID other than 1 to 3, including a missing value (0), falls back to the Cerello
         // theme and its matching progress style.
-        int CUSTOM_PROGRESS_ALERT_THEME;
+        int customProgressAlertTheme;
         SharedPreferences sharedPreferencesTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeId = sharedPreferencesTheme.getInt("THEME_ID", 0);
         if (themeId == 1) {
             setTheme(R.style.BlueTheme);
-            CUSTOM_PROGRESS_ALERT_THEME = R.style.BlueThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
         } else if (themeId == 2) {
             setTheme(R.style.RedTheme);
-            CUSTOM_PROGRESS_ALERT_THEME = R.style.RedThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
         } else if (themeId == 3) {
             setTheme(R.style.GreenTheme);
-            CUSTOM_PROGRESS_ALERT_THEME = R.style.GreenThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
         } else {
             setTheme(R.style.CerelloTheme);
-            CUSTOM_PROGRESS_ALERT_THEME = R.style.CerelloCustomProgressAlert;
+            customProgressAlertTheme = R.style.CerelloCustomProgressAlert;
         }
 
         // setTheme has to run before super.onCreate and setContentView, or the chosen theme is not
@@ -107,7 +107,7 @@ public class MyTaskActivity extends AppCompatActivity {
         // The dialog cannot be cancelled. Both the response and failure callbacks dismiss it.
         progressDialog = (SpotsDialog) new SpotsDialog.Builder()
                 .setContext(this)
-                .setTheme(CUSTOM_PROGRESS_ALERT_THEME)
+                .setTheme(customProgressAlertTheme)
                 .setMessage("Just a moment...")
                 .setCancelable(false)
                 .build();
@@ -311,14 +311,14 @@ public class MyTaskActivity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate));
                 } else {
-                    Collections.sort(temporaryTaskList, (obj1, obj2) -> fromDate(obj1).compareTo(fromDate(obj2)));
+                    Collections.sort(temporaryTaskList, (first, second) -> fromDate(first).compareTo(fromDate(second)));
                 }
             }
         } else if (sortByList.get(sortByPosition).equals(getResources().getString(R.string.sort_by_from_date))) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 temporaryTaskList.sort(Comparator.comparing(MyTaskActivity::fromDate).reversed());
             } else {
-                Collections.sort(temporaryTaskList, (obj1, obj2) -> fromDate(obj2).compareTo(fromDate(obj1)));
+                Collections.sort(temporaryTaskList, (first, second) -> fromDate(second).compareTo(fromDate(first)));
             }
         } else {
             Collections.reverse(temporaryTaskList);

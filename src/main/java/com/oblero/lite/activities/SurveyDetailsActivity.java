@@ -92,30 +92,30 @@ public class SurveyDetailsActivity extends AppCompatActivity {
         // the default.
         SharedPreferences themePref = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
 
-        int main_theme;
+        int customProgressAlertTheme;
 
         if (themePref.getInt("THEME_ID", 0) == 1) {
 
             setTheme(R.style.BlueTheme);
-            main_theme = R.style.BlueThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
 
         } else if (themePref.getInt("THEME_ID", 0) == 2) {
 
             setTheme(R.style.RedTheme);
-            main_theme = R.style.RedThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
 
         } else if (themePref.getInt("THEME_ID", 0) == 3) {
 
             setTheme(R.style.GreenTheme);
-            main_theme = R.style.GreenThemeCustomProgressAlert;
+            customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
 
         } else {
 
             setTheme(R.style.CerelloTheme);
-            main_theme = R.style.CerelloCustomProgressAlert;
+            customProgressAlertTheme = R.style.CerelloCustomProgressAlert;
             customAlertTheme = R.style.Cerello_CustomAlertDialog;
 
         }
@@ -131,7 +131,7 @@ public class SurveyDetailsActivity extends AppCompatActivity {
         }
 
         //initialize alert
-        progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(SurveyDetailsActivity.this).setTheme(main_theme).setMessage("Just a moment...").setCancelable(false).build();
+        progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(SurveyDetailsActivity.this).setTheme(customProgressAlertTheme).setMessage("Just a moment...").setCancelable(false).build();
 
         //get data from shared preferences
         preferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", Context.MODE_PRIVATE);
@@ -251,7 +251,7 @@ public class SurveyDetailsActivity extends AppCompatActivity {
         sequentialRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         sequentialRecyclerView.setNestedScrollingEnabled(false);
 
-        ItemTouchHelper mIth = new ItemTouchHelper(
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(
                 new ItemTouchHelper.SimpleCallback(
                         ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
                     @Override
@@ -272,10 +272,10 @@ public class SurveyDetailsActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+                    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                     }
                 });
-        mIth.attachToRecyclerView(sequentialRecyclerView);
+        itemTouchHelper.attachToRecyclerView(sequentialRecyclerView);
     }
 
     private void getSurveyQuestions(int surveyId) {
@@ -556,33 +556,33 @@ public class SurveyDetailsActivity extends AppCompatActivity {
                     final int finalI = i;
 
                     int checkBoxId = questionAnswerList.get(i).getAnswerId();
-                    AppCompatCheckBox view = new AppCompatCheckBox(this);
-                    view.setId(checkBoxId);
+                    AppCompatCheckBox checkBox = new AppCompatCheckBox(this);
+                    checkBox.setId(checkBoxId);
                     // The tag holds the answer's list index, which the listener uses to reach the
                     // stored answer; the id holds the answer id.
-                    view.setTag(i);
-                    view.setText(questionAnswerList.get(i).getAnswer());
-                    view.setTypeface(typeface);
+                    checkBox.setTag(i);
+                    checkBox.setText(questionAnswerList.get(i).getAnswer());
+                    checkBox.setTypeface(typeface);
 
-                    view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                         @Override
                         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                            int currentToggledCheckBoxId = (int) buttonView.getTag();
+                            int answerIndex = (int) buttonView.getTag();
 
                             if (isChecked)
-                                surveyQuestionList.get(questionNumber).getAnswers().get(currentToggledCheckBoxId).setSelected(true);
+                                surveyQuestionList.get(questionNumber).getAnswers().get(answerIndex).setSelected(true);
                             else
-                                surveyQuestionList.get(questionNumber).getAnswers().get(currentToggledCheckBoxId).setSelected(false);
+                                surveyQuestionList.get(questionNumber).getAnswers().get(answerIndex).setSelected(false);
                         }
                     });
 
                     // The listener is already attached, so setChecked(true) writes the same true
                     // value back to the stored answer.
                     if (surveyQuestionList.get(questionNumber).getAnswers().get(finalI).isSelected())
-                        view.setChecked(true);
+                        checkBox.setChecked(true);
 
-                    checkboxLayout.addView(view);
+                    checkboxLayout.addView(checkBox);
                 }
                 break;
 

@@ -173,7 +173,7 @@ public class SearchActivity extends AppCompatActivity {
         messageText.setText("Search People Here");
 
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
-            @Override public void onStateChanged(@NonNull View view, int i) {
+            @Override public void onStateChanged(@NonNull View bottomSheet, int newState) {
 
             }
             @Override public void onSlide(@NonNull View view, float slideOffSet) {
@@ -467,11 +467,11 @@ public class SearchActivity extends AppCompatActivity {
     /**
      * Returns true only when the package manager knows the given package name.
      */
-    private boolean whatsappInstalledOrNot(String uri) {
+    private boolean whatsappInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_META_DATA);
+            pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -502,15 +502,15 @@ public class SearchActivity extends AppCompatActivity {
         View introScreen = findViewById(R.id.searchIntro);
         ImageView handImage = findViewById(R.id.handImage);
         RelativeLayout callLayout = findViewById(R.id.callView);
-        AppCompatCheckBox isShowLater = findViewById(R.id.notShowBox);
+        AppCompatCheckBox notShowAgainBox = findViewById(R.id.notShowBox);
         TextView doneBtn = findViewById(R.id.doneButton);
         introScreen.setVisibility(View.VISIBLE);
 
         // A one-element array lets the anonymous listeners update the counter they share.
         final int[] totalCount = {0};
-        final Animation myAnim = AnimationUtils.loadAnimation(this, R.anim.slide_right);
-        final Animation myAnim2 = AnimationUtils.loadAnimation(this, R.anim.slide_left);
-        myAnim.setAnimationListener(new Animation.AnimationListener() {
+        final Animation slideRight = AnimationUtils.loadAnimation(this, R.anim.slide_right);
+        final Animation slideLeft = AnimationUtils.loadAnimation(this, R.anim.slide_left);
+        slideRight.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -521,8 +521,8 @@ public class SearchActivity extends AppCompatActivity {
                 // Each end of a slide starts the opposite slide and increments the counter. The
                 // back-and-forth stops once the counter reaches 2.
                 if (totalCount[0] < 2) {
-                    handImage.startAnimation(myAnim2);
-                    callLayout.startAnimation(myAnim2);
+                    handImage.startAnimation(slideLeft);
+                    callLayout.startAnimation(slideLeft);
                     totalCount[0] = totalCount[0] + 1;
                 }
             }
@@ -531,7 +531,7 @@ public class SearchActivity extends AppCompatActivity {
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        myAnim2.setAnimationListener(new Animation.AnimationListener() {
+        slideLeft.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -540,8 +540,8 @@ public class SearchActivity extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 if (totalCount[0] < 2) {
-                    handImage.startAnimation(myAnim);
-                    callLayout.startAnimation(myAnim);
+                    handImage.startAnimation(slideRight);
+                    callLayout.startAnimation(slideRight);
                     totalCount[0] = totalCount[0] + 1;
                 }
 
@@ -552,16 +552,16 @@ public class SearchActivity extends AppCompatActivity {
 
             }
         });
-        handImage.setAnimation(myAnim);
-        callLayout.setAnimation(myAnim);
-        handImage.startAnimation(myAnim);
-        callLayout.startAnimation(myAnim);
+        handImage.setAnimation(slideRight);
+        callLayout.setAnimation(slideRight);
+        handImage.startAnimation(slideRight);
+        callLayout.startAnimation(slideRight);
 
         doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (isShowLater.isChecked()) {
+                if (notShowAgainBox.isChecked()) {
                     SharedPreferences.Editor  editor = sharedPreferences.edit();
                     editor.putBoolean("IS_SHOW_SEARCH_INTRO",false);
                     editor.apply();

@@ -202,8 +202,8 @@ public class SubordinateListActivity extends AppCompatActivity {
      **/
     private void setupBottomSheet() {
         LinearLayout layout = findViewById(R.id.bottom_sheet_card);
-        LinearLayout emg_Contact = findViewById(R.id.emergencyContactLayout);
-        emg_Contact.setVisibility(View.VISIBLE);
+        LinearLayout emergencyContactLayout = findViewById(R.id.emergencyContactLayout);
+        emergencyContactLayout.setVisibility(View.VISIBLE);
 
         // Setting a listener, even null, makes the card clickable. Taps on it are consumed instead
         // of reaching the list behind.

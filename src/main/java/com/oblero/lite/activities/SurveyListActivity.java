@@ -135,10 +135,10 @@ public class SurveyListActivity extends AppCompatActivity {
                                     // Without a connection the details screen is not opened, and a
                                     // toast is shown instead.
                                     if (Util.haveNetworkConnection(SurveyListActivity.this)) {
-                                        SurveyList surveyList1 = surveyList.get(position);
+                                        SurveyList survey = surveyList.get(position);
                                         Intent intent = new Intent(SurveyListActivity.this, SurveyDetailsActivity.class);
                                         Bundle bundle = new Bundle();
-                                        bundle.putSerializable("surveyDetails", surveyList1);
+                                        bundle.putSerializable("surveyDetails", survey);
                                         intent.putExtras(bundle);
                                         // Request code 1 is matched in onActivityResult to trigger
                                         // a reload.

@@ -51,10 +51,10 @@ public class UpComingActivity extends AppCompatActivity {
      * true means the card is collapsed and its list hidden. A tap flips the flag, rotates the
      * arrow and toggles the list's visibility.
      */
-    private boolean arrow1 = true, arrow2 = true, arrow3 = true;
+    private boolean holidayCollapsed = true, birthdayCollapsed = true, workCollapsed = true;
     private RecyclerView recyclerViewHoliday, recyclerViewBirthday, recyclerViewWork;
     private CardView holidayCard, birthdayCard, workCard;
-    private HolidayListAdapter adepter;
+    private HolidayListAdapter holidayAdapter;
     private AnniversaryAdapter birthdayAdapter, anniversaryAdapter;
     private ImageView arrowHoliday, arrowBirthday, arrowWork;
     private ArrayList<Holiday> holidayList = new ArrayList<>();
@@ -134,13 +134,13 @@ public class UpComingActivity extends AppCompatActivity {
 
         // Each adapter is bound once to its list. The callbacks clear, refill and notify these
         // same list objects, so the lists must never be reassigned.
-        adepter = new HolidayListAdapter(holidayList, this);
+        holidayAdapter = new HolidayListAdapter(holidayList, this);
         birthdayAdapter = new AnniversaryAdapter(birthdayList, this);
         anniversaryAdapter = new AnniversaryAdapter(workAnniversaryList, this);
-        recyclerViewHoliday.setAdapter(adepter);
+        recyclerViewHoliday.setAdapter(holidayAdapter);
         recyclerViewBirthday.setAdapter(birthdayAdapter);
         recyclerViewWork.setAdapter(anniversaryAdapter);
-        // All three lists start hidden, which matches arrow1 to arrow3 starting as true.
+        // All three lists start hidden, which matches the three collapsed flags starting as true.
         recyclerViewHoliday.setVisibility(View.GONE);
         recyclerViewBirthday.setVisibility(View.GONE);
         recyclerViewWork.setVisibility(View.GONE);
@@ -180,13 +180,13 @@ public class UpComingActivity extends AppCompatActivity {
         holidayCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrow1) {
+                if (holidayCollapsed) {
                     rotateMinus(1);
-                    arrow1 = false;
+                    holidayCollapsed = false;
                     recyclerViewHoliday.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(1);
-                    arrow1 = true;
+                    holidayCollapsed = true;
                     recyclerViewHoliday.setVisibility(View.GONE);
                 }
             }
@@ -195,13 +195,13 @@ public class UpComingActivity extends AppCompatActivity {
         birthdayCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrow2) {
+                if (birthdayCollapsed) {
                     rotateMinus(2);
-                    arrow2 = false;
+                    birthdayCollapsed = false;
                     recyclerViewBirthday.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(2);
-                    arrow2 = true;
+                    birthdayCollapsed = true;
                     recyclerViewBirthday.setVisibility(View.GONE);
                 }
             }
@@ -210,13 +210,13 @@ public class UpComingActivity extends AppCompatActivity {
         workCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrow3) {
+                if (workCollapsed) {
                     rotateMinus(3);
-                    arrow3 = false;
+                    workCollapsed = false;
                     recyclerViewWork.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(3);
-                    arrow3 = true;
+                    workCollapsed = true;
                     recyclerViewWork.setVisibility(View.GONE);
                 }
             }
@@ -224,13 +224,13 @@ public class UpComingActivity extends AppCompatActivity {
     }
 
     /**
-     * k selects the arrow: 1 is holiday, 2 is birthday, and any other value is work anniversary.
+     * card selects the arrow: 1 is holiday, 2 is birthday, and any other value is work anniversary.
      */
-    private void rotatePlus(int k) {
-        if (k == 1) {
+    private void rotatePlus(int card) {
+        if (card == 1) {
             arrowHoliday.setAnimation(rotatePlus);
             arrowHoliday.startAnimation(rotatePlus);
-        } else if (k == 2){
+        } else if (card == 2){
             arrowBirthday.setAnimation(rotatePlus);
             arrowBirthday.startAnimation(rotatePlus);
         } else {
@@ -240,13 +240,13 @@ public class UpComingActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the same mapping of k as rotatePlus.
+     * Uses the same mapping of card as rotatePlus.
      */
-    private void rotateMinus(int k) {
-        if (k == 1) {
+    private void rotateMinus(int card) {
+        if (card == 1) {
             arrowHoliday.setAnimation(rotateMinus);
             arrowHoliday.startAnimation(rotateMinus);
-        } else if (k == 2) {
+        } else if (card == 2) {
             arrowBirthday.setAnimation(rotateMinus);
             arrowBirthday.startAnimation(rotateMinus);
         } else {
@@ -275,7 +275,7 @@ public class UpComingActivity extends AppCompatActivity {
                     if (response.body() != null && response.body().size() > 0) {
                         holidayList.clear();
                         holidayList.addAll(response.body());
-                        adepter.notifyDataSetChanged();
+                        holidayAdapter.notifyDataSetChanged();
                     }
                     // The dialog is dismissed on every outcome: success, empty, error status or
                     // failure.

@@ -49,20 +49,20 @@ public class RegularizationHistoryActivity extends AppCompatActivity {
         // The theme must be set before super.onCreate so that it applies to the inflated views.
         // THEME_ID 1, 2 and 3 pick blue, red or green; any other value uses the Cerello theme.
         SharedPreferences pref = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
-        int styleResId = 0, styleResId2 = 0;
+        int styleResId = 0, progressStyleResId = 0;
         int themeID = pref.getInt("THEME_ID", 0);
         if (themeID == 1) {
             styleResId = R.style.BlueTheme;
-            styleResId2 = R.style.BlueThemeCustomProgressAlert;
+            progressStyleResId = R.style.BlueThemeCustomProgressAlert;
         } else if (themeID == 2) {
             styleResId = R.style.RedTheme;
-            styleResId2 = R.style.RedThemeCustomProgressAlert;
+            progressStyleResId = R.style.RedThemeCustomProgressAlert;
         } else if (themeID == 3) {
             styleResId = R.style.GreenTheme;
-            styleResId2 = R.style.GreenThemeCustomProgressAlert;
+            progressStyleResId = R.style.GreenThemeCustomProgressAlert;
         } else {
             styleResId = R.style.CerelloTheme;
-            styleResId2 = R.style.CerelloCustomProgressAlert;
+            progressStyleResId = R.style.CerelloCustomProgressAlert;
         }
         setTheme(styleResId);
 
@@ -73,7 +73,7 @@ public class RegularizationHistoryActivity extends AppCompatActivity {
         // The progress dialog uses the alert style that matches the chosen theme.
         progressDialog = (SpotsDialog) new SpotsDialog.Builder()
                 .setContext(this)
-                .setTheme(styleResId2)
+                .setTheme(progressStyleResId)
                 .setMessage("Just a moment...")
                 .setCancelable(false)
                 .build();

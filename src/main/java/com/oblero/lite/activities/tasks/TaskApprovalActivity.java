@@ -333,18 +333,18 @@ public class TaskApprovalActivity extends AppCompatActivity {
                                 final TypedValue typedValueBodyColor = new TypedValue();
                                 getTheme().resolveAttribute(R.attr.alertMessageColor, typedValueBodyColor, true);
                                 messageText.setTextColor(typedValueBodyColor.data);
-                                Button nbutton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                                Button pbutton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                                 final TypedValue typedValueButtonTextColor = new TypedValue();
                                 getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValueButtonTextColor, true);
-                                nbutton.setTextColor(typedValueButtonTextColor.data);
-                                pbutton.setTextColor(typedValueButtonTextColor.data);
+                                negativeButton.setTextColor(typedValueButtonTextColor.data);
+                                positiveButton.setTextColor(typedValueButtonTextColor.data);
                                 Typeface typefaceMedium = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
                                 Typeface typefaceRegular = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
                                 titleText.setTypeface(typefaceMedium);
                                 messageText.setTypeface(typefaceRegular);
-                                nbutton.setTypeface(typefaceRegular);
-                                pbutton.setTypeface(typefaceRegular);
+                                negativeButton.setTypeface(typefaceRegular);
+                                positiveButton.setTypeface(typefaceRegular);
                             }
                         });
                         buttons[i].setLayoutParams(lp);

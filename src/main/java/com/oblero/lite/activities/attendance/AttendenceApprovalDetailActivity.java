@@ -62,7 +62,7 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
      * Result flag read by onBackPressed: 0 means leave normally, 1 means an action succeeded and
      * the caller gets RESULT_OK. Any other value makes back do nothing.
      */
-    private int i = 0;
+    private int actionDone = 0;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -196,8 +196,8 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                     listButtonAction.addAll(response.body());
                     Button[] btn = new Button[listButtonAction.size()];
                     Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-                    LinearLayout.LayoutParams lprams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                    LinearLayout ll = (LinearLayout) findViewById(R.id.button_layout_attendance);
+                    LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+                    LinearLayout buttonLayout = findViewById(R.id.button_layout_attendance);
 
                     for (int i = 0; i < listButtonAction.size(); i++) {
 
@@ -253,18 +253,18 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                                 // because AlertDialog builds its views when it is shown.
                                 TextView alertTitle = alert.findViewById(R.id.alertTitle);
                                 TextView alertMessage = alert.findViewById(android.R.id.message);
-                                Button b1 = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
-                                Button b2 = alert.getButton(DialogInterface.BUTTON_POSITIVE);
+                                Button negativeButton = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
+                                Button positiveButton = alert.getButton(DialogInterface.BUTTON_POSITIVE);
 
                                 alertTitle.setTextColor(getResources().getColor(R.color.white));
                                 alertMessage.setTextColor(getResources().getColor(R.color.white));
-                                b1.setTextColor(getResources().getColor(R.color.chipColor));
-                                b2.setTextColor(getResources().getColor(R.color.chipColor));
+                                negativeButton.setTextColor(getResources().getColor(R.color.chipColor));
+                                positiveButton.setTextColor(getResources().getColor(R.color.chipColor));
 
                             }
                         });
-                        btn[i].setLayoutParams(lprams);
-                        ll.addView(btn[i]);
+                        btn[i].setLayoutParams(layoutParams);
+                        buttonLayout.addView(btn[i]);
                     }
                 }
                 // The dialog is dismissed on every response path, whether or not buttons were
@@ -304,7 +304,7 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
                     Util.showToast(AttendenceApprovalDetailActivity.this, response.body().getMessage(), true);
                     // The flag is set before calling onBackPressed so that the activity closes
                     // with RESULT_OK.
-                    i = 1;
+                    actionDone = 1;
                     onBackPressed();
                 } else {
                     // With no error body, the HTTP status message is shown instead.
@@ -338,9 +338,9 @@ public class AttendenceApprovalDetailActivity extends AppCompatActivity {
     public void onBackPressed() {
         // With no successful action, the default back handling applies and the caller gets no OK
         // result.
-        if (i == 0)
+        if (actionDone == 0)
             super.onBackPressed();
-        else if (i == 1) {
+        else if (actionDone == 1) {
             setResult(Activity.RESULT_OK, new Intent());
             finish();
         }

@@ -85,7 +85,7 @@ public class AboutUsActivity extends AppCompatActivity {
         copyright_textView.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
         copyright_textView.setText(spanString);
 
-        TextView footerEmpressText = (TextView) findViewById(R.id.footer_empress_text);
+        TextView footerEmpressText = findViewById(R.id.footer_empress_text);
         SpannableString spanString2 = new SpannableString("EMPRESS");
         spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
         footerEmpressText.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class AboutUsActivity extends AppCompatActivity {
         footerEmpressText.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
         footerEmpressText.setText(spanString2);
 
-        CardView headerEmpressCardViewImg = (CardView) findViewById(R.id.about_headerempressLogo);
+        CardView headerEmpressCardViewImg = findViewById(R.id.about_headerempressLogo);
         headerEmpressCardViewImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
 
-        LinearLayout rateUsLayout = (LinearLayout) findViewById(R.id.ratingLayoutID);
+        LinearLayout rateUsLayout = findViewById(R.id.ratingLayoutID);
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
 
-        RelativeLayout developedByLayout = (RelativeLayout) findViewById(R.id.developedByLayout);
+        RelativeLayout developedByLayout = findViewById(R.id.developedByLayout);
         developedByLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
 //        description
 
-        TextView footerEmpressABoutText = (TextView) findViewById(R.id.about_us_text_id);
+        TextView footerEmpressABoutText = findViewById(R.id.about_us_text_id);
         // The span offsets below count characters in this exact literal. Any edit to the text
         // shifts what the link covers.
         SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR & Payroll System, developed by Northwind Systems & Solutions Corp. See more...");

@@ -79,7 +79,7 @@ public class AboutUsActivity extends AppCompatActivity {
         copyright_textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.azolution_web_url);
+                openWebPage(R.string.azolution_web_url);
             }
         });
         copyright_textView.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
@@ -91,7 +91,7 @@ public class AboutUsActivity extends AppCompatActivity {
         footerEmpressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
         });
         footerEmpressText.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
@@ -101,7 +101,7 @@ public class AboutUsActivity extends AppCompatActivity {
         headerEmpressCardViewImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
         });
 
@@ -109,7 +109,7 @@ public class AboutUsActivity extends AppCompatActivity {
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.app_url);
+                openWebPage(R.string.app_url);
             }
         });
 
@@ -117,7 +117,7 @@ public class AboutUsActivity extends AppCompatActivity {
         developedByLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.azolution_web_url);
+                openWebPage(R.string.azolution_web_url);
             }
         });
 
@@ -143,7 +143,7 @@ public class AboutUsActivity extends AppCompatActivity {
         ClickableSpan clickableSpan1 = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
 
             // Removes the default underline from the link and keeps the other link styling.
@@ -185,13 +185,13 @@ public class AboutUsActivity extends AppCompatActivity {
      * The parameter is a string resource id, not the URL text itself. It is resolved when the user
      * clicks.
      */
-    private void openPlayStore(int url) {
+    private void openWebPage(int urlResId) {
         Intent rateIntent = new Intent(Intent.ACTION_VIEW);
         try {
-            rateIntent.setData(Uri.parse(getResources().getString(url)));
+            rateIntent.setData(Uri.parse(getResources().getString(urlResId)));
             startActivity(rateIntent);
         } catch (ActivityNotFoundException e) {
-            rateIntent.setData(Uri.parse(getResources().getString(url)));
+            rateIntent.setData(Uri.parse(getResources().getString(urlResId)));
         }
     }
 

@@ -68,10 +68,10 @@ public class AboutUsActivity extends AppCompatActivity {
      */
     public void initilizeXML() {
 
-        TextView about_us_textView = findViewById(R.id.about_versionLabel);
+        TextView versionLabelText = findViewById(R.id.about_versionLabel);
         // Gives, for example, "v_1.3.4  Lite", with two spaces before Lite.
         String versionName = "v_" + BuildConfig.VERSION_NAME + "  Lite";
-        about_us_textView.setText(versionName);
+        versionLabelText.setText(versionName);
 
         TextView copyright_textView = findViewById(R.id.copy_right_text_id);
         SpannableString spanString = new SpannableString("Northwind");

@@ -186,12 +186,12 @@ public class AboutUsActivity extends AppCompatActivity {
      * clicks.
      */
     private void openWebPage(int urlResId) {
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         try {
-            rateIntent.setData(Uri.parse(getResources().getString(urlResId)));
-            startActivity(rateIntent);
+            viewIntent.setData(Uri.parse(getResources().getString(urlResId)));
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
-            rateIntent.setData(Uri.parse(getResources().getString(urlResId)));
+            viewIntent.setData(Uri.parse(getResources().getString(urlResId)));
         }
     }
 

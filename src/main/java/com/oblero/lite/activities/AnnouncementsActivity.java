@@ -119,11 +119,11 @@ public class AnnouncementsActivity extends AppCompatActivity {
     };
 
     private void setupBottomSheet() {
-        LinearLayout leaveTypeBottomSheetView = findViewById(R.id.announcementBottomSheet);
+        LinearLayout announcementBottomSheetView = findViewById(R.id.announcementBottomSheet);
         // Setting a click listener makes the sheet clickable, so taps on it are consumed and do
         // not reach the list underneath.
-        leaveTypeBottomSheetView.setOnClickListener(null);
-        bottomSheetBehavior = BottomSheetBehavior.from(leaveTypeBottomSheetView);
+        announcementBottomSheetView.setOnClickListener(null);
+        bottomSheetBehavior = BottomSheetBehavior.from(announcementBottomSheetView);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.setHideable(true);
 

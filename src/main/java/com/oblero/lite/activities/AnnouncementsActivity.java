@@ -189,19 +189,19 @@ public class AnnouncementsActivity extends AppCompatActivity {
         });
     }
 
-    private void openBottomSheet(Announcement position) {
+    private void openBottomSheet(Announcement announcement) {
         TextView announcementTitleBottom = findViewById(R.id.announcementTitleBottom);
         TextView announcementDateBottom = findViewById(R.id.announcementDateBottom);
         TextView announcementDetailsBottom = findViewById(R.id.announcementDetailsBottom);
 
-        announcementTitleBottom.setText(position.getAnnouncementTitle());
-        announcementDateBottom.setText(Util.parseDateToddMMyyyy(position.getPublishedDate()));
+        announcementTitleBottom.setText(announcement.getAnnouncementTitle());
+        announcementDateBottom.setText(Util.parseDateToddMMyyyy(announcement.getPublishedDate()));
         // The overload that takes flags exists only from API 24. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            announcementDetailsBottom.setText(Html.fromHtml(position.getAnnouncementDetails(), 63));
+            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails(), 63));
         else
-            announcementDetailsBottom.setText(Html.fromHtml(position.getAnnouncementDetails()));
+            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails()));
 
 
         // Fields are filled before the sheet expands, so it never shows the previous announcement.

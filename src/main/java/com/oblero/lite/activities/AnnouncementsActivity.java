@@ -199,7 +199,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
         // The overload that takes flags exists only from API 24. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails(), 63));
+            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails(), Html.FROM_HTML_MODE_COMPACT));
         else
             announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails()));
 

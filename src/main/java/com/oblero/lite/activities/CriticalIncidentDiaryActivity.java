@@ -73,17 +73,17 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
     private AppCompatEditText commentText;
     private CardView sendButton;
     /**
-     * editableId is the list position of the note being edited, or -1 while a new note is being
+     * editingPosition is the list position of the note being edited, or -1 while a new note is being
      * written.
      */
-    private int editableId, customAlertTheme;
+    private int editingPosition, customAlertTheme;
     private RelativeLayout editLayout;
 
     public CriticalIncidentDiaryActivity() {
         // The list is created once and handed to the adapter, so later code clears and refills it
         // rather than replacing it.
         incidenceList = new ArrayList<>();
-        editableId = -1;
+        editingPosition = -1;
     }
 
     @Override
@@ -156,11 +156,11 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
                     public void onEditClickListener(View view, int position) {
                         editLayout.setVisibility(View.VISIBLE);
                         // The text being edited is shown in the banner and loaded into the input
-                        // with the cursor at the end. editableId is set so that sending updates
+                        // with the cursor at the end. editingPosition is set so that sending updates
                         // this note instead of adding a new one.
                         editingText.setText(incidenceList.get(position).getIncidenceDetails());
                         commentText.setText(incidenceList.get(position).getIncidenceDetails());
-                        editableId = position;
+                        editingPosition = position;
                         commentText.setSelection(incidenceList.get(position).getIncidenceDetails().length());
                         commentText.setFocusable(true);
                         showKeyboard();
@@ -193,11 +193,11 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         editingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This banner is visible only while an edit is in progress, so editableId is a
+                // This banner is visible only while an edit is in progress, so editingPosition is a
                 // valid position here.
-                criticalIncidenceRecyclerView.smoothScrollToPosition(editableId);
-                incidenceList.get(editableId).setFocused(true);
-                adapter.notifyItemChanged(editableId);
+                criticalIncidenceRecyclerView.smoothScrollToPosition(editingPosition);
+                incidenceList.get(editingPosition).setFocused(true);
+                adapter.notifyItemChanged(editingPosition);
             }
         });
 
@@ -229,22 +229,22 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         } else if (commentText.getText().toString().isEmpty()) {
             return;
         } else {
-            // editableId is read here, before removeEditable resets it to -1. Swapping these two
+            // editingPosition is read here, before removeEditable resets it to -1. Swapping these two
             // calls would turn every edit into a new note.
-            sendData(commentText.getText().toString().trim(), editableId);
+            sendData(commentText.getText().toString().trim(), editingPosition);
             removeEditable();
         }
     }
 
     /**
      * Returns the screen to "new note" mode: clears both texts, hides the edit banner and sets
-     * editableId back to -1.
+     * editingPosition back to -1.
      */
     private void removeEditable() {
         commentText.setText("");
         editingText.setText("");
         editLayout.setVisibility(View.GONE);
-        editableId = -1;
+        editingPosition = -1;
         closeKeyboard();
         commentText.clearFocus();
     }

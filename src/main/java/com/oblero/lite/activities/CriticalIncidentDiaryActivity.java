@@ -324,13 +324,13 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         });
     }
 
-    private void sendData(String incidence, final int selectedEditing) {
+    private void sendData(String incidenceDetails, final int editedPosition) {
         progressDialog.show();
 
         // Incidence id 0 is sent for a new note. Otherwise the id of the note at the edited
         // position is sent, so that position must still point at the same note as when editing
         // began.
-        CriticalIncidenceSend criticalIncidenceSend = new CriticalIncidenceSend(employeeId, selectedEditing < 0 ? 0 : incidenceList.get(selectedEditing).getIncidenceId(), incidence, subordinateId);
+        CriticalIncidenceSend criticalIncidenceSend = new CriticalIncidenceSend(employeeId, editedPosition < 0 ? 0 : incidenceList.get(editedPosition).getIncidenceId(), incidenceDetails, subordinateId);
 
         ApiClient.resetApiClient();
         EmployeeApi request = ApiClient.getClient(Util.getCustomUrl(CriticalIncidentDiaryActivity.this), token, Util.getIMEI(CriticalIncidentDiaryActivity.this), false, Util.getAssemblyId(CriticalIncidentDiaryActivity.this)).create(EmployeeApi.class);
@@ -348,7 +348,7 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
                     // Success is decided by the message text being exactly "Success". Any other
                     // text is shown as an error.
                     if (responseMessage.getMessage().equals("Success")) {
-                        Util.showToast(CriticalIncidentDiaryActivity.this, selectedEditing < 0 ? "Note added successfully" : "Note updated successfully!", true);
+                        Util.showToast(CriticalIncidentDiaryActivity.this, editedPosition < 0 ? "Note added successfully" : "Note updated successfully!", true);
                         // After a save the list is fetched again, so the new or updated note comes
                         // back with its server data.
                         getEmployeeCriticalIncidenceList();

@@ -290,9 +290,9 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         incidenceList.clear();
         ApiClient.resetApiClient();
         EmployeeApi request = ApiClient.getClient(Util.getCustomUrl(CriticalIncidentDiaryActivity.this), token, Util.getIMEI(CriticalIncidentDiaryActivity.this), false, Util.getAssemblyId(CriticalIncidentDiaryActivity.this)).create(EmployeeApi.class);
-        Call<List<CriticalIncidence>> logs = request.getAllIncidentList(employeeId, subordinateId, Util.getEncryptedAlgorithm(CriticalIncidentDiaryActivity.this));
+        Call<List<CriticalIncidence>> incidenceListCall = request.getAllIncidentList(employeeId, subordinateId, Util.getEncryptedAlgorithm(CriticalIncidentDiaryActivity.this));
 
-        logs.enqueue(new Callback<List<CriticalIncidence>>() {
+        incidenceListCall.enqueue(new Callback<List<CriticalIncidence>>() {
 
             @Override
             public void onResponse(Call<List<CriticalIncidence>> call, Response<List<CriticalIncidence>> response) {

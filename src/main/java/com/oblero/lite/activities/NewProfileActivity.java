@@ -88,7 +88,7 @@ public class NewProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int theme = 0;
-        SharedPreferences sharedPreferences = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         if (sharedPreferences != null)
             theme = sharedPreferences.getInt("THEME_ID", 0);
         int progressDialogTheme;
@@ -118,7 +118,7 @@ public class NewProfileActivity extends AppCompatActivity {
                 .setMessage("Just a moment...")
                 .setCancelable(false)
                 .build();
-        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         authToken = userInfoPref.getString("AUTH_TOKEN", "");
         // isOthersProfile can only be true when extras exist, so the extras lookup here cannot hit
         // a null bundle; a missing "userId" gives an empty id.

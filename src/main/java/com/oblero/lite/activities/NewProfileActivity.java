@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -173,8 +172,7 @@ public class NewProfileActivity extends AppCompatActivity {
                 userImageCollapse.setCircleBackgroundColor(getResources().getColor(R.color.white));
                 userImageToolbar.setCircleBackgroundColor(getResources().getColor(R.color.white));
                 TypedValue typedValue = new TypedValue();
-                Resources.Theme theme_value = getTheme();
-                theme_value.resolveAttribute(R.attr.colorPrimary, typedValue, true);
+                getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                 expandedImage.setColorFilter(typedValue.data);
             } else {
                 userImageCollapse.setImageBitmap(Util.decodeBase64ToBitmap(encodedImage));

@@ -469,15 +469,15 @@ public class NewProfileActivity extends AppCompatActivity {
     /**
      * Create a canvas and draw the bitmap center-cropped and scaled onto the thumbnail, then upload it
      */
-    private void drawResizedBitmap(Bitmap rawCameraImageBitmap, Bitmap thumbnailImage){
+    private void drawResizedBitmap(Bitmap sourceBitmap, Bitmap thumbnailImage){
         WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getSize(new Point());
-        float smallestDim = (float) Math.min(rawCameraImageBitmap.getWidth(), rawCameraImageBitmap.getHeight());
+        float smallestDim = (float) Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         Matrix transformationMatrix = new Matrix();
 
-        float translateX = Math.max(0.0f, (rawCameraImageBitmap.getWidth() - smallestDim) / 2.0f);
-        float translateY = Math.max(0.0f, (rawCameraImageBitmap.getHeight() - smallestDim) / 2.0f);
+        float translateX = Math.max(0.0f, (sourceBitmap.getWidth() - smallestDim) / 2.0f);
+        float translateY = Math.max(0.0f, (sourceBitmap.getHeight() - smallestDim) / 2.0f);
         //IMPORTANT
         // MAKE SURE TRANSLATION IS DONE BEFORE ANY SORT OF SCALING
         transformationMatrix.preTranslate(-translateX, -translateY);
@@ -501,7 +501,7 @@ public class NewProfileActivity extends AppCompatActivity {
                  thumbnailImage.getHeight() / 2.0f);
 
         Canvas canvas = new Canvas(thumbnailImage);
-        canvas.drawBitmap(rawCameraImageBitmap, transformationMatrix, null);
+        canvas.drawBitmap(sourceBitmap, transformationMatrix, null);
         if (progressDialog.isShowing())
             progressDialog.show();
         uploadImage(thumbnailImage);

@@ -461,8 +461,8 @@ public class NewProfileActivity extends AppCompatActivity {
             }
             // The decoded image is center-cropped and scaled into this fixed 500x500 ARGB_8888
             // bitmap before upload.
-            Bitmap decodedThumbnail = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-            drawResizedBitmap(rawImage, decodedThumbnail);
+            Bitmap thumbnail = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+            drawResizedBitmap(rawImage, thumbnail);
         }
     }
 

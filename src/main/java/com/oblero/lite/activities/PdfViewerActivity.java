@@ -26,7 +26,6 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
 import com.oblero.lite.R;
@@ -142,7 +141,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         pdf_Option_Select = getIntent().getIntExtra("slipOptionValue", 1);
         footerPdf = findViewById(R.id.footerPdf);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbarPdf));
+        setSupportActionBar(findViewById(R.id.toolbarPdf));
         // The per-mode labels are set only inside this check, so they are skipped whenever no
         // action bar is attached.
         if (getSupportActionBar() != null) {

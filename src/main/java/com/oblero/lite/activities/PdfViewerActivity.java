@@ -81,7 +81,7 @@ public class PdfViewerActivity extends AppCompatActivity {
     private RelativeLayout popUpLayout;
     private Spinner payslipSpinner;
 
-    private ArrayAdapter<String> slotAdapter;
+    private ArrayAdapter<String> payslipTypeAdapter;
 
     private SharedPreferences preferences;
     private SpotsDialog progressDialog;
@@ -230,8 +230,8 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         // The adapter wraps payslipList itself, so refilling that list and re-setting the adapter
         // is enough to refresh the spinner.
-        slotAdapter = new ArrayAdapter<>(this, R.layout.payslip_type_item, payslipList);
-        slotAdapter.setDropDownViewResource(R.layout.payslip_type_item);
+        payslipTypeAdapter = new ArrayAdapter<>(this, R.layout.payslip_type_item, payslipList);
+        payslipTypeAdapter.setDropDownViewResource(R.layout.payslip_type_item);
 
         popUpLayout.setVisibility(View.GONE);
         // Setting a listener, even null, marks the overlay clickable. Taps on its background are
@@ -304,7 +304,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                     for (PayslipType payslipType : payslipTypeList) {
                         payslipList.add(payslipType.getPayslipTitle());
                     }
-                    payslipSpinner.setAdapter(slotAdapter);
+                    payslipSpinner.setAdapter(payslipTypeAdapter);
                 } else {
                     emptyListText.setVisibility(View.VISIBLE);
                     payslipSpinner.setVisibility(View.GONE);

@@ -97,7 +97,7 @@ public class PdfViewerActivity extends AppCompatActivity {
      * Screen mode as read from the intent. It is 1 when the extra is absent. Every branch below
      * and the reload dialog switch on it.
      */
-    private int pdf_Option_Select = 1;
+    private int pdfOption = 1;
     private LinearLayout pickerView,taxYearLayout, alertTypeLayer;
     private Spinner taxYearSpnier;
 
@@ -139,13 +139,13 @@ public class PdfViewerActivity extends AppCompatActivity {
         // up here.
         initXml();
 
-        pdf_Option_Select = getIntent().getIntExtra("slipOptionValue", 1);
+        pdfOption = getIntent().getIntExtra("slipOptionValue", 1);
         footerPdf = findViewById(R.id.footerPdf);
         setSupportActionBar(findViewById(R.id.toolbarPdf));
         // The per-mode labels are set only inside this check, so they are skipped whenever no
         // action bar is attached.
         if (getSupportActionBar() != null) {
-            if (pdf_Option_Select == 1) {
+            if (pdfOption == 1) {
                 barTitle.setText("Payslip");
                 emptyText.setText("No Payslip To Display");
                 alertTitle.setText("Payslip");
@@ -154,7 +154,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                 alertMonth.setText("Payslip month");
                 alertType.setText("Payslip Type");
                 taxYearLayout.setVisibility(View.GONE);
-            } else if (pdf_Option_Select == 2) {
+            } else if (pdfOption == 2) {
                 barTitle.setText("Tax Certificate");
                 emptyText.setText("No Tax Certificate To Display");
                 alertTitle.setText("Tax Certificate");
@@ -171,7 +171,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                 taxYearSpnier.setAdapter(yearApdapter);
 
 
-            } else if (pdf_Option_Select == 3) {
+            } else if (pdfOption == 3) {
                 barTitle.setText("Income Tax Compition Shit");
                 emptyText.setText("No Income Tax slip To Display");
 
@@ -369,7 +369,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         year = yearPicker.getValue();
 
         // Only payslips have per-month types, so only mode 1 loads them when the overlay opens.
-        if (pdf_Option_Select == 1){
+        if (pdfOption == 1){
             getPayslipList(year + "-" + month + "-01");
         }
 
@@ -382,7 +382,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                 popUpLayout.setVisibility(View.GONE);
                 month = monthPicker.getValue();
                 year = yearPicker.getValue();
-                if (pdf_Option_Select == 1){
+                if (pdfOption == 1){
                     // Without a real type selected, only the labels change and no file is looked
                     // up or downloaded.
                     if (payslipSpinner.getSelectedItemPosition() > 0) {
@@ -392,13 +392,13 @@ public class PdfViewerActivity extends AppCompatActivity {
                         typeText.setText("Payslip Type");
                     }
                     monthText.setText(monthNames[month - 1] + " " + year);
-                }else if (pdf_Option_Select == 2){
+                }else if (pdfOption == 2){
                     typeText.setText("Tax");
                      getTaxYearID();
                     monthText.setText(taxYearSpnier.getSelectedItem().toString());
                     checkFileForTaxCertificate();
 
-                }else if (pdf_Option_Select == 3){
+                }else if (pdfOption == 3){
                   monthText.setText(monthNames[month - 1] + " " + year);
                     typeText.setText("Income Tax");
                     checkFileForIncometaxShit();
@@ -427,7 +427,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                             if (monthPicker.getValue() != month || year != yearPicker.getValue()){
                                 month = monthPicker.getValue();
                                 year = yearPicker.getValue();
-                                if (pdf_Option_Select == 1){
+                                if (pdfOption == 1){
                                     getPayslipList(year + "-" + month + "-01");
                                 }
                             }                        }
@@ -447,7 +447,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                             if (monthPicker.getValue() != month || year != yearPicker.getValue()){
                                 month = monthPicker.getValue();
                                 year = yearPicker.getValue();
-                                if (pdf_Option_Select == 1){
+                                if (pdfOption == 1){
                                     getPayslipList(year + "-" + month + "-01");
                                 }
                             }                        }
@@ -586,11 +586,11 @@ public class PdfViewerActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 if (isDeleteEnable) {
-                    if (pdf_Option_Select ==1) {
+                    if (pdfOption ==1) {
                         removePayslip();
-                    }else  if (pdf_Option_Select ==2) {
+                    }else  if (pdfOption ==2) {
                         removeTaxCertificate();
-                    }else  if (pdf_Option_Select ==3) {
+                    }else  if (pdfOption ==3) {
                         removeIncomeTaxCompitisionShit();
                     }
                 } else finish();

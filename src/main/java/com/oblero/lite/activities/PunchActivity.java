@@ -164,8 +164,8 @@ public class PunchActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_punch);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.punch_activity_toolbar);
-        buttonPunch = (Button) findViewById(R.id.button_punch);
+        Toolbar toolbar = findViewById(R.id.punch_activity_toolbar);
+        buttonPunch = findViewById(R.id.button_punch);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -190,7 +190,7 @@ public class PunchActivity extends AppCompatActivity implements
         Log.e("super.onCreate", "Call");
 
         mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_punch);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         mFusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
         // The dialog cannot be cancelled. It closes when the map is ready or when the first fix
         // arrives from either listener.
@@ -608,8 +608,8 @@ public class PunchActivity extends AppCompatActivity implements
         }
 
         // The message and button views exist only after show(), so styling has to follow it.
-        TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
-        Button button = (Button) alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        TextView textView = alertDialog.findViewById(android.R.id.message);
+        Button button = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         TypedValue typedValue = new TypedValue();
 
         // One TypedValue is reused. Each resolveAttribute call overwrites it before its data is
@@ -654,7 +654,7 @@ public class PunchActivity extends AppCompatActivity implements
         // The title, message and button views are looked up after show() for the same reason as in
         // showAlert.
         TextView alertTitle = alert.findViewById(R.id.alertTitle);
-        TextView alertMessage = (TextView) alert.findViewById(android.R.id.message);
+        TextView alertMessage = alert.findViewById(android.R.id.message);
         TypedValue typedValue = new TypedValue();
 
         getTheme().resolveAttribute(R.attr.alertTitleColor, typedValue, true);
@@ -663,8 +663,8 @@ public class PunchActivity extends AppCompatActivity implements
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         alertMessage.setTextColor(typedValue.data);
 
-        Button negativeButton = (Button) alert.getButton(AlertDialog.BUTTON_NEGATIVE);
-        Button positiveButton = (Button) alert.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = alert.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positiveButton = alert.getButton(AlertDialog.BUTTON_POSITIVE);
 
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         negativeButton.setTextColor(typedValue.data);

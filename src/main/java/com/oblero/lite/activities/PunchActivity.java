@@ -433,7 +433,7 @@ public class PunchActivity extends AppCompatActivity implements
      * but no one-shot fix is taken.
      */
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -594,8 +594,8 @@ public class PunchActivity extends AppCompatActivity implements
     private void showAlert(String message, final boolean finishOnOk) {
         AlertDialog alertDialog = new AlertDialog.Builder(PunchActivity.this, customAlertTheme)
                 .setCancelable(false)
-                .setPositiveButton("Ok", (d, w) -> {
-                    d.dismiss();
+                .setPositiveButton("Ok", (dialog, which) -> {
+                    dialog.dismiss();
                     if (finishOnOk) onBackPressed();
                 })
                 .create();

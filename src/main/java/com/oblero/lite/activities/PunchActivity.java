@@ -361,11 +361,9 @@ public class PunchActivity extends AppCompatActivity implements
 
         // latitude and longitude are still null when the map is ready before any fix. Parsing null
         // throws, so the catch centres the map on (0, 0) and leaves address as it was.
-        String[] latitudeLongitude = new String[]{latitude, longitude};
-
         try {
-            placeLocation = new LatLng(Double.parseDouble(latitudeLongitude[0]), Double.parseDouble(latitudeLongitude[1]));
-            address = showPlaceName(Double.parseDouble(latitudeLongitude[0]),Double.parseDouble(latitudeLongitude[1]));
+            placeLocation = new LatLng(Double.parseDouble(latitude), Double.parseDouble(longitude));
+            address = showPlaceName(Double.parseDouble(latitude),Double.parseDouble(longitude));
         } catch (Exception e) {
             placeLocation = new LatLng(0, 0);
         }

@@ -704,8 +704,6 @@ public class PunchActivity extends AppCompatActivity implements
                 e.printStackTrace();
             }
 
-            String msg = latitude + "" + longitude;
-
             if(googleMap == null)
                 return;
 

@@ -135,7 +135,7 @@ public class AboutUsActivity extends AppCompatActivity {
 
 //        description
 
-        TextView footerEmpressABoutText = findViewById(R.id.about_us_text_id);
+        TextView aboutDescriptionText = findViewById(R.id.about_us_text_id);
         // The span offsets below count characters in this exact literal. Any edit to the text
         // shifts what the link covers.
         SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR & Payroll System, developed by Northwind Systems & Solutions Corp. See more...");
@@ -161,10 +161,10 @@ public class AboutUsActivity extends AppCompatActivity {
         int end = 278;
         ss.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        footerEmpressABoutText.setText(ss);
+        aboutDescriptionText.setText(ss);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
-        footerEmpressABoutText.setMovementMethod(LinkMovementMethod.getInstance());
-        footerEmpressABoutText.setHighlightColor(ContextCompat.getColor(this, R.color.dark_green));
+        aboutDescriptionText.setMovementMethod(LinkMovementMethod.getInstance());
+        aboutDescriptionText.setHighlightColor(ContextCompat.getColor(this, R.color.dark_green));
 
         // end description
 

@@ -86,8 +86,8 @@ public class AboutUsActivity extends AppCompatActivity {
         copyright_textView.setText(spanString);
 
         TextView footerEmpressText = findViewById(R.id.footer_empress_text);
-        SpannableString spanString2 = new SpannableString("EMPRESS");
-        spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
+        SpannableString empressSpanString = new SpannableString("EMPRESS");
+        empressSpanString.setSpan(new UnderlineSpan(), 0, empressSpanString.length(), 0);
         footerEmpressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class AboutUsActivity extends AppCompatActivity {
             }
         });
         footerEmpressText.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
-        footerEmpressText.setText(spanString2);
+        footerEmpressText.setText(empressSpanString);
 
         CardView headerEmpressCardViewImg = findViewById(R.id.about_headerempressLogo);
         headerEmpressCardViewImg.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // shifts what the link covers.
         SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR & Payroll System, developed by Northwind Systems & Solutions Corp. See more...");
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan seeMoreSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
                 openWebPage(R.string.empress_web_url);
@@ -159,7 +159,7 @@ public class AboutUsActivity extends AppCompatActivity {
         // The end offset is exclusive, so the span covers 278 − 267 = 11 characters, the length of
         // "See more...".
         int end = 278;
-        ss.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(seeMoreSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         aboutDescriptionText.setText(ss);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.

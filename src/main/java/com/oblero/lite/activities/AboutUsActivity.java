@@ -68,10 +68,10 @@ public class AboutUsActivity extends AppCompatActivity {
      */
     public void initilizeXML() {
 
-        TextView about_us_textView = findViewById(R.id.about_versionLabel);
+        TextView versionLabelText = findViewById(R.id.about_versionLabel);
         // Gives, for example, "v_1.3.4  Lite", with two spaces before Lite.
         String versionName = "v_" + BuildConfig.VERSION_NAME + "  Lite";
-        about_us_textView.setText(versionName);
+        versionLabelText.setText(versionName);
 
         TextView copyright_textView = findViewById(R.id.copy_right_text_id);
         SpannableString spanString = new SpannableString("Northwind");
@@ -79,45 +79,45 @@ public class AboutUsActivity extends AppCompatActivity {
         copyright_textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.azolution_web_url);
+                openWebPage(R.string.azolution_web_url);
             }
         });
         copyright_textView.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
         copyright_textView.setText(spanString);
 
-        TextView footerEmpressText = (TextView) findViewById(R.id.footer_empress_text);
-        SpannableString spanString2 = new SpannableString("EMPRESS");
-        spanString2.setSpan(new UnderlineSpan(), 0, spanString2.length(), 0);
+        TextView footerEmpressText = findViewById(R.id.footer_empress_text);
+        SpannableString empressSpanString = new SpannableString("EMPRESS");
+        empressSpanString.setSpan(new UnderlineSpan(), 0, empressSpanString.length(), 0);
         footerEmpressText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
         });
         footerEmpressText.setTextColor(ContextCompat.getColor(this, R.color.dark_green));
-        footerEmpressText.setText(spanString2);
+        footerEmpressText.setText(empressSpanString);
 
-        CardView headerEmpressCardViewImg = (CardView) findViewById(R.id.about_headerempressLogo);
+        CardView headerEmpressCardViewImg = findViewById(R.id.about_headerempressLogo);
         headerEmpressCardViewImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
         });
 
-        LinearLayout rateUsLayout = (LinearLayout) findViewById(R.id.ratingLayoutID);
+        LinearLayout rateUsLayout = findViewById(R.id.ratingLayoutID);
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.app_url);
+                openWebPage(R.string.app_url);
             }
         });
 
-        RelativeLayout developedByLayout = (RelativeLayout) findViewById(R.id.developedByLayout);
+        RelativeLayout developedByLayout = findViewById(R.id.developedByLayout);
         developedByLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openPlayStore(R.string.azolution_web_url);
+                openWebPage(R.string.azolution_web_url);
             }
         });
 
@@ -135,15 +135,15 @@ public class AboutUsActivity extends AppCompatActivity {
 
 //        description
 
-        TextView footerEmpressABoutText = (TextView) findViewById(R.id.about_us_text_id);
+        TextView aboutDescriptionText = findViewById(R.id.about_us_text_id);
         // The span offsets below count characters in this exact literal. Any edit to the text
         // shifts what the link covers.
         SpannableString ss = new SpannableString("“Employee Productivity Escalation System (Empress)” is a multi-company/location supported Human Resource Information System (HRIS) to manage employees and their daily activities which is more than HR & Payroll System, developed by Northwind Systems & Solutions Corp. See more...");
 
-        ClickableSpan clickableSpan1 = new ClickableSpan() {
+        ClickableSpan seeMoreSpan = new ClickableSpan() {
             @Override
             public void onClick(View textView) {
-                openPlayStore(R.string.empress_web_url);
+                openWebPage(R.string.empress_web_url);
             }
 
             // Removes the default underline from the link and keeps the other link styling.
@@ -159,12 +159,12 @@ public class AboutUsActivity extends AppCompatActivity {
         // The end offset is exclusive, so the span covers 278 − 267 = 11 characters, the length of
         // "See more...".
         int end = 278;
-        ss.setSpan(clickableSpan1, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(seeMoreSpan, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        footerEmpressABoutText.setText(ss);
+        aboutDescriptionText.setText(ss);
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
-        footerEmpressABoutText.setMovementMethod(LinkMovementMethod.getInstance());
-        footerEmpressABoutText.setHighlightColor(ContextCompat.getColor(this, R.color.dark_green));
+        aboutDescriptionText.setMovementMethod(LinkMovementMethod.getInstance());
+        aboutDescriptionText.setHighlightColor(ContextCompat.getColor(this, R.color.dark_green));
 
         // end description
 
@@ -185,13 +185,13 @@ public class AboutUsActivity extends AppCompatActivity {
      * The parameter is a string resource id, not the URL text itself. It is resolved when the user
      * clicks.
      */
-    private void openPlayStore(int url) {
-        Intent rateIntent = new Intent(Intent.ACTION_VIEW);
+    private void openWebPage(int urlResId) {
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
         try {
-            rateIntent.setData(Uri.parse(getResources().getString(url)));
-            startActivity(rateIntent);
+            viewIntent.setData(Uri.parse(getResources().getString(urlResId)));
+            startActivity(viewIntent);
         } catch (ActivityNotFoundException e) {
-            rateIntent.setData(Uri.parse(getResources().getString(url)));
+            viewIntent.setData(Uri.parse(getResources().getString(urlResId)));
         }
     }
 

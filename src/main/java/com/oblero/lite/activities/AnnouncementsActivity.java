@@ -119,11 +119,11 @@ public class AnnouncementsActivity extends AppCompatActivity {
     };
 
     private void setupBottomSheet() {
-        LinearLayout leaveTypeBottomSheetView = findViewById(R.id.announcementBottomSheet);
+        LinearLayout announcementBottomSheetView = findViewById(R.id.announcementBottomSheet);
         // Setting a click listener makes the sheet clickable, so taps on it are consumed and do
         // not reach the list underneath.
-        leaveTypeBottomSheetView.setOnClickListener(null);
-        bottomSheetBehavior = BottomSheetBehavior.from(leaveTypeBottomSheetView);
+        announcementBottomSheetView.setOnClickListener(null);
+        bottomSheetBehavior = BottomSheetBehavior.from(announcementBottomSheetView);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.setHideable(true);
 
@@ -189,19 +189,19 @@ public class AnnouncementsActivity extends AppCompatActivity {
         });
     }
 
-    private void openBottomSheet(Announcement position) {
+    private void openBottomSheet(Announcement announcement) {
         TextView announcementTitleBottom = findViewById(R.id.announcementTitleBottom);
         TextView announcementDateBottom = findViewById(R.id.announcementDateBottom);
         TextView announcementDetailsBottom = findViewById(R.id.announcementDetailsBottom);
 
-        announcementTitleBottom.setText(position.getAnnouncementTitle());
-        announcementDateBottom.setText(Util.parseDateToddMMyyyy(position.getPublishedDate()));
+        announcementTitleBottom.setText(announcement.getAnnouncementTitle());
+        announcementDateBottom.setText(Util.parseDateToddMMyyyy(announcement.getPublishedDate()));
         // The overload that takes flags exists only from API 24. Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            announcementDetailsBottom.setText(Html.fromHtml(position.getAnnouncementDetails(), 63));
+            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails(), Html.FROM_HTML_MODE_COMPACT));
         else
-            announcementDetailsBottom.setText(Html.fromHtml(position.getAnnouncementDetails()));
+            announcementDetailsBottom.setText(Html.fromHtml(announcement.getAnnouncementDetails()));
 
 
         // Fields are filled before the sheet expands, so it never shows the previous announcement.

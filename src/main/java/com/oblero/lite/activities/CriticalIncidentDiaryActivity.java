@@ -73,17 +73,17 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
     private AppCompatEditText commentText;
     private CardView sendButton;
     /**
-     * editableId is the list position of the note being edited, or -1 while a new note is being
+     * editingPosition is the list position of the note being edited, or -1 while a new note is being
      * written.
      */
-    private int editableId, customAlertTheme;
+    private int editingPosition, customAlertTheme;
     private RelativeLayout editLayout;
 
     public CriticalIncidentDiaryActivity() {
         // The list is created once and handed to the adapter, so later code clears and refills it
         // rather than replacing it.
         incidenceList = new ArrayList<>();
-        editableId = -1;
+        editingPosition = -1;
     }
 
     @Override
@@ -156,11 +156,11 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
                     public void onEditClickListener(View view, int position) {
                         editLayout.setVisibility(View.VISIBLE);
                         // The text being edited is shown in the banner and loaded into the input
-                        // with the cursor at the end. editableId is set so that sending updates
+                        // with the cursor at the end. editingPosition is set so that sending updates
                         // this note instead of adding a new one.
                         editingText.setText(incidenceList.get(position).getIncidenceDetails());
                         commentText.setText(incidenceList.get(position).getIncidenceDetails());
-                        editableId = position;
+                        editingPosition = position;
                         commentText.setSelection(incidenceList.get(position).getIncidenceDetails().length());
                         commentText.setFocusable(true);
                         showKeyboard();
@@ -193,11 +193,11 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         editingText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This banner is visible only while an edit is in progress, so editableId is a
+                // This banner is visible only while an edit is in progress, so editingPosition is a
                 // valid position here.
-                criticalIncidenceRecyclerView.smoothScrollToPosition(editableId);
-                incidenceList.get(editableId).setFocused(true);
-                adapter.notifyItemChanged(editableId);
+                criticalIncidenceRecyclerView.smoothScrollToPosition(editingPosition);
+                incidenceList.get(editingPosition).setFocused(true);
+                adapter.notifyItemChanged(editingPosition);
             }
         });
 
@@ -229,22 +229,22 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         } else if (commentText.getText().toString().isEmpty()) {
             return;
         } else {
-            // editableId is read here, before removeEditable resets it to -1. Swapping these two
+            // editingPosition is read here, before removeEditable resets it to -1. Swapping these two
             // calls would turn every edit into a new note.
-            sendData(commentText.getText().toString().trim(), editableId);
+            sendData(commentText.getText().toString().trim(), editingPosition);
             removeEditable();
         }
     }
 
     /**
      * Returns the screen to "new note" mode: clears both texts, hides the edit banner and sets
-     * editableId back to -1.
+     * editingPosition back to -1.
      */
     private void removeEditable() {
         commentText.setText("");
         editingText.setText("");
         editLayout.setVisibility(View.GONE);
-        editableId = -1;
+        editingPosition = -1;
         closeKeyboard();
         commentText.clearFocus();
     }
@@ -290,9 +290,9 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         incidenceList.clear();
         ApiClient.resetApiClient();
         EmployeeApi request = ApiClient.getClient(Util.getCustomUrl(CriticalIncidentDiaryActivity.this), token, Util.getIMEI(CriticalIncidentDiaryActivity.this), false, Util.getAssemblyId(CriticalIncidentDiaryActivity.this)).create(EmployeeApi.class);
-        Call<List<CriticalIncidence>> logs = request.getAllIncidentList(employeeId, subordinateId, Util.getEncryptedAlgorithm(CriticalIncidentDiaryActivity.this));
+        Call<List<CriticalIncidence>> incidenceListCall = request.getAllIncidentList(employeeId, subordinateId, Util.getEncryptedAlgorithm(CriticalIncidentDiaryActivity.this));
 
-        logs.enqueue(new Callback<List<CriticalIncidence>>() {
+        incidenceListCall.enqueue(new Callback<List<CriticalIncidence>>() {
 
             @Override
             public void onResponse(Call<List<CriticalIncidence>> call, Response<List<CriticalIncidence>> response) {
@@ -324,13 +324,13 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         });
     }
 
-    private void sendData(String incidence, final int selectedEditing) {
+    private void sendData(String incidenceDetails, final int editedPosition) {
         progressDialog.show();
 
         // Incidence id 0 is sent for a new note. Otherwise the id of the note at the edited
         // position is sent, so that position must still point at the same note as when editing
         // began.
-        CriticalIncidenceSend criticalIncidenceSend = new CriticalIncidenceSend(employeeId, selectedEditing < 0 ? 0 : incidenceList.get(selectedEditing).getIncidenceId(), incidence, subordinateId);
+        CriticalIncidenceSend criticalIncidenceSend = new CriticalIncidenceSend(employeeId, editedPosition < 0 ? 0 : incidenceList.get(editedPosition).getIncidenceId(), incidenceDetails, subordinateId);
 
         ApiClient.resetApiClient();
         EmployeeApi request = ApiClient.getClient(Util.getCustomUrl(CriticalIncidentDiaryActivity.this), token, Util.getIMEI(CriticalIncidentDiaryActivity.this), false, Util.getAssemblyId(CriticalIncidentDiaryActivity.this)).create(EmployeeApi.class);
@@ -348,7 +348,7 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
                     // Success is decided by the message text being exactly "Success". Any other
                     // text is shown as an error.
                     if (responseMessage.getMessage().equals("Success")) {
-                        Util.showToast(CriticalIncidentDiaryActivity.this, selectedEditing < 0 ? "Note added successfully" : "Note updated successfully!", true);
+                        Util.showToast(CriticalIncidentDiaryActivity.this, editedPosition < 0 ? "Note added successfully" : "Note updated successfully!", true);
                         // After a save the list is fetched again, so the new or updated note comes
                         // back with its server data.
                         getEmployeeCriticalIncidenceList();
@@ -434,11 +434,11 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
      */
     private TextWatcher textWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
         }
 
         @Override

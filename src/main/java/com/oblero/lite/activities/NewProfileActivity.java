@@ -5,7 +5,6 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -88,7 +87,7 @@ public class NewProfileActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         int theme = 0;
-        SharedPreferences sharedPreferences = getSharedPreferences("THEME_PREFERENCE", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         if (sharedPreferences != null)
             theme = sharedPreferences.getInt("THEME_ID", 0);
         int progressDialogTheme;
@@ -118,7 +117,7 @@ public class NewProfileActivity extends AppCompatActivity {
                 .setMessage("Just a moment...")
                 .setCancelable(false)
                 .build();
-        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", 0);
+        userInfoPref = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF", MODE_PRIVATE);
         authToken = userInfoPref.getString("AUTH_TOKEN", "");
         // isOthersProfile can only be true when extras exist, so the extras lookup here cannot hit
         // a null bundle; a missing "userId" gives an empty id.
@@ -173,8 +172,7 @@ public class NewProfileActivity extends AppCompatActivity {
                 userImageCollapse.setCircleBackgroundColor(getResources().getColor(R.color.white));
                 userImageToolbar.setCircleBackgroundColor(getResources().getColor(R.color.white));
                 TypedValue typedValue = new TypedValue();
-                Resources.Theme theme_value = getTheme();
-                theme_value.resolveAttribute(R.attr.colorPrimary, typedValue, true);
+                getTheme().resolveAttribute(R.attr.colorPrimary, typedValue, true);
                 expandedImage.setColorFilter(typedValue.data);
             } else {
                 userImageCollapse.setImageBitmap(Util.decodeBase64ToBitmap(encodedImage));
@@ -463,23 +461,23 @@ public class NewProfileActivity extends AppCompatActivity {
             }
             // The decoded image is center-cropped and scaled into this fixed 500x500 ARGB_8888
             // bitmap before upload.
-            Bitmap decodedThumbnail = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
-            drawResizedBitmap(rawImage, decodedThumbnail);
+            Bitmap thumbnail = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888);
+            drawResizedBitmap(rawImage, thumbnail);
         }
     }
 
     /**
      * Create a canvas and draw the bitmap center-cropped and scaled onto the thumbnail, then upload it
      */
-    private void drawResizedBitmap(Bitmap rawCameraImageBitmap, Bitmap thumbnailImage){
+    private void drawResizedBitmap(Bitmap sourceBitmap, Bitmap thumbnailImage){
         WindowManager windowManager = (WindowManager)getSystemService(WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getSize(new Point());
-        float smallestDim = (float) Math.min(rawCameraImageBitmap.getWidth(), rawCameraImageBitmap.getHeight());
+        float smallestDim = (float) Math.min(sourceBitmap.getWidth(), sourceBitmap.getHeight());
 
         Matrix transformationMatrix = new Matrix();
 
-        float translateX = Math.max(0.0f, (rawCameraImageBitmap.getWidth() - smallestDim) / 2.0f);
-        float translateY = Math.max(0.0f, (rawCameraImageBitmap.getHeight() - smallestDim) / 2.0f);
+        float translateX = Math.max(0.0f, (sourceBitmap.getWidth() - smallestDim) / 2.0f);
+        float translateY = Math.max(0.0f, (sourceBitmap.getHeight() - smallestDim) / 2.0f);
         //IMPORTANT
         // MAKE SURE TRANSLATION IS DONE BEFORE ANY SORT OF SCALING
         transformationMatrix.preTranslate(-translateX, -translateY);
@@ -503,7 +501,7 @@ public class NewProfileActivity extends AppCompatActivity {
                  thumbnailImage.getHeight() / 2.0f);
 
         Canvas canvas = new Canvas(thumbnailImage);
-        canvas.drawBitmap(rawCameraImageBitmap, transformationMatrix, null);
+        canvas.drawBitmap(sourceBitmap, transformationMatrix, null);
         if (progressDialog.isShowing())
             progressDialog.show();
         uploadImage(thumbnailImage);

@@ -196,11 +196,11 @@ public class JobConfirmationProfileFragment extends DialogFragment {
     /**
      * 1 is the details arrow and 2 the education arrow. Any other value animates the salary arrow.
      */
-    private void rotatePlus(int i) {
-        if (i == 1) {
+    private void rotatePlus(int cardId) {
+        if (cardId == 1) {
             arrowEmployeeDetails.setAnimation(rotatePlus);
             arrowEmployeeDetails.startAnimation(rotatePlus);
-        } else if (i == 2) {
+        } else if (cardId == 2) {
             arrowEducational.setAnimation(rotatePlus);
             arrowEducational.startAnimation(rotatePlus);
         } else {
@@ -212,11 +212,11 @@ public class JobConfirmationProfileFragment extends DialogFragment {
     /**
      * Uses the same index rule as rotatePlus.
      */
-    private void rotateMinus(int i) {
-        if (i == 1) {
+    private void rotateMinus(int cardId) {
+        if (cardId == 1) {
             arrowEmployeeDetails.setAnimation(rotateMinus);
             arrowEmployeeDetails.startAnimation(rotateMinus);
-        } else if (i == 2) {
+        } else if (cardId == 2) {
             arrowEducational.setAnimation(rotateMinus);
             arrowEducational.startAnimation(rotateMinus);
         } else {
@@ -324,7 +324,7 @@ public class JobConfirmationProfileFragment extends DialogFragment {
         alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 dialogInterface.dismiss();
                 if (isFinish)
                     dismiss();
@@ -354,12 +354,12 @@ public class JobConfirmationProfileFragment extends DialogFragment {
 
         // The medium weight is used for the title, and the regular weight for the message and
         // button.
-        Typeface typeface1 = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Medium.otf");
-        Typeface typeface2 = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
+        Typeface typefaceMedium = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface typefaceRegular = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
 
-        alertTitle.setTypeface(typeface1);
-        alertMessage.setTypeface(typeface2);
-        okButton.setTypeface(typeface2);
+        alertTitle.setTypeface(typefaceMedium);
+        alertMessage.setTypeface(typefaceRegular);
+        okButton.setTypeface(typefaceRegular);
     }
 
 }

@@ -390,8 +390,8 @@ public class RatingViewerFragment extends DialogFragment {
         // exist only once the dialog is shown; before that, findViewById and getButton return
         // null.
         dialog.show();
-        TextView textView = (TextView) dialog.findViewById(R.id.alertTitle);
-        TextView messageTextView = (TextView) dialog.findViewById(android.R.id.message);
+        TextView textView = dialog.findViewById(R.id.alertTitle);
+        TextView messageTextView = dialog.findViewById(android.R.id.message);
 
         TypedValue alertTitleColor = new TypedValue();
         // With resolveRefs set to true, data holds the final colour value rather than a reference

@@ -372,9 +372,9 @@ public class RatingViewerFragment extends DialogFragment {
      */
     private void showAlert(String title, String message, final boolean isFinish){
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, customAlertTheme);
-        alertDialog.setCancelable(false);
-        alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context, customAlertTheme);
+        alertDialogBuilder.setCancelable(false);
+        alertDialogBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
 
                 dialog.dismiss();
@@ -383,39 +383,39 @@ public class RatingViewerFragment extends DialogFragment {
 
             }
         });
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = alertDialogBuilder.create();
         dialog.setTitle(title);
         dialog.setMessage(message);
         // show() must come before the lookups below, because the title, message and button views
         // exist only once the dialog is shown; before that, findViewById and getButton return
         // null.
         dialog.show();
-        TextView textView = dialog.findViewById(R.id.alertTitle);
+        TextView titleText = dialog.findViewById(R.id.alertTitle);
         TextView messageTextView = dialog.findViewById(android.R.id.message);
 
         TypedValue alertTitleColor = new TypedValue();
         // With resolveRefs set to true, data holds the final colour value rather than a reference
         // to a resource.
         context.getTheme().resolveAttribute(R.attr.alertTitleColor, alertTitleColor, true);
-        textView.setTextColor(alertTitleColor.data);
+        titleText.setTextColor(alertTitleColor.data);
 
         TypedValue alertMessageColor = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.alertMessageColor, alertMessageColor, true);
         messageTextView.setTextColor(alertMessageColor.data);
 
-        Button button1 = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
 
         TypedValue alertButtonTextColor = new TypedValue();
         context.getTheme().resolveAttribute(R.attr.alertButtonTextColor, alertButtonTextColor, true);
-        button1.setTextColor(alertButtonTextColor.data);
+        okButton.setTextColor(alertButtonTextColor.data);
 
         // Both fonts are loaded from assets again every time an alert is shown.
-        Typeface myFont = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Medium.otf");
-        Typeface titleTypeFace = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
+        Typeface typefaceMedium = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface typefaceRegular = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
 
-        textView.setTypeface(myFont);
-        messageTextView.setTypeface(titleTypeFace);
-        button1.setTypeface(titleTypeFace);
+        titleText.setTypeface(typefaceMedium);
+        messageTextView.setTypeface(typefaceRegular);
+        okButton.setTypeface(typefaceRegular);
     }
 
 }

@@ -150,8 +150,8 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        int themeId = -1;
-        int theme = R.style.CerelloCustomProgressAlert;
+        int progressTheme = -1;
+        int defaultProgressTheme = R.style.CerelloCustomProgressAlert;
 
         if (context != null) {
             // THEME_ID 1, 2 and 3 select the blue, red and green spinner styles. Any other value,
@@ -160,17 +160,17 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             int currentThemeId = themePreference.getInt("THEME_ID", 0);
 
             if (currentThemeId == 1) {
-                themeId = R.style.BlueThemeCustomProgressAlert;
+                progressTheme = R.style.BlueThemeCustomProgressAlert;
             } else if (currentThemeId == 2) {
-                themeId = R.style.RedThemeCustomProgressAlert;
+                progressTheme = R.style.RedThemeCustomProgressAlert;
             } else if (currentThemeId == 3) {
-                themeId = R.style.GreenThemeCustomProgressAlert;
+                progressTheme = R.style.GreenThemeCustomProgressAlert;
             } else {
-                themeId = R.style.CerelloCustomProgressAlert;
+                progressTheme = R.style.CerelloCustomProgressAlert;
             }
         }
-        // themeId is still -1 only when there was no activity, and then the default style is used.
-        int progressDialogTheme = themeId == -1 ? theme : themeId;
+        // progressTheme is still -1 only with no activity, and then the default style is used.
+        int progressDialogTheme = progressTheme == -1 ? defaultProgressTheme : progressTheme;
 
         progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(context).setTheme(progressDialogTheme).setMessage("Just a moment...").setCancelable(false).build();
         // Must run in onCreate, because DialogFragment applies the style when it builds its
@@ -804,10 +804,10 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         int alertMessageColor = typedValue.data;
         messageText.setTextColor(alertMessageColor);
 
-        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         context.getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         int alertButtonTextColor = typedValue.data;
-        button1.setTextColor(alertButtonTextColor);
+        okButton.setTextColor(alertButtonTextColor);
 
         // Both fonts are loaded from assets on every call. A missing asset file makes
         // createFromAsset throw.
@@ -815,6 +815,6 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         Typeface typefaceRegular = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
         titleText.setTypeface(typefaceMedium);
         messageText.setTypeface(typefaceRegular);
-        button1.setTypeface(typefaceRegular);
+        okButton.setTypeface(typefaceRegular);
     }
 }

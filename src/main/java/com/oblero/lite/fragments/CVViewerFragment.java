@@ -126,12 +126,12 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
      * employment, training and declaration. True means collapsed. A tap on a collapsed card plays
      * rotateMinus and expands it.
      */
-    private boolean arrow1 = true;
-    private boolean arrow2 = true;
-    private boolean arrow3 = true;
-    private boolean arrow4 = true;
-    private boolean arrow5 = true;
-    private boolean arrow6 = true;
+    private boolean personalCollapsed = true;
+    private boolean otherJobCollapsed = true;
+    private boolean educationCollapsed = true;
+    private boolean employmentCollapsed = true;
+    private boolean trainingCollapsed = true;
+    private boolean declarationCollapsed = true;
 
     private List<CandidateEducation> educationList = new ArrayList<>();
     private List<CandidateEmployment> employmentList = new ArrayList<>();
@@ -583,13 +583,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow1) {
+                if(personalCollapsed) {
                     rotateMinus(1);
-                    arrow1 = false;
+                    personalCollapsed = false;
                     personalInformationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(1);
-                    arrow1 = true;
+                    personalCollapsed = true;
                     personalInformationLayout.setVisibility(View.GONE);
                 }
             }
@@ -599,13 +599,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow2) {
+                if(otherJobCollapsed) {
                     rotateMinus(2);
-                    arrow2 = false;
+                    otherJobCollapsed = false;
                     otherJobLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(2);
-                    arrow2 = true;
+                    otherJobCollapsed = true;
                     otherJobLayout.setVisibility(View.GONE);
                 }
             }
@@ -615,13 +615,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow3) {
+                if(educationCollapsed) {
                     rotateMinus(3);
-                    arrow3 = false;
+                    educationCollapsed = false;
                     educationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(3);
-                    arrow3 = true;
+                    educationCollapsed = true;
                     educationLayout.setVisibility(View.GONE);
                 }
             }
@@ -631,13 +631,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow4) {
+                if(employmentCollapsed) {
                     rotateMinus(4);
-                    arrow4 = false;
+                    employmentCollapsed = false;
                     employmentLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(4);
-                    arrow4 = true;
+                    employmentCollapsed = true;
                     employmentLayout.setVisibility(View.GONE);
                 }
             }
@@ -647,13 +647,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow5) {
+                if(trainingCollapsed) {
                     rotateMinus(5);
-                    arrow5 = false;
+                    trainingCollapsed = false;
                     trainingLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(5);
-                    arrow5 = true;
+                    trainingCollapsed = true;
                     trainingLayout.setVisibility(View.GONE);
                 }
             }
@@ -663,13 +663,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow6) {
+                if(declarationCollapsed) {
                     rotateMinus(6);
-                    arrow6 = false;
+                    declarationCollapsed = false;
                     declarationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(6);
-                    arrow6 = true;
+                    declarationCollapsed = true;
                     declarationLayout.setVisibility(View.GONE);
                 }
             }

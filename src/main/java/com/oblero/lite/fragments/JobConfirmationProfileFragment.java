@@ -46,7 +46,7 @@ public class JobConfirmationProfileFragment extends DialogFragment {
      * Each flag is true while its section is hidden. The next tap on that card shows the section
      * and flips the flag.
      */
-    private boolean arrow1 = true, arrow2 = true, arrow3 = true;
+    private boolean detailsCollapsed = true, educationCollapsed = true, reviewSalaryCollapsed = true;
 
     private PerformanceDetails performanceDetails;
     private Context context;
@@ -157,37 +157,37 @@ public class JobConfirmationProfileFragment extends DialogFragment {
      */
     private void setCardListeners() {
         employeeDetailsCard.setOnClickListener(view -> {
-            if (arrow1) {
+            if (detailsCollapsed) {
                 rotateMinus(1);
-                arrow1 = false;
+                detailsCollapsed = false;
                 detailsLayout.setVisibility(View.VISIBLE);
             } else {
                 rotatePlus(1);
-                arrow1 = true;
+                detailsCollapsed = true;
                 detailsLayout.setVisibility(View.GONE);
             }
         });
 
         educationalCard.setOnClickListener(view -> {
-            if (arrow2) {
+            if (educationCollapsed) {
                 rotateMinus(2);
-                arrow2 = false;
+                educationCollapsed = false;
                 educationLayout.setVisibility(View.VISIBLE);
             } else {
                 rotatePlus(2);
-                arrow2 = true;
+                educationCollapsed = true;
                 educationLayout.setVisibility(View.GONE);
             }
         });
 
         reviewSalaryCard.setOnClickListener(view -> {
-            if (arrow3) {
+            if (reviewSalaryCollapsed) {
                 rotateMinus(3);
-                arrow3 = false;
+                reviewSalaryCollapsed = false;
                 reviewSalaryLayout.setVisibility(View.VISIBLE);
             } else {
                 rotatePlus(3);
-                arrow3 = true;
+                reviewSalaryCollapsed = true;
                 reviewSalaryLayout.setVisibility(View.GONE);
             }
         });

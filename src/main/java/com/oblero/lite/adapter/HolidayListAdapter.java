@@ -61,8 +61,8 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
 
         HolidayListViewHolder(View holidayListItemView) {
             super(holidayListItemView);
-            description = (TextView) itemView.findViewById(R.id.textview_desc);
-            date = (TextView)itemView.findViewById(R.id.textview_date_holiday);
+            description = itemView.findViewById(R.id.textview_desc);
+            date = itemView.findViewById(R.id.textview_date_holiday);
         }
     }
 }

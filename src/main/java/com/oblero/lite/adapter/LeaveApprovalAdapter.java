@@ -86,15 +86,15 @@ public class LeaveApprovalAdapter extends RecyclerView.Adapter<LeaveApprovalAdap
         LeaveApprovalViewHolder(View leaveApprovalView){
             super(leaveApprovalView);
 
-            empIdText=(TextView) itemView.findViewById(R.id.list_leave_approval_row_employeeId);
-            nameText=(TextView) itemView.findViewById(R.id.list_leave_approval_row_employeeName);
-            typeText=(TextView)itemView.findViewById(R.id.list_leave_approval_row_type);
-            dateText=(TextView)itemView.findViewById(R.id.list_leave_approval_row_leaveDate);
-            appliedDateText=(TextView)itemView.findViewById(R.id.list_leave_approval_row_leave_applyDate);
-            approveDateText=(TextView)itemView.findViewById(R.id.list_leave_approval_row_approve_date);
-            statusText=(TextView)itemView.findViewById(R.id.list_leave_approval_row_approve_status);
-            totalLeaveText=(TextView)itemView.findViewById(R.id.total_leave_textview);
-            dayLabelText=(TextView)itemView.findViewById(R.id.dayLabel);
+            empIdText=itemView.findViewById(R.id.list_leave_approval_row_employeeId);
+            nameText=itemView.findViewById(R.id.list_leave_approval_row_employeeName);
+            typeText=itemView.findViewById(R.id.list_leave_approval_row_type);
+            dateText=itemView.findViewById(R.id.list_leave_approval_row_leaveDate);
+            appliedDateText=itemView.findViewById(R.id.list_leave_approval_row_leave_applyDate);
+            approveDateText=itemView.findViewById(R.id.list_leave_approval_row_approve_date);
+            statusText=itemView.findViewById(R.id.list_leave_approval_row_approve_status);
+            totalLeaveText=itemView.findViewById(R.id.total_leave_textview);
+            dayLabelText=itemView.findViewById(R.id.dayLabel);
         }
     }
 

@@ -24,9 +24,9 @@ public class HolidayListAdapter extends RecyclerView.Adapter<HolidayListAdapter.
     private ArrayList<Holiday> holidayList;
     private Context context;
 
-    public HolidayListAdapter(ArrayList<Holiday> list, Context cont) {
+    public HolidayListAdapter(ArrayList<Holiday> list, Context context) {
         holidayList = list;
-        context = cont;
+        this.context = context;
     }
 
 

@@ -34,7 +34,7 @@ public class InterviewerAdapter extends RecyclerView.Adapter<InterviewerAdapter.
     }
 
     @Override
-    public InterviewerViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public InterviewerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.rating_interviewer_item, viewGroup, false);
         return new InterviewerViewHolder(view);
     }

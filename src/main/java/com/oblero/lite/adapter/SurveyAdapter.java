@@ -70,7 +70,7 @@ public class SurveyAdapter extends RecyclerView.Adapter<SurveyAdapter.SurveyView
             surveyCard = itemView.findViewById(R.id.surveyCard);
             // The position is read when the click happens, not at bind time, so it follows rows
             // that have moved since binding.
-            surveyCard.setOnClickListener(c->clickListener.onItemClickListener(c,getAdapterPosition()));
+            surveyCard.setOnClickListener(v->clickListener.onItemClickListener(v,getAdapterPosition()));
 
 
         }

@@ -58,14 +58,14 @@ public class PassengerChipAdapter extends RecyclerView.Adapter<PassengerChipAdap
     @Override
     public void onBindViewHolder(@NonNull PassengerChipViewHolder holder, int position) {
 
-        VehicleRequisitionEmployee e = passengerList.get(position);
+        VehicleRequisitionEmployee passenger = passengerList.get(position);
 
         // The employee ID is concatenated as is, so a null ID puts the text "null" into the URL,
         // while the label below shows an empty string.
-        String urlString = Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+e.getEmployeeId()+
+        String urlString = Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+passenger.getEmployeeId()+
                 "&secureToken="+Util.getEncryptedAlgorithmForImageUpload(context);
 
-        holder.passengerIdText.setText(e.getEmployeeId() == null ? "" : e.getEmployeeId());
+        holder.passengerIdText.setText(passenger.getEmployeeId() == null ? "" : passenger.getEmployeeId());
 
         Glide.with(context)
                 .load(urlString)

@@ -49,18 +49,18 @@ public class PerformanceEmployeeAdapter extends RecyclerView.Adapter<Performance
     @Override
     public void onBindViewHolder(@NonNull PerformanceViewHolder holder, int position) {
 
-        PerformanceReviewEmployee e = employeeList.get(position);
+        PerformanceReviewEmployee employee = employeeList.get(position);
 
         // A null field still shows its label with an empty value, e.g. "Name: " rather than "Name:
         // null".
-        holder.employeeIdText.setText("ID: "+(e.getEmployeeId()==null?"":e.getEmployeeId()));
-        holder.employeeNameText.setText("Name: "+(e.getEmployeeName()==null?"":e.getEmployeeName()));
-        holder.employeeDesignationText.setText("Designation: "+(e.getDesignation()==null?"":e.getDesignation()));
-        holder.employeeStatusText.setText("Status: "+(e.getStateName()==null?"":e.getStateName()));
+        holder.employeeIdText.setText("ID: "+(employee.getEmployeeId()==null?"":employee.getEmployeeId()));
+        holder.employeeNameText.setText("Name: "+(employee.getEmployeeName()==null?"":employee.getEmployeeName()));
+        holder.employeeDesignationText.setText("Designation: "+(employee.getDesignation()==null?"":employee.getDesignation()));
+        holder.employeeStatusText.setText("Status: "+(employee.getStateName()==null?"":employee.getStateName()));
 
         // Uses the same profile-photo endpoint as the passenger chips. The token is fetched again
         // for every bound row.
-        String urlString = Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+e.getEmployeeId()+
+        String urlString = Util.getCustomUrl(context)+"api/Employee/ProfilePhoto?empId="+employee.getEmployeeId()+
                 "&secureToken="+ Util.getEncryptedAlgorithmForImageUpload(context);
 
         // The error image is also the placeholder, so a pending load and a failed load look the

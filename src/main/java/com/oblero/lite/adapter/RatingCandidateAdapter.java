@@ -47,10 +47,10 @@ public class RatingCandidateAdapter extends RecyclerView.Adapter<RatingCandidate
     @Override
     public void onBindViewHolder(@NonNull RatingViewHolder holder, int position) {
 
-        ApplicantList a = candidateList.get(position);
+        ApplicantList applicant = candidateList.get(position);
 
-        holder.candidateNameText.setText(a.getApplicantName());
-        holder.candidateIdText.setText("ID: "+a.getApplicantId());
+        holder.candidateNameText.setText(applicant.getApplicantName());
+        holder.candidateIdText.setText("ID: "+applicant.getApplicantId());
 
         // type must be non-null. Only the exact, case-sensitive "candidate" gives "Details"; any
         // other value gives "View Ratings".
@@ -70,7 +70,7 @@ public class RatingCandidateAdapter extends RecyclerView.Adapter<RatingCandidate
             // null path becomes the text "null".
             canPhoto = canPhoto+"/jobs/GetFileById?id=";
             Glide.with(context)
-                    .load(canPhoto+a.getApplicantPhotoPath())
+                    .load(canPhoto+applicant.getApplicantPhotoPath())
                     .apply(RequestOptions.errorOf(R.drawable.error_image))
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(holder.candidateImageView);

@@ -60,17 +60,17 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
     @Override
     public void onBindViewHolder(@NonNull RatingListViewHolder holder, int position) {
 
-        Rating r = ratingList.get(position);
-        holder.competencyNameText.setText(r.getCompetencyName());
+        Rating rating = ratingList.get(position);
+        holder.competencyNameText.setText(rating.getCompetencyName());
 
         // In edit mode the callbacks receive the position captured when the row was bound, not the
         // one at change time. A reused row drops its previous row's listeners before it shows this
         // row's check and remarks, so neither is reported against the previous row.
         if(type == 1){
             holder.satisfactoryCheck.setOnCheckedChangeListener(null);
-            holder.satisfactoryCheck.setChecked(r.getIsSatisfactory() != 0);
+            holder.satisfactoryCheck.setChecked(rating.getIsSatisfactory() != 0);
             holder.remarksText.removeTextChangedListener(holder.remarksWatcher);
-            holder.remarksText.setText(r.getRemarks());
+            holder.remarksText.setText(rating.getRemarks());
             holder.satisfactoryCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -107,10 +107,10 @@ public class RatingListAdapter extends RecyclerView.Adapter<RatingListAdapter.Ra
 
             // getRemarks must be non-null. Empty or whitespace-only remarks show "No Remarks.",
             // and other remarks are shown trimmed.
-            holder.remarksRatingText.setText(r.getRemarks().trim().equals("") ? "No Remarks." : r.getRemarks().trim());
+            holder.remarksRatingText.setText(rating.getRemarks().trim().equals("") ? "No Remarks." : rating.getRemarks().trim());
 
             // Only 0 reads as "No"; every other value shows "Yes".
-            holder.satisfactoryRatingText.setText(r.getIsSatisfactory() == 0 ? "No" : "Yes");
+            holder.satisfactoryRatingText.setText(rating.getIsSatisfactory() == 0 ? "No" : "Yes");
         }
 
     }

@@ -40,22 +40,22 @@ public class RegHistoryAdapter  extends RecyclerView.Adapter<RegHistoryAdapter.R
 
     @Override
     public void onBindViewHolder(@NonNull RegHistoryViewHolder holder, int position) {
-        AttendanceApproval a = historyList.get(position);
+        AttendanceApproval approval = historyList.get(position);
 
         // Both ends of the range use the same date-only formatter, and the output format is
         // whatever Util produces.
-        holder.dateText.setText("Date: " + Util.parseDateToddMMyyyy(a.getFromDate()) + " to " +
-                Util.parseDateToddMMyyyy(a.getToDate()));
+        holder.dateText.setText("Date: " + Util.parseDateToddMMyyyy(approval.getFromDate()) + " to " +
+                Util.parseDateToddMMyyyy(approval.getToDate()));
 
         // The applied date uses the formatter variant that also includes the time.
-        holder.appliedDateText.setText("Applied Date: " + Util.parseDateToddMMyyyyHm(a.getAppliedDate()));
+        holder.appliedDateText.setText("Applied Date: " + Util.parseDateToddMMyyyyHm(approval.getAppliedDate()));
 
         // These fields have no null checks. A null value shows as "null" after its label.
-        holder.typeText.setText("Type: " + a.getAdjustmentTypeName());
+        holder.typeText.setText("Type: " + approval.getAdjustmentTypeName());
 
-        holder.stateNameText.setText("State : " + a.getStatus());
+        holder.stateNameText.setText("State : " + approval.getStatus());
 
-        holder.reasonText.setText("Reason : " + a.getReason());
+        holder.reasonText.setText("Reason : " + approval.getReason());
 
     }
 

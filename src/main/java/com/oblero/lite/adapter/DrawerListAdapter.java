@@ -102,8 +102,8 @@ public class DrawerListAdapter extends BaseExpandableListAdapter {
 
         String menuText = getGroup(groupPosition).getMenuTitle();
 
-        TextView txtListChild = convertView.findViewById(R.id.navigationHeaderNameText);
-        txtListChild.setText(menuText);
+        TextView txtListHeader = convertView.findViewById(R.id.navigationHeaderNameText);
+        txtListHeader.setText(menuText);
 
         ImageView menuIconView = convertView.findViewById(R.id.navigationHeaderIcon);
         menuIconView.setImageResource(getDrawerIcon(getGroup(groupPosition).getMenuCode()));

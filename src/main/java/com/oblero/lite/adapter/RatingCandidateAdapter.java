@@ -64,13 +64,13 @@ public class RatingCandidateAdapter extends RecyclerView.Adapter<RatingCandidate
 
         // If the candidate base URL is empty, the photo load is skipped entirely and the image
         // view is left untouched.
-        String canPhoto = Util.getCandidateUrl(context);
-        if(!canPhoto.equals("")){
+        String candidateUrl = Util.getCandidateUrl(context);
+        if(!candidateUrl.equals("")){
             // The applicant's photo path is appended as the id query value without encoding. A
             // null path becomes the text "null".
-            canPhoto = canPhoto+"/jobs/GetFileById?id=";
+            candidateUrl = candidateUrl+"/jobs/GetFileById?id=";
             Glide.with(context)
-                    .load(canPhoto+applicant.getApplicantPhotoPath())
+                    .load(candidateUrl+applicant.getApplicantPhotoPath())
                     .apply(RequestOptions.errorOf(R.drawable.error_image))
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(holder.candidateImageView);

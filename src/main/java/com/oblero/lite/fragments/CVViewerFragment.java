@@ -126,12 +126,12 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
      * employment, training and declaration. True means collapsed. A tap on a collapsed card plays
      * rotateMinus and expands it.
      */
-    private boolean arrow1 = true;
-    private boolean arrow2 = true;
-    private boolean arrow3 = true;
-    private boolean arrow4 = true;
-    private boolean arrow5 = true;
-    private boolean arrow6 = true;
+    private boolean personalCollapsed = true;
+    private boolean otherJobCollapsed = true;
+    private boolean educationCollapsed = true;
+    private boolean employmentCollapsed = true;
+    private boolean trainingCollapsed = true;
+    private boolean declarationCollapsed = true;
 
     private List<CandidateEducation> educationList = new ArrayList<>();
     private List<CandidateEmployment> employmentList = new ArrayList<>();
@@ -150,8 +150,8 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         super.onCreate(savedInstanceState);
 
         context = getActivity();
-        int themeId = -1;
-        int theme = R.style.CerelloCustomProgressAlert;
+        int progressTheme = -1;
+        int defaultProgressTheme = R.style.CerelloCustomProgressAlert;
 
         if (context != null) {
             // THEME_ID 1, 2 and 3 select the blue, red and green spinner styles. Any other value,
@@ -160,17 +160,17 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             int currentThemeId = themePreference.getInt("THEME_ID", 0);
 
             if (currentThemeId == 1) {
-                themeId = R.style.BlueThemeCustomProgressAlert;
+                progressTheme = R.style.BlueThemeCustomProgressAlert;
             } else if (currentThemeId == 2) {
-                themeId = R.style.RedThemeCustomProgressAlert;
+                progressTheme = R.style.RedThemeCustomProgressAlert;
             } else if (currentThemeId == 3) {
-                themeId = R.style.GreenThemeCustomProgressAlert;
+                progressTheme = R.style.GreenThemeCustomProgressAlert;
             } else {
-                themeId = R.style.CerelloCustomProgressAlert;
+                progressTheme = R.style.CerelloCustomProgressAlert;
             }
         }
-        // themeId is still -1 only when there was no activity, and then the default style is used.
-        int progressDialogTheme = themeId == -1 ? theme : themeId;
+        // progressTheme is still -1 only with no activity, and then the default style is used.
+        int progressDialogTheme = progressTheme == -1 ? defaultProgressTheme : progressTheme;
 
         progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(context).setTheme(progressDialogTheme).setMessage("Just a moment...").setCancelable(false).build();
         // Must run in onCreate, because DialogFragment applies the style when it builds its
@@ -583,13 +583,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow1) {
+                if(personalCollapsed) {
                     rotateMinus(1);
-                    arrow1 = false;
+                    personalCollapsed = false;
                     personalInformationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(1);
-                    arrow1 = true;
+                    personalCollapsed = true;
                     personalInformationLayout.setVisibility(View.GONE);
                 }
             }
@@ -599,13 +599,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow2) {
+                if(otherJobCollapsed) {
                     rotateMinus(2);
-                    arrow2 = false;
+                    otherJobCollapsed = false;
                     otherJobLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(2);
-                    arrow2 = true;
+                    otherJobCollapsed = true;
                     otherJobLayout.setVisibility(View.GONE);
                 }
             }
@@ -615,13 +615,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow3) {
+                if(educationCollapsed) {
                     rotateMinus(3);
-                    arrow3 = false;
+                    educationCollapsed = false;
                     educationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(3);
-                    arrow3 = true;
+                    educationCollapsed = true;
                     educationLayout.setVisibility(View.GONE);
                 }
             }
@@ -631,13 +631,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow4) {
+                if(employmentCollapsed) {
                     rotateMinus(4);
-                    arrow4 = false;
+                    employmentCollapsed = false;
                     employmentLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(4);
-                    arrow4 = true;
+                    employmentCollapsed = true;
                     employmentLayout.setVisibility(View.GONE);
                 }
             }
@@ -647,13 +647,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow5) {
+                if(trainingCollapsed) {
                     rotateMinus(5);
-                    arrow5 = false;
+                    trainingCollapsed = false;
                     trainingLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(5);
-                    arrow5 = true;
+                    trainingCollapsed = true;
                     trainingLayout.setVisibility(View.GONE);
                 }
             }
@@ -663,13 +663,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             @Override
             public void onClick(View view) {
 
-                if(arrow6) {
+                if(declarationCollapsed) {
                     rotateMinus(6);
-                    arrow6 = false;
+                    declarationCollapsed = false;
                     declarationLayout.setVisibility(View.VISIBLE);
                 } else {
                     rotatePlus(6);
-                    arrow6 = true;
+                    declarationCollapsed = true;
                     declarationLayout.setVisibility(View.GONE);
                 }
             }
@@ -804,10 +804,10 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         int alertMessageColor = typedValue.data;
         messageText.setTextColor(alertMessageColor);
 
-        Button button1 = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        Button okButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         context.getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
         int alertButtonTextColor = typedValue.data;
-        button1.setTextColor(alertButtonTextColor);
+        okButton.setTextColor(alertButtonTextColor);
 
         // Both fonts are loaded from assets on every call. A missing asset file makes
         // createFromAsset throw.
@@ -815,6 +815,6 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         Typeface typefaceRegular = Typeface.createFromAsset(context.getAssets(), "fonts/NeoSansStd-Regular.otf");
         titleText.setTypeface(typefaceMedium);
         messageText.setTypeface(typefaceRegular);
-        button1.setTypeface(typefaceRegular);
+        okButton.setTypeface(typefaceRegular);
     }
 }

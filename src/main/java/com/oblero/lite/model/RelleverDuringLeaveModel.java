@@ -45,15 +45,15 @@ public class RelleverDuringLeaveModel {
     public List<RelleverDuringLeaveModel> getrelleverList(){
 
         // Each call returns a new list, so changes to one result do not affect later calls.
-        List<RelleverDuringLeaveModel> x = new ArrayList<>();
+        List<RelleverDuringLeaveModel> relleverList = new ArrayList<>();
         // Record ids are kept as strings so that leading zeros survive. As an int, "00781" would
         // become 781.
-        x.add(new RelleverDuringLeaveModel("1234,Alex Carter, Software Engineer", "00781"));
-        x.add(new RelleverDuringLeaveModel("6789,Jordan Blake, Software Engineer", "00345"));
-        x.add(new RelleverDuringLeaveModel("2345,Taylor Reed, Software Engineer", "00987"));
-        x.add(new RelleverDuringLeaveModel("8934,Morgan Hale, Software Engineer", "09876"));
-        x.add(new RelleverDuringLeaveModel("0923,Casey Lane, Software Engineer", "6578"));
-        return x;
+        relleverList.add(new RelleverDuringLeaveModel("1234,Alex Carter, Software Engineer", "00781"));
+        relleverList.add(new RelleverDuringLeaveModel("6789,Jordan Blake, Software Engineer", "00345"));
+        relleverList.add(new RelleverDuringLeaveModel("2345,Taylor Reed, Software Engineer", "00987"));
+        relleverList.add(new RelleverDuringLeaveModel("8934,Morgan Hale, Software Engineer", "09876"));
+        relleverList.add(new RelleverDuringLeaveModel("0923,Casey Lane, Software Engineer", "6578"));
+        return relleverList;
     }
 
 

@@ -40,12 +40,12 @@ public class SurveyQuestion {
     /**
      * Stores the given list by reference, so a later change to the caller's list shows up here.
      */
-    public SurveyQuestion(int answerStyle, int answerType, String question, ArrayList<SurveyQuestionAnswer> answers, int surveyDetailId, int surveyId, int surveyQuestionId, boolean isAnswered) {
+    public SurveyQuestion(int answerStyle, int answerType, String question, ArrayList<SurveyQuestionAnswer> answers, int surveyDetailsId, int surveyId, int surveyQuestionId, boolean isAnswered) {
         this.answerStyle = answerStyle;
         this.answerType = answerType;
         this.question = question;
         this.answers = answers;
-        this.surveyDetailsId = surveyDetailId;
+        this.surveyDetailsId = surveyDetailsId;
         this.surveyId = surveyId;
         this.surveyQuestionId = surveyQuestionId;
         this.isAnswered = isAnswered;

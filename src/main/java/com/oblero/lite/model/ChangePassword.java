@@ -10,19 +10,15 @@ public class ChangePassword {
     @SerializedName("LoginId")
     private String loginId;
 
-    /**
-     * JSON key OldPassword maps to field oldOPassword, and the accessor names follow the field,
-     * not the key.
-     */
     @SerializedName("OldPassword")
-    private String oldOPassword;
+    private String oldPassword;
 
     @SerializedName("NewPassword")
     private String newPassword;
 
-    public ChangePassword(String loginId, String oldOPassword, String newPassword) {
+    public ChangePassword(String loginId, String oldPassword, String newPassword) {
         this.loginId = loginId;
-        this.oldOPassword = oldOPassword;
+        this.oldPassword = oldPassword;
         this.newPassword = newPassword;
     }
 
@@ -34,12 +30,12 @@ public class ChangePassword {
         this.loginId = loginId;
     }
 
-    public String getOldOPassword() {
-        return oldOPassword;
+    public String getOldPassword() {
+        return oldPassword;
     }
 
-    public void setOldOPassword(String oldOPassword) {
-        this.oldOPassword = oldOPassword;
+    public void setOldPassword(String oldPassword) {
+        this.oldPassword = oldPassword;
     }
 
     public String getNewPassword() {

@@ -311,9 +311,9 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         // plus "/jobs/GetFileById?id=" plus photoId, with the error image shown both while loading
         // and on failure.
         if (!apiBaseUrl.equals("")){
-            String s = apiBaseUrl.concat("/jobs/GetFileById?id=");
+            String photoUrlPrefix = apiBaseUrl.concat("/jobs/GetFileById?id=");
             Glide.with(this)
-                    .load(s + photoId)
+                    .load(photoUrlPrefix + photoId)
                     .apply(RequestOptions.errorOf(R.drawable.error_image))
                     .apply(RequestOptions.placeholderOf(R.drawable.error_image))
                     .into(candidateImageView);
@@ -517,13 +517,13 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                     // no remark.
                     for (Rating rating: response.body()
                     ) {
-                        Rating r = new Rating();
-                        r.setCompetencyId(rating.getCompetencyId());
-                        r.setCompetencyName(rating.getCompetencyName());
-                        r.setInterviewRatingMasterId(rating.getInterviewRatingMasterId());
-                        r.setIsSatisfactory(0);
-                        r.setRemarks("");
-                        ratingList.add(r);
+                        Rating newRating = new Rating();
+                        newRating.setCompetencyId(rating.getCompetencyId());
+                        newRating.setCompetencyName(rating.getCompetencyName());
+                        newRating.setInterviewRatingMasterId(rating.getInterviewRatingMasterId());
+                        newRating.setIsSatisfactory(0);
+                        newRating.setRemarks("");
+                        ratingList.add(newRating);
 
                         // The master id of the last row wins, and an empty list leaves it at 0.
                         interviewRatingMasterId = rating.getInterviewRatingMasterId();
@@ -597,11 +597,11 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                             // when current interview is of first type create interviewer
                             // list of current logged in user
                             if (interviewType == 1 && firstInterviewerList.size() > 0){
-                                List<Interviewer> l = new ArrayList<>();
-                                for (Interviewer i : firstInterviewerList
+                                List<Interviewer> ownEntry = new ArrayList<>();
+                                for (Interviewer interviewer : firstInterviewerList
                                      ) {
-                                    if (i.getInterviewerEmpId().equals(interviewerId)){
-                                        l.add(i);
+                                    if (interviewer.getInterviewerEmpId().equals(interviewerId)){
+                                        ownEntry.add(interviewer);
                                         break;
                                     }
                                 }
@@ -611,7 +611,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                                 // and must index the same list as the adapter. At most one entry
                                 // survives: the first whose employee id matches. With no match the
                                 // list becomes empty.
-                                firstInterviewerList = l;
+                                firstInterviewerList = ownEntry;
                             }
                             // set list to view
                             interviewerAdapter = new InterviewerAdapter(CandidateDetailsActivity.this, firstInterviewerList, new OnClickListener() {
@@ -649,16 +649,16 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                             // when current interview is of second type create interviewer
                             // list of current logged in user
                             if (interviewType == 2 && secondInterviewerList.size() > 0){
-                                List<Interviewer> l = new ArrayList<>();
-                                for (Interviewer i : secondInterviewerList
+                                List<Interviewer> ownEntry = new ArrayList<>();
+                                for (Interviewer interviewer : secondInterviewerList
                                 ) {
-                                    if (i.getInterviewerEmpId().equals(interviewerId)){
-                                        l.add(i);
+                                    if (interviewer.getInterviewerEmpId().equals(interviewerId)){
+                                        ownEntry.add(interviewer);
                                         break;
                                     }
                                 }
                                 secondInterviewerList.clear();
-                                secondInterviewerList = l;
+                                secondInterviewerList = ownEntry;
                             }
                             // set list to view
                             interviewerAdapter = new InterviewerAdapter(CandidateDetailsActivity.this, secondInterviewerList, new OnClickListener() {
@@ -696,16 +696,16 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                             // when current interview is of third type create interviewer
                             // list of current logged in user
                             if (interviewType == 3 && thirdInterviewerList.size() > 0){
-                                List<Interviewer> l = new ArrayList<>();
-                                for (Interviewer i : thirdInterviewerList
+                                List<Interviewer> ownEntry = new ArrayList<>();
+                                for (Interviewer interviewer : thirdInterviewerList
                                 ) {
-                                    if (i.getInterviewerEmpId().equals(interviewerId)){
-                                        l.add(i);
+                                    if (interviewer.getInterviewerEmpId().equals(interviewerId)){
+                                        ownEntry.add(interviewer);
                                         break;
                                     }
                                 }
                                 thirdInterviewerList.clear();
-                                thirdInterviewerList = l;
+                                thirdInterviewerList = ownEntry;
                             }
 
                             interviewerAdapter = new InterviewerAdapter(CandidateDetailsActivity.this, thirdInterviewerList, new OnClickListener() {
@@ -830,10 +830,10 @@ public class CandidateDetailsActivity extends AppCompatActivity {
 
         // The folders sit under the app's private files directory, and mkdirs creates every
         // missing level.
-        File direct = new File(getFilesDir().getPath()+File.separator+"Empress_Lite"+File.separator+"Voice_Comments"+File.separator);
+        File voiceCommentDir = new File(getFilesDir().getPath()+File.separator+"Empress_Lite"+File.separator+"Voice_Comments"+File.separator);
 
-        if (!direct.exists())
-            direct.mkdirs();
+        if (!voiceCommentDir.exists())
+            voiceCommentDir.mkdirs();
 
         // defining audio file path
         filePath = getFilesDir().getPath()+

@@ -272,10 +272,10 @@ public class InterviewRatingActivity extends AppCompatActivity {
         requisitionSpinner.setAdapter(requisitionAdapter);
         requisitionSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int selected, long l) {
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the "Please select" placeholder
-                if (selected > 0) {
-                    selectedRequisitionId = requisitionList.get(selected - 1).getReferenceNumber();
+                if (position > 0) {
+                    selectedRequisitionId = requisitionList.get(position - 1).getReferenceNumber();
                     // Choosing a new requisition hides every view for job, details and applicants
                     // first, so nothing from the previous requisition stays on screen while its
                     // job IDs load.
@@ -301,7 +301,7 @@ public class InterviewRatingActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> adapterView) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
         });

@@ -131,30 +131,30 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         // with it. THEME_ID 1, 2 and 3 pick Blue, Red and Green, and any other value picks the
         // default. The progress style and alert theme follow the same choice.
         SharedPreferences prefs = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
-        int theme_color = prefs.getInt("THEME_ID", 0);
-        int custom_progress = 0;
-        if(theme_color == 1)
+        int themeId = prefs.getInt("THEME_ID", 0);
+        int progressAlertStyle = 0;
+        if(themeId == 1)
         {
             setTheme(R.style.BlueTheme);
-            custom_progress = R.style.BlueThemeCustomProgressAlert;
+            progressAlertStyle = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
         }
-        else if(theme_color == 2)
+        else if(themeId == 2)
         {
             setTheme(R.style.RedTheme);
-            custom_progress = R.style.RedThemeCustomProgressAlert;
+            progressAlertStyle = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if(theme_color == 3)
+        else if(themeId == 3)
         {
             setTheme(R.style.GreenTheme);
-            custom_progress = R.style.GreenThemeCustomProgressAlert;
+            progressAlertStyle = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
         }
         else
         {
             setTheme(R.style.CerelloTheme);    //here Cerello is default
-            custom_progress = R.style.CerelloCustomProgressAlert;
+            progressAlertStyle = R.style.CerelloCustomProgressAlert;
             customAlertTheme = R.style.Cerello_CustomAlertDialog;
         }
 
@@ -171,7 +171,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
 
         // Not cancelable, so the user cannot close it while a request runs. Every callback path
         // below dismisses it.
-        progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(this).setTheme(custom_progress).setMessage("Just a moment...").setCancelable(false).build();
+        progressDialog = (SpotsDialog) new SpotsDialog.Builder().setContext(this).setTheme(progressAlertStyle).setMessage("Just a moment...").setCancelable(false).build();
 
         performanceSubmission = new PerformanceSubmission();
         detailsReview = new PerformanceSubmission.DetailsReview();
@@ -269,8 +269,8 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                         {
                             // Error bodies are read as JSON with a "Message" field. If parsing or
                             // the lookup fails, the exception message is shown instead.
-                            JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            Util.showToast(EmployeePerformanceActivity.this, jObjError.getString("Message"),true);
+                            JSONObject errorObject = new JSONObject(response.errorBody().string());
+                            Util.showToast(EmployeePerformanceActivity.this, errorObject.getString("Message"),true);
                         }
                         catch (Exception e)
                         {
@@ -350,9 +350,9 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                 bundle.putParcelable("performanceDetails", performanceDetails);
 
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                JobConfirmationProfileFragment f = JobConfirmationProfileFragment.newInstance();
-                f.setArguments(bundle);
-                f.show(ft, "slideshow");
+                JobConfirmationProfileFragment profileFragment = JobConfirmationProfileFragment.newInstance();
+                profileFragment.setArguments(bundle);
+                profileFragment.show(ft, "slideshow");
             }
         });
     }
@@ -386,7 +386,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         CardView avgCard = findViewById(R.id.averageCard);
         CardView goodCard = findViewById(R.id.goodCard);
         CardView veryGoodCard = findViewById(R.id.veryGoodCard);
-        CardView outstanding = findViewById(R.id.outstandingCard);
+        CardView outstandingCard = findViewById(R.id.outstandingCard);
 
         int totalPoints = 0;
         // An empty rating list gives a total of 0, so the summary is 0 and no icon is shown.
@@ -401,7 +401,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         avgCard.setOnClickListener(v -> showInfo(AVERAGE_CARD));
         goodCard.setOnClickListener(v -> showInfo(GOOD_CARD));
         veryGoodCard.setOnClickListener(v -> showInfo(VERY_GOOD_CARD));
-        outstanding.setOnClickListener(v -> showInfo(OUTSTANDING_CARD));
+        outstandingCard.setOnClickListener(v -> showInfo(OUTSTANDING_CARD));
     }
 
 
@@ -519,10 +519,10 @@ public class EmployeePerformanceActivity extends AppCompatActivity
             radioButton[i].setId(i+1);
             radioButton[i].setText(texts[i]);
             radioButton[i].setTypeface(textTypeface);
-            // k is an effectively final copy of the loop index so the lambda can capture it.
-            int k=i;
+            // An effectively final copy of the loop index, so the lambda can capture it.
+            int buttonIndex=i;
             radioButton[i].setOnClickListener(v -> {
-                supervisionResult = radioButton[k].getId();
+                supervisionResult = radioButton[buttonIndex].getId();
                 clearButtonSupervision.setVisibility(View.VISIBLE);
             });
 
@@ -572,9 +572,9 @@ public class EmployeePerformanceActivity extends AppCompatActivity
             radioButton[i].setId(i+1);
             radioButton[i].setText(texts[i]);
             radioButton[i].setTypeface(textTypeface);
-            int k=i;
+            int buttonIndex=i;
             radioButton[i].setOnClickListener(v -> {
-                leadershipResult = radioButton[k].getId();
+                leadershipResult = radioButton[buttonIndex].getId();
                 clearButtonLeadership.setVisibility(View.VISIBLE);
             });
 
@@ -653,7 +653,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                             materialButtons[i].setText(listButtonAction.get(i).getActionName());
                             materialButtons[i].setId(i);
                             materialButtons[i].setTypeface(textTypeface);
-                            int k=i;
+                            int actionIndex=i;
 
                             TypedValue typedValue = new TypedValue();
                             // The accent colour is resolved from the current theme so the action
@@ -685,10 +685,10 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                                         detailsReview.setCandidateId(candidateId);
                                         detailsReview.setJoiningDate(performanceDetails.getJoiningDate());
                                         detailsReview.setLengthOfService(performanceDetails.getLengthOfService());
-                                        // k maps the clicked button back to its action. That
+                                        // actionIndex maps the clicked button to its action. That
                                         // action's next state goes into both detailsReview and the
                                         // outer submission.
-                                        detailsReview.setNextStateId(listButtonAction.get(k).getNextStateId());
+                                        detailsReview.setNextStateId(listButtonAction.get(actionIndex).getNextStateId());
                                         detailsReview.setLeadership(leadershipResult);
                                         detailsReview.setSupervision(supervisionResult);
                                         detailsReview.setPerformanceReviewId(performanceDetails.getPerformanceReviewId());
@@ -696,8 +696,8 @@ public class EmployeePerformanceActivity extends AppCompatActivity
 
                                         performanceSubmission.setApproverEmployeeId(employeeId);
                                         performanceSubmission.setApplicantEmployeeId(candidateId);
-                                        performanceSubmission.setActionName(listButtonAction.get(k).getActionName());
-                                        performanceSubmission.setNextStateId(listButtonAction.get(k).getNextStateId());
+                                        performanceSubmission.setActionName(listButtonAction.get(actionIndex).getActionName());
+                                        performanceSubmission.setNextStateId(listButtonAction.get(actionIndex).getNextStateId());
                                         performanceSubmission.setStateId(performanceDetails.getStateId());
                                         performanceSubmission.setDetailsReview(detailsReview);
 
@@ -787,8 +787,8 @@ public class EmployeePerformanceActivity extends AppCompatActivity
                     {
                         try
                         {
-                            JSONObject jObjError = new JSONObject(response.errorBody().string());
-                            showAlert("Error", jObjError.getString("Message"), false);
+                            JSONObject errorObject = new JSONObject(response.errorBody().string());
+                            showAlert("Error", errorObject.getString("Message"), false);
                         }
                         catch (Exception e)
                         {
@@ -1042,19 +1042,19 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         getTheme().resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         messageTextView.setTextColor(typedValue.data);
 
-        Button button1 = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        Button button2 = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
+        Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        Button positiveButton = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
-        button1.setTextColor(typedValue.data);
-        button2.setTextColor(typedValue.data);
+        negativeButton.setTextColor(typedValue.data);
+        positiveButton.setTextColor(typedValue.data);
 
         Typeface textTypeMedium = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
         Typeface textTypeRegular = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
 
         titleTextView.setTypeface(textTypeMedium);
         messageTextView.setTypeface(textTypeRegular);
-        button1.setTypeface(textTypeRegular);
-        button2.setTypeface(textTypeRegular);
+        negativeButton.setTypeface(textTypeRegular);
+        positiveButton.setTypeface(textTypeRegular);
     }
 
 

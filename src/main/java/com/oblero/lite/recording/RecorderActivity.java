@@ -250,7 +250,7 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         theme.resolveAttribute(R.attr.chipColor, typedValue, true);
 
         //Setup visualizer view
-        GLAudioVisualizationView.Builder glAudioVisualizationView = new GLAudioVisualizationView.Builder(this)
+        GLAudioVisualizationView.Builder visualizerBuilder = new GLAudioVisualizationView.Builder(this)
                 .setLayersCount(1)
                 .setWavesCount(8)
                 .setWavesHeight(R.dimen.recorder_wave_height)
@@ -261,7 +261,7 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
                 .setBackgroundColor(getResources().getColor(R.color.intertek_gray))
                 .setLayerColors(new int[]{typedValue.data});
 
-        visualizerView = glAudioVisualizationView.build();
+        visualizerView = visualizerBuilder.build();
 
         contentLayout.setBackgroundColor(getResources().getColor(R.color.intertek_gray));
         contentLayout.addView(visualizerView, 0);
@@ -581,9 +581,9 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
             int timeCount = 1;
             while ((count = bis.read(data)) != -1) {
 
-                final long currentTime = System.currentTimeMillis() - startTime;
+                final long elapsedTime = System.currentTimeMillis() - startTime;
 
-                if (currentTime > 1000 * timeCount) {
+                if (elapsedTime > 1000 * timeCount) {
                     timeCount++;
                 }
                 output.write(data, 0, count);
@@ -677,27 +677,27 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
         TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
         TypedValue typedValue = new TypedValue();
-        Resources.Theme theme1 = this.getTheme();
+        Resources.Theme theme = this.getTheme();
         // The same TypedValue is reused, so each colour is read right after its own
         // resolveAttribute call.
-        theme1.resolveAttribute(R.attr.alertTitleColor, typedValue, true);
+        theme.resolveAttribute(R.attr.alertTitleColor, typedValue, true);
         titleView.setTextColor(typedValue.data);
-        theme1.resolveAttribute(R.attr.alertMessageColor, typedValue, true);
+        theme.resolveAttribute(R.attr.alertMessageColor, typedValue, true);
         messageView.setTextColor(typedValue.data);
 
         //changing the text color of buttons
-        Button nbutton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-        Button pbutton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
-        theme1.resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
-        nbutton.setTextColor(typedValue.data);
-        pbutton.setTextColor(typedValue.data);
+        Button negativeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+        Button positiveButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        theme.resolveAttribute(R.attr.alertButtonTextColor, typedValue, true);
+        negativeButton.setTextColor(typedValue.data);
+        positiveButton.setTextColor(typedValue.data);
 
         //changing font of title, message and buttons
         Typeface fontMedium = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
         Typeface fontRegular = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
         titleView.setTypeface(fontMedium);
         messageView.setTypeface(fontRegular);
-        nbutton.setTypeface(fontRegular);
-        pbutton.setTypeface(fontRegular);
+        negativeButton.setTypeface(fontRegular);
+        positiveButton.setTypeface(fontRegular);
     }
 }

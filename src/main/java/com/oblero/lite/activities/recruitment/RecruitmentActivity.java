@@ -71,22 +71,22 @@ public class RecruitmentActivity extends AppCompatActivity {
             public void onItemClickListener(View view, int position) {
                 // The position indexes the same list the adapter was built with, so the list must
                 // not be changed without setting a new adapter.
-                String MenuCode = menuItemsRecruitment.get(position).getMenuCode();
+                String menuCode = menuItemsRecruitment.get(position).getMenuCode();
 
-                setMenuOnClickListener(MenuCode);
+                setMenuOnClickListener(menuCode);
             }
         });
 
         recruitmentMenuRecyclerView = findViewById(R.id.recruitmentRecyclerView);
 
-        RecyclerView.LayoutManager mLayoutManager = recruitmentMenuRecyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recruitmentMenuRecyclerView.getLayoutManager();
 
         // The grid and its spacing decoration are added only when no layout manager exists yet, so
         // calling this again does not stack a second decoration.
-        if (mLayoutManager == null) {
+        if (layoutManager == null) {
             int numberOfColumns = 2;
-            mLayoutManager = new GridLayoutManager(this, numberOfColumns);
-            recruitmentMenuRecyclerView.setLayoutManager(mLayoutManager);
+            layoutManager = new GridLayoutManager(this, numberOfColumns);
+            recruitmentMenuRecyclerView.setLayoutManager(layoutManager);
 
             int spacing = 8; // spacing between views in grid
             // The 8 dp gap is converted to pixels for the current screen density.
@@ -98,14 +98,14 @@ public class RecruitmentActivity extends AppCompatActivity {
 
     }
 
-    private void setMenuOnClickListener(final String MenuCode) {
+    private void setMenuOnClickListener(final String menuCode) {
 
         // Both menu entries need the network. When offline, a toast is shown and no screen opens.
         if (!Util.haveNetworkConnection(this)) {
             Util.showToast(this, "No internet connection. Please enable internet and try again.", false);
             return;
         }
-        openMenu(MenuCode);
+        openMenu(menuCode);
     }
 
     private void openMenu(String menuCode) {

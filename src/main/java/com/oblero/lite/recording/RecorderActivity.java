@@ -674,8 +674,8 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         alertDialog.show();
 
         //changing the text color of title and message
-        TextView titleView = (TextView) alertDialog.findViewById(R.id.alertTitle);
-        TextView messageView = (TextView) alertDialog.findViewById(android.R.id.message);
+        TextView titleView = alertDialog.findViewById(R.id.alertTitle);
+        TextView messageView = alertDialog.findViewById(android.R.id.message);
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = this.getTheme();
         // The same TypedValue is reused, so each colour is read right after its own

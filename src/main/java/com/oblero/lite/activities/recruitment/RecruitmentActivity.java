@@ -41,7 +41,7 @@ public class RecruitmentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recruitment);
 
-        Toolbar toolbarRecruitment = (Toolbar) findViewById(R.id.toolbarRecruitment);
+        Toolbar toolbarRecruitment = findViewById(R.id.toolbarRecruitment);
         setSupportActionBar(toolbarRecruitment);
 
         if (getSupportActionBar() != null) {

@@ -1082,7 +1082,7 @@ public class EmployeePerformanceActivity extends AppCompatActivity
      */
     public void loadEmpressPage(View cardView)
     {
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
         try {
             startActivity(intent);

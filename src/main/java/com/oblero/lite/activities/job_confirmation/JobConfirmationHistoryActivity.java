@@ -218,7 +218,7 @@ public class JobConfirmationHistoryActivity extends AppCompatActivity
      */
     public void loadEmpressPage(View view)
     {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.hrportal.example/"));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.hrportal.example/"));
         try {
             startActivity(viewIntent);
         } catch (ActivityNotFoundException ignored) {

@@ -335,7 +335,7 @@ public class PerformanceRatingActivity extends AppCompatActivity
 
     public void loadEmpressPage(View view)
     {
-        Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(getResources().getString(R.string.empress_url)));
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.empress_url)));
         try {
             startActivity(viewIntent);
         } catch (ActivityNotFoundException ignored) {

@@ -861,10 +861,10 @@ public class CandidateDetailsActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == voiceCommentAction){
-            // -1 and 0 are RESULT_OK and RESULT_CANCELED. Playback uses the same request code, so
+            // Playback uses the same request code as recording, so
             // the branch below clears only a new recording (no comment added yet): a cancelled
             // playback keeps the voice comment. Any other result code changes nothing.
-            if (resultCode == -1){
+            if (resultCode == RESULT_OK){
                 // file saving successful
                 fileAdded = true;
                 playAudioCard.setVisibility(View.VISIBLE);
@@ -872,7 +872,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
                 recordImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_close_gray));
                 voiceCommentText.setText("Voice comment added");
 
-            }else if (resultCode == 0 && !fileAdded){
+            }else if (resultCode == RESULT_CANCELED && !fileAdded){
                 // file saving unsuccessful
 
                 fileAdded = false;

@@ -597,11 +597,11 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
     @Override
     public void onBackPressed() {
         if ((playRecorder.getVisibility() != View.VISIBLE) && !(statusText.getText().toString().equals("Stopped"))) {
-            // Type 1 returns 0 and other types return 3, the same mapping used in onDestroy.
+            // Type 1 returns RESULT_CANCELED and other types 3, the same mapping used in onDestroy.
             if (type != 1)
                 setResult(3);
             else
-                setResult(0);
+                setResult(RESULT_CANCELED);
             finish();
         } else {
             String title = "Warning!";
@@ -628,9 +628,9 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
 
     @Override
     protected void onDestroy() {
-        // Type 1 returns 0; every other type returns 3.
+        // Type 1 returns RESULT_CANCELED; every other type returns 3.
         if (type == 1)
-            setResult(0);
+            setResult(RESULT_CANCELED);
         else
             setResult(3);
         if (isRecording) {

@@ -394,10 +394,10 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             TimePickerDialog datePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             // 24-hour HH:mm with zero padding, e.g. hour 9, minute 5 gives
                             // "09:05". fromTime and toTime are built the same way.
-                            expectedReturnTime.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                            expectedReturnTime.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
 
                         }
                     }, startHour, startMinute, true);
@@ -413,8 +413,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             TimePickerDialog datePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            fromTimeEditText.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            fromTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                         }
                     }, startHour, startMinute, true);
             datePickerDialog.setTitle("Select Time");
@@ -431,8 +431,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                 TimePickerDialog datePickerDialog = new TimePickerDialog(NewOutstationActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                                toTimeEditText.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                                toTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                             }
                         }, startHour, startMinute, true);
                 datePickerDialog.setTitle("Select Time");
@@ -442,10 +442,10 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         purposeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first purpose entry is the "Select Purpose" placeholder with an empty code;
                 // applyOutStation rejects that pair.
-                ClientType item = (ClientType) adapterView.getItemAtPosition(i);
+                ClientType item = (ClientType) adapterView.getItemAtPosition(position);
                 clientCode = item.getClientCode();
                 clientName = item.getClientName();
             }
@@ -468,8 +468,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         isBackToOfficeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     isBackToOffice = true;
                 } else {
                     isBackToOffice = false;
@@ -1079,7 +1079,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         });
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });

@@ -672,7 +672,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
     private void showAlert(String title, String message, boolean hasCancel, boolean shouldClose, boolean shouldHideTitle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, customAlertTheme);
         builder.setCancelable(false);
-        builder.setPositiveButton(shouldHideTitle ? "Done" : "Ok", (dialogInterface, i) -> {
+        builder.setPositiveButton(shouldHideTitle ? "Done" : "Ok", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             if (hasCancel || shouldClose) {
                 finish();
@@ -682,7 +682,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
         if (hasCancel) {
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });

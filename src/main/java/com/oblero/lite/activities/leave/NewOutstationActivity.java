@@ -220,18 +220,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         // pick it up. THEME_ID 1, 2 and 3 select Blue, Red and Green; 0 or any other value falls
         // back to Cerello.
         SharedPreferences themeSettings = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
-        int val = themeSettings.getInt("THEME_ID", 0);
+        int theme = themeSettings.getInt("THEME_ID", 0);
         int customProgressAlertTheme;
 
-        if (val == 1) {
+        if (theme == 1) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (val == 2) {
+        } else if (theme == 2) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (val == 3) {
+        } else if (theme == 3) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -323,7 +323,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         projectCode_text=findViewById(R.id.projectCode_edit_text);
         transport_description_text=findViewById(R.id.transportation_description_edit_text);
 
-        LinearLayout searchBtn = findViewById(R.id.endDateParentLayout),
+        LinearLayout endDateParentLayout = findViewById(R.id.endDateParentLayout),
                 timeLayout = findViewById(R.id.timeLayout);
 
         isBackToOffice_layout = findViewById(R.id.is_back_to_office_layout_ID);
@@ -343,7 +343,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         // Movement works on a single day, so the end-date block is hidden and the map is shown.
         // Opening from home uses today; otherwise the attendance record supplies the date.
         if (ID == 3) {
-            searchBtn.setVisibility(View.GONE);
+            endDateParentLayout.setVisibility(View.GONE);
             mapViewLayout.setVisibility(View.VISIBLE);
             if(getIntent().getExtras().getBoolean("fromhome"))
             {
@@ -391,7 +391,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             int startHour = c.get(Calendar.HOUR_OF_DAY);
             int startMinute = c.get(Calendar.MINUTE);
 
-            TimePickerDialog datePickerDialog = new TimePickerDialog(this,
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
@@ -401,8 +401,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
                         }
                     }, startHour, startMinute, true);
-            datePickerDialog.setTitle("Select Time");
-            datePickerDialog.show();
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         });
          RelativeLayout fromTimeLayout=findViewById(R.id.fromTimeLayout);
          fromTimeLayout.setOnClickListener(view -> {
@@ -410,33 +410,33 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             Calendar c = Calendar.getInstance();
             int startHour = c.get(Calendar.HOUR_OF_DAY);
             int startMinute = c.get(Calendar.MINUTE);
-            TimePickerDialog datePickerDialog = new TimePickerDialog(this,
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             fromTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                         }
                     }, startHour, startMinute, true);
-            datePickerDialog.setTitle("Select Time");
-            datePickerDialog.show();
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         });
-        RelativeLayout endDateLayout=findViewById(R.id.toTimeLayout);
-        endDateLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout toTimeLayout=findViewById(R.id.toTimeLayout);
+        toTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // calender class's instance and get current time , minute
                 Calendar c = Calendar.getInstance();
                 int startHour = c.get(Calendar.HOUR_OF_DAY);
                 int startMinute = c.get(Calendar.MINUTE);
-                TimePickerDialog datePickerDialog = new TimePickerDialog(NewOutstationActivity.this,
+                TimePickerDialog timePickerDialog = new TimePickerDialog(NewOutstationActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
                             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                                 toTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                             }
                         }, startHour, startMinute, true);
-                datePickerDialog.setTitle("Select Time");
-                datePickerDialog.show();
+                timePickerDialog.setTitle("Select Time");
+                timePickerDialog.show();
             }
         });
 
@@ -552,8 +552,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         }
 
-        ArrayAdapter<ClientType> moveMentTypeadapter1 = new ArrayAdapter<ClientType>(getApplicationContext(),R.layout.cpl_date_item, moveMentTypeList);
-        moveMentTypeSpinner.setAdapter(moveMentTypeadapter1);
+        ArrayAdapter<ClientType> movementTypeAdapter = new ArrayAdapter<ClientType>(getApplicationContext(),R.layout.cpl_date_item, moveMentTypeList);
+        moveMentTypeSpinner.setAdapter(movementTypeAdapter);
 
         shortLeaveTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -643,16 +643,16 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             if (id == R.id.startDateLayout) {
                 startDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 endDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 Date sDate=new Date();
                 Date eDate=new Date();
                 try {
-                    sDate = format1.parse(startDateText.getText().toString());
+                    sDate = dateFormat.parse(startDateText.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    eDate = format1.parse(endDateText.getText().toString());
+                    eDate = dateFormat.parse(endDateText.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -665,16 +665,16 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     Util.showToast(this, "Select Start date first", false);
                 } else {
                     endDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     Date sDate=new Date();
                     Date eDate=new Date();
                     try {
-                        sDate = format1.parse(startDateText.getText().toString());
+                        sDate = dateFormat.parse(startDateText.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     try {
-                        eDate = format1.parse(endDateText.getText().toString());
+                        eDate = dateFormat.parse(endDateText.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -1214,18 +1214,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     private String showPlaceName(double m_latitude, double m_longitude) {
         Log.e("showPlaceName", "Call");
-        Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         List<Address> addresses;
         try {
-            addresses = gcd.getFromLocation(m_latitude, m_longitude, 1);
+            addresses = geocoder.getFromLocation(m_latitude, m_longitude, 1);
 
             if (addresses == null || addresses.size() == 0) {
                 return "";
             }
             address = addresses.get(0).getAddressLine(0);
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return address;
@@ -1262,11 +1262,11 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
             // Before the first fix the coordinates are null, parsing throws, and the marker falls
             // back to 0,0 until a location arrives.
-            String[] str = new String[]{latitude, longitude};
+            String[] coordinates = new String[]{latitude, longitude};
 
             try {
-                placeLocation = new LatLng(Float.parseFloat(str[0]), Float.parseFloat(str[1]));
-                address = showPlaceName(Double.parseDouble(str[0]), Double.parseDouble(str[1]));
+                placeLocation = new LatLng(Float.parseFloat(coordinates[0]), Float.parseFloat(coordinates[1]));
+                address = showPlaceName(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
 
             } catch (Exception e) {
                 placeLocation = new LatLng(0.0, 0.0);

@@ -785,11 +785,9 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             // becomes "03/05/yyyy". Only Outstation sends a date range; other types send empty
             // strings.
             SimpleDateFormat serverDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-            String sdate = serverDateFormat.format(sDate);
-            String edate = serverDateFormat.format(eDate);
 
-            apply.setFromDate(sdate);
-            apply.setToDate(edate);
+            apply.setFromDate(serverDateFormat.format(sDate));
+            apply.setToDate(serverDateFormat.format(eDate));
         } else {
             apply.setFromDate("");
             apply.setToDate("");
@@ -1157,8 +1155,6 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                             e.printStackTrace();
                         }
 
-                        String strLatitude = latitude;
-                        String strLongitude = longitude;
                         // If the map is not ready yet, onMapReady draws the marker from the saved
                         // coordinates.
                         if (googleMap == null)

@@ -125,7 +125,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      * Short Leave, 11 Early Exit, 10 Late. It starts from the "Id" extra and the movement-type
      * spinner can change it later.
      */
-    private int customAlertTheme, ID = 0;
+    private int customAlertTheme, applicationType = 0;
     private AttendanceHistory attendanceHistory;
     private AdjustmentType adjustmentType;
     private Boolean isBackToOffice = true;
@@ -256,7 +256,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         }
 
         typeId = getIntent().getExtras().getInt("Id");
-        ID = typeId;
+        applicationType = typeId;
         Toolbar activityToolbar = findViewById(R.id.outstation_activity_toolbar);
         setSupportActionBar(activityToolbar);
         setTitle(typeId == 4 ? "Outstation" : "Movement");
@@ -342,7 +342,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         mapViewLayout.setVisibility(View.GONE);
         // Movement works on a single day, so the end-date block is hidden and the map is shown.
         // Opening from home uses today; otherwise the attendance record supplies the date.
-        if (ID == 3) {
+        if (applicationType == 3) {
             endDateParentLayout.setVisibility(View.GONE);
             mapViewLayout.setVisibility(View.VISIBLE);
             if(getIntent().getExtras().getBoolean("fromhome"))
@@ -496,7 +496,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.VISIBLE);
                     transportation_description_layout.setVisibility(View.VISIBLE);
                     project_code_layout.setVisibility(View.VISIBLE);
-                    ID = 3;
+                    applicationType = 3;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 1) {
                     setTitle("Short Leave");
                     shortLeaveLayout.setVisibility(View.VISIBLE);
@@ -505,7 +505,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 2;
+                    applicationType = 2;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 2) {
                     setTitle("Early Exit");
                     movementLayout.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     expectedReturnTime_layout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 11;
+                    applicationType = 11;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 3) {
                     setTitle("Late");
                     movementLayout.setVisibility(View.GONE);
@@ -523,7 +523,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     expectedReturnTime_layout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 10;
+                    applicationType = 10;
                 }
 
                 // clientCode and clientName are shared with the purpose and slot spinners; the
@@ -596,7 +596,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         targets.add(prepareSimpleTarget(startDateText, 80, getResources().getString(R.string.intro_date_selection_title), getResources().getString(R.string.intro_date_selection_description)));
 
 
-        if (ID == 3) {
+        if (applicationType == 3) {
             targets.add(prepareSimpleTarget(fromTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
             targets.add(prepareSimpleTarget(toTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
         } else {
@@ -705,7 +705,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         // Outstation needs both dates and a purpose. Movement needs from time, to time and a
         // purpose. Every type needs a reason; Short Leave, Early Exit and Late need nothing else.
-        if (ID == 4) {
+        if (applicationType == 4) {
             if (startDateText.getText().toString().trim().equals("")) {
                 Util.showToast(this, "Please select start date", false);
                 return;
@@ -719,7 +719,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                 Util.showToast(this, "Please select purpose", false);
                 return;
             }
-        } else if (ID == 3) {
+        } else if (applicationType == 3) {
             if (fromTimeEditText.getText().toString().equals("")) {
                 Util.showToast(this, "Please select from time", false);
                 return;
@@ -766,12 +766,12 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         apply.setRemarks(reasonEditText.getText().toString().trim());
         apply.setClientCode(clientCode);
         apply.setClientName(clientName);
-        apply.setApplicationType(ID);
+        apply.setApplicationType(applicationType);
         apply.setReason(reasonEditText.getText().toString().trim());
         // An empty conveyance field is sent as 0; any other text must parse as an int.
         apply.setConveyanceAmount(TextUtils.isEmpty(conveyanceText.getText()) ? 0 : Integer.parseInt(conveyanceText.getText().toString()));
 
-        if (ID == 4) {
+        if (applicationType == 4) {
             SimpleDateFormat deviceDateFormat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             Date sDate=null;
             Date eDate=null;
@@ -794,14 +794,14 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         }
         // Location, address, slot, back-to-office flag and expected return time go only with Short
         // Leave. Movement sends location with the project code and transport description.
-        if (ID == 2) {
+        if (applicationType == 2) {
             apply.setLatitude(latitude);
             apply.setLongitude(longitude);
             apply.setAddress(address);
             apply.setSlot(shortLeaveSlot);
             apply.setBackToOffice(isBackToOffice);
             apply.setExpectedReturnTime(expectedReturnTime.getText().toString());
-        } else if (ID == 3) {
+        } else if (applicationType == 3) {
             apply.setProjectCode(projectCode_text.getText().toString());
             apply.setTransportationDescription(transport_description_text.getText().toString());
             apply.setLatitude(latitude);
@@ -918,8 +918,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     private void showHistory() {
         Intent intent = new Intent(this, RegularizationHistoryActivity.class);
-        intent.putExtra("title", ID == 4 ? "Outstation History" : "Movement History");
-        intent.putExtra("applicationId", String.valueOf(ID));
+        intent.putExtra("title", applicationType == 4 ? "Outstation History" : "Movement History");
+        intent.putExtra("applicationId", String.valueOf(applicationType));
         intent.putExtra("userId", employeeId);
         startActivity(intent);
     }
@@ -932,7 +932,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         ApiClient.resetApiClient();
         ApiClient.getClient(Util.getCustomUrl(this), authToken, Util.getIMEI(this), false, Util.getAssemblyId(this))
                 .create(EmployeeApi.class)
-                .GetRegularizationRequest(employeeId, String.valueOf(ID),Util.getEncryptedAlgorithm(this))
+                .GetRegularizationRequest(employeeId, String.valueOf(applicationType),Util.getEncryptedAlgorithm(this))
                 .enqueue(new Callback<List<AttendanceApproval>>() {
             @Override
             public void onResponse(Call<List<AttendanceApproval>> call, Response<List<AttendanceApproval>> response) {
@@ -1183,7 +1183,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      * as Movement.
      */
     private void stopLocationUpdates(){
-        if(ID == 3)
+        if(applicationType == 3)
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
@@ -1240,7 +1240,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
     public void onMapReady(GoogleMap mMap) {
 
         // The map fragment is only set up for Movement, so other types ignore the callback.
-        if (ID == 3) {
+        if (applicationType == 3) {
 
             Log.e("onMapReady", "Call");
             googleMap = mMap;
@@ -1284,7 +1284,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     @Override
     public void onLocationChanged(Location location) {
-        if (ID == 3) {
+        if (applicationType == 3) {
             if (location != null) {
                 mCurrentLocation = location;
             }

@@ -115,7 +115,7 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
 
         // Missing preference values become empty strings, so the later concat calls and URL
         // building never see null.
-        SharedPreferences sharedPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",0);
+        SharedPreferences sharedPreferences = getSharedPreferences("EMPLOYEE_LOGGEDIN_PREF",MODE_PRIVATE);
         authToken = sharedPreferences.getString("AUTH_TOKEN", "");
         employeeId = sharedPreferences.getString("EMPLOYEE_ID", "");
         employeeName = sharedPreferences.getString("EMPLOYEE_NAME","");

@@ -170,11 +170,11 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
 
     private void setupBottomSheet() {
 
-        CardView llBottomSheet = findViewById(R.id.requisitionHistoryBottomSheet);
+        CardView bottomSheetCard = findViewById(R.id.requisitionHistoryBottomSheet);
         // Setting even a null listener makes the card clickable, so taps on the sheet are consumed
         // instead of reaching the list behind it.
-        llBottomSheet.setOnClickListener(null);
-        bottomSheetBehavior = BottomSheetBehavior.from(llBottomSheet);
+        bottomSheetCard.setOnClickListener(null);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetCard);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         bottomSheetBehavior.setHideable(true);
         bottomSheetBehavior.addBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
@@ -331,13 +331,13 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
                 Util.showToast(this,getString(R.string.no_mobile_found),true);
             }
             else {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                intent1.setType("vnd.android-dir/mms-sms");
-                intent1.putExtra("address",vehicle.getDriverMobileNumber());
-                intent1.putExtra("sms_body", "");
+                Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                smsIntent.setType("vnd.android-dir/mms-sms");
+                smsIntent.putExtra("address",vehicle.getDriverMobileNumber());
+                smsIntent.putExtra("sms_body", "");
                 // As with the dial intent, a device with no app for it gets a toast instead.
-                if (intent1.resolveActivity(getPackageManager()) != null) {
-                    startActivity(intent1);
+                if (smsIntent.resolveActivity(getPackageManager()) != null) {
+                    startActivity(smsIntent);
                 } else {
                     Util.showToast(this, "You can't message this user", true);
                 }
@@ -359,8 +359,8 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
         ApiClient.resetApiClient();
         EmployeeApi apiService = ApiClient.getClient(Util.getCustomUrl(this), authToken, Util.getIMEI(this), false, Util.getAssemblyId(this)).create(EmployeeApi.class);
 
-        Call<List<VehicleRequisitionHistory>> allocationHistoryListCall = apiService.getRequisitionHistory(employeeId, Util.getEncryptedAlgorithm(this));
-        allocationHistoryListCall.enqueue(new Callback<List<VehicleRequisitionHistory>>() {
+        Call<List<VehicleRequisitionHistory>> requisitionHistoryCall = apiService.getRequisitionHistory(employeeId, Util.getEncryptedAlgorithm(this));
+        requisitionHistoryCall.enqueue(new Callback<List<VehicleRequisitionHistory>>() {
 
             @Override
             public void onResponse(Call<List<VehicleRequisitionHistory>> call, Response<List<VehicleRequisitionHistory>> response) {
@@ -548,10 +548,10 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
     }
 
     public void loadEmpressPage(View v){
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(getResources().getString(R.string.empress_url)));
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
         try {
-            startActivity(i);
+            startActivity(intent);
         } catch (ActivityNotFoundException ignored) {
         }
     }

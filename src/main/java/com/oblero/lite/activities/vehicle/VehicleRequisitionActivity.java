@@ -300,15 +300,15 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
                 }
 
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
-                Date date1 = null;
-                Date date2 = null;
+                Date startTime = null;
+                Date endTime = null;
 
                 try {
-                    date1 = sdf.parse(startTimeText.getText().toString());
+                    startTime = sdf.parse(startTimeText.getText().toString());
                     if (isStartTime) {
-                        date2 = sdf.parse(endTimeText.getText().toString());
+                        endTime = sdf.parse(endTimeText.getText().toString());
                     } else {
-                        date2 = sdf.parse(textToPlace);
+                        endTime = sdf.parse(textToPlace);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -316,14 +316,14 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
 
                 // A failed parse leaves a null. Return here without writing, so the shown times
                 // stay as they were.
-                if (date1 == null || date2 == null) {
+                if (startTime == null || endTime == null) {
                     return;
                 }
 
                 // Times parse to the same day, so only clock time is compared; a start of 09:00 PM
                 // against an end of 08:00 AM counts as end-before-start. A bad start time resets
                 // both fields to it; a bad end time is replaced by the start time.
-                if (date1.compareTo(date2) > 0) {
+                if (startTime.compareTo(endTime) > 0) {
                     Util.showToast(VehicleRequisitionActivity.this, "End time can not be before Start time", true);
                     if (isStartTime) {
                         startTimeText.setText(textToPlace);

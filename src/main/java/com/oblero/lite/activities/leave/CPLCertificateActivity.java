@@ -289,7 +289,7 @@ public class CPLCertificateActivity extends AppCompatActivity {
                         // TypedValue is reused, so each value.data is read before the next
                         // resolveAttribute overwrites it.
                         TextView titleText = dialog.findViewById(R.id.alertTitle);
-                        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+                        TextView messageText = dialog.findViewById(android.R.id.message);
                         TypedValue value = new TypedValue();
                         getTheme().resolveAttribute(R.attr.alertTitleColor, value, true);
                         titleText.setTextColor(value.data);

@@ -300,12 +300,12 @@ public class CPLCertificateActivity extends AppCompatActivity {
                         getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
                         negativeButton.setTextColor(value.data);
                         positiveButton.setTextColor(value.data);
-                        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
-                        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-                        titleText.setTypeface(typeface);
-                        messageText.setTypeface(typeface1);
-                        negativeButton.setTypeface(typeface1);
-                        positiveButton.setTypeface(typeface1);
+                        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+                        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
+                        titleText.setTypeface(mediumTypeface);
+                        messageText.setTypeface(regularTypeface);
+                        negativeButton.setTypeface(regularTypeface);
+                        positiveButton.setTypeface(regularTypeface);
                     } else {
                         showAlert("Error!", response.body().getMessage(), false);
                     }
@@ -407,12 +407,12 @@ public class CPLCertificateActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
         negativeButton.setTextColor(value.data);
         positiveButton.setTextColor(value.data);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-        titleText.setTypeface(typeface);
-        messageText.setTypeface(typeface1);
-        negativeButton.setTypeface(typeface1);
-        positiveButton.setTypeface(typeface1);
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
+        titleText.setTypeface(mediumTypeface);
+        messageText.setTypeface(regularTypeface);
+        negativeButton.setTypeface(regularTypeface);
+        positiveButton.setTypeface(regularTypeface);
     }
 
     /**

@@ -316,8 +316,7 @@ public class CPLCertificateActivity extends AppCompatActivity {
                             // parsing fails, or the field is absent, the exception message is
                             // shown instead.
                             JSONObject obj = new JSONObject(response.errorBody().string());
-                            String eObj = obj.getString("Message");
-                            Util.showToast(CPLCertificateActivity.this, eObj, true);
+                            Util.showToast(CPLCertificateActivity.this, obj.getString("Message"), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Util.showToast(CPLCertificateActivity.this, e.getMessage(), true);

@@ -27,7 +27,6 @@ import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -130,7 +129,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
                         Intent intent = new Intent(LeaveApprovalListActivity.this, LeaveApprovalDetailActivity.class);
                         // The extra key must match the getSerializableExtra key in
                         // LeaveApprovalDetailActivity.
-                        intent.putExtra("LeaveApproval", (Serializable) approvalsList.get(position));
+                        intent.putExtra("LeaveApproval", approvalsList.get(position));
                         startActivityForResult(intent, 1);
                     }
 

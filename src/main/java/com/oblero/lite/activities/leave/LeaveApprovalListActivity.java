@@ -49,7 +49,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
     private TextView messageTextApproval;
 
     private ArrayList<LeaveApproval> approvalsList = new ArrayList<>();
-    private LeaveApprovalAdapter adepter;
+    private LeaveApprovalAdapter adapter;
     private SharedPreferences preferences;
 
     @Override
@@ -114,8 +114,8 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list instance, and approvalsList is never reassigned, so
         // clear or addAll followed by notifyDataSetChanged updates the rows.
-        adepter = new LeaveApprovalAdapter(approvalsList, this);
-        recyclerView.setAdapter(adepter);
+        adapter = new LeaveApprovalAdapter(approvalsList, this);
+        recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -172,7 +172,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
                 if (response.isSuccessful() && response.body()!=null) {
                     if (response.body().size()>0) {
                         approvalsList.addAll(response.body());
-                        adepter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                         messageTextApproval.setVisibility(View.GONE);
                     }

@@ -127,7 +127,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
         employeeId = userInfoPref.getString("EMPLOYEE_ID", "");
 
         // Views are looked up first because the setText calls below need them.
-        initializexml();
+        initializeXml();
 
         empIdText.setText(leaveApproval.getEmployeeId());
         nameText.setText(leaveApproval.getEmployeeName());
@@ -145,7 +145,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
         getActionButtons();
     }
 
-    private void initializexml() {
+    private void initializeXml() {
         empIdText = findViewById(R.id.list_leave_approval_row_detail_employeeId);
         nameText = findViewById(R.id.list_leave_approval_row_detail_employeeName);
         typeText = findViewById(R.id.list_leave_approval_row_detail_type);
@@ -225,7 +225,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
                                                     actionMethod.ApplicantEmpId = leaveApproval.getEmployeeId();
                                                     actionMethod.RefType = 5;
                                                     actionMethod.ActionName = listButtonAction.get(buttonId).getActionName();
-                                                    SendActionMethod(actionMethod);
+                                                    sendActionMethod(actionMethod);
                                                     break;
 
                                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -299,7 +299,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
      * marks the action as done and leaves with RESULT_OK. Any other message, error body or failure
      * is shown as a toast and the screen stays open.
      */
-    private void SendActionMethod(ActionMethod actionMethod) {
+    private void sendActionMethod(ActionMethod actionMethod) {
         if (!Util.haveNetworkConnection(LeaveApprovalDetailActivity.this)) {
             Util.showToast(LeaveApprovalDetailActivity.this, "Please enable internet to continue.", false);
             return;

@@ -59,6 +59,7 @@ import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -259,7 +260,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         applicationType = typeId;
         Toolbar activityToolbar = findViewById(R.id.outstation_activity_toolbar);
         setSupportActionBar(activityToolbar);
-        setTitle(typeId == 4 ? "Outstation" : "Movement");
+        setTitle(typeId == AppGlobals.OUTSTATION_ONSITE_CLIENT ? "Outstation" : "Movement");
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -274,7 +275,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         // The map and location lookup are only set up when the screen opens as Movement (type 3).
         // mFusedLocationClient is only created on this path.
-        if (typeId == 3)
+        if (typeId == AppGlobals.OUTSTATION_MOVEMENT)
             myLocationMapViewSetup();
 
         initXml();
@@ -342,7 +343,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         mapViewLayout.setVisibility(View.GONE);
         // Movement works on a single day, so the end-date block is hidden and the map is shown.
         // Opening from home uses today; otherwise the attendance record supplies the date.
-        if (applicationType == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             endDateParentLayout.setVisibility(View.GONE);
             mapViewLayout.setVisibility(View.VISIBLE);
             if(getIntent().getExtras().getBoolean("fromhome"))
@@ -496,7 +497,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.VISIBLE);
                     transportation_description_layout.setVisibility(View.VISIBLE);
                     project_code_layout.setVisibility(View.VISIBLE);
-                    applicationType = 3;
+                    applicationType = AppGlobals.OUTSTATION_MOVEMENT;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 1) {
                     setTitle("Short Leave");
                     shortLeaveLayout.setVisibility(View.VISIBLE);
@@ -505,7 +506,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    applicationType = 2;
+                    applicationType = AppGlobals.SHORT_LEAVE;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 2) {
                     setTitle("Early Exit");
                     movementLayout.setVisibility(View.GONE);
@@ -596,7 +597,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         targets.add(prepareSimpleTarget(startDateText, 80, getResources().getString(R.string.intro_date_selection_title), getResources().getString(R.string.intro_date_selection_description)));
 
 
-        if (applicationType == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             targets.add(prepareSimpleTarget(fromTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
             targets.add(prepareSimpleTarget(toTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
         } else {
@@ -705,7 +706,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         // Outstation needs both dates and a purpose. Movement needs from time, to time and a
         // purpose. Every type needs a reason; Short Leave, Early Exit and Late need nothing else.
-        if (applicationType == 4) {
+        if (applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
             if (startDateText.getText().toString().trim().equals("")) {
                 Util.showToast(this, "Please select start date", false);
                 return;
@@ -719,7 +720,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                 Util.showToast(this, "Please select purpose", false);
                 return;
             }
-        } else if (applicationType == 3) {
+        } else if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             if (fromTimeEditText.getText().toString().equals("")) {
                 Util.showToast(this, "Please select from time", false);
                 return;
@@ -771,7 +772,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         // An empty conveyance field is sent as 0; any other text must parse as an int.
         apply.setConveyanceAmount(TextUtils.isEmpty(conveyanceText.getText()) ? 0 : Integer.parseInt(conveyanceText.getText().toString()));
 
-        if (applicationType == 4) {
+        if (applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
             SimpleDateFormat deviceDateFormat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             Date sDate=null;
             Date eDate=null;
@@ -794,14 +795,14 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         }
         // Location, address, slot, back-to-office flag and expected return time go only with Short
         // Leave. Movement sends location with the project code and transport description.
-        if (applicationType == 2) {
+        if (applicationType == AppGlobals.SHORT_LEAVE) {
             apply.setLatitude(latitude);
             apply.setLongitude(longitude);
             apply.setAddress(address);
             apply.setSlot(shortLeaveSlot);
             apply.setBackToOffice(isBackToOffice);
             apply.setExpectedReturnTime(expectedReturnTime.getText().toString());
-        } else if (applicationType == 3) {
+        } else if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             apply.setProjectCode(projectCode_text.getText().toString());
             apply.setTransportationDescription(transport_description_text.getText().toString());
             apply.setLatitude(latitude);
@@ -918,7 +919,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     private void showHistory() {
         Intent intent = new Intent(this, RegularizationHistoryActivity.class);
-        intent.putExtra("title", applicationType == 4 ? "Outstation History" : "Movement History");
+        intent.putExtra("title", applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT ? "Outstation History" : "Movement History");
         intent.putExtra("applicationId", String.valueOf(applicationType));
         intent.putExtra("userId", employeeId);
         startActivity(intent);
@@ -1183,7 +1184,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      * as Movement.
      */
     private void stopLocationUpdates(){
-        if(applicationType == 3)
+        if(applicationType == AppGlobals.OUTSTATION_MOVEMENT)
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
@@ -1240,7 +1241,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
     public void onMapReady(GoogleMap mMap) {
 
         // The map fragment is only set up for Movement, so other types ignore the callback.
-        if (applicationType == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
 
             Log.e("onMapReady", "Call");
             googleMap = mMap;
@@ -1284,7 +1285,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     @Override
     public void onLocationChanged(Location location) {
-        if (applicationType == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             if (location != null) {
                 mCurrentLocation = location;
             }

@@ -26,6 +26,7 @@ import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.ButtonAction;
 import com.oblero.lite.model.LeaveApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.button.MaterialButton;
 
@@ -223,7 +224,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
                                                     actionMethod.Remarks = "";
                                                     actionMethod.ApproverEmpId = employeeId;
                                                     actionMethod.ApplicantEmpId = leaveApproval.getEmployeeId();
-                                                    actionMethod.RefType = 5;
+                                                    actionMethod.RefType = AppGlobals.LEAVE;
                                                     actionMethod.ActionName = listButtonAction.get(buttonId).getActionName();
                                                     sendActionMethod(actionMethod);
                                                     break;

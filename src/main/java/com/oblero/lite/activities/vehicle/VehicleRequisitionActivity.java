@@ -41,6 +41,7 @@ import com.oblero.lite.model.VehicleRequisitionEmployee;
 import com.oblero.lite.model.VehicleRequisitionRequest;
 import com.oblero.lite.model.VehicleRequisitionType;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -236,7 +237,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
         totalPassengerText.setText(String.valueOf(employeeChipList.size()));
         // The add icon is hidden at 10 passengers, which caps how many can be added here. Removing
         // a chip shows it again.
-        addPassengerIcon.setVisibility(employeeChipList.size() == 10 ? View.GONE : View.VISIBLE);
+        addPassengerIcon.setVisibility(employeeChipList.size() == AppGlobals.MAX_PASSENGER_LIMIT ? View.GONE : View.VISIBLE);
     }
 
     private void openDatePicker() {

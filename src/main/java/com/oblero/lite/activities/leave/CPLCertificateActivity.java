@@ -28,6 +28,7 @@ import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.CplCertificate;
 import com.oblero.lite.model.CplDateList;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -69,17 +70,17 @@ public class CPLCertificateActivity extends AppCompatActivity {
         // The theme has to be applied before super.onCreate and setContentView so that inflated
         // views and later resolveAttribute calls pick it up. IDs 1, 2 and 3 choose Blue, Red and
         // Green, and 0 or any other value falls back to Cerello.
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressTheme = R.style.BlueThemeCustomProgressAlert;
             // customAlertTheme is kept as a field because every alert built later in this screen
             // uses it.
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -21,6 +21,7 @@ import com.oblero.lite.adapter.RecyclerItemClickListener;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.LeaveApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -76,13 +77,13 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
         // precede super.onCreate.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressAlertTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressAlertTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressAlertTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressAlertTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

@@ -20,6 +20,7 @@ import com.oblero.lite.R;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.EmployeeAttendanceGraph;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -49,13 +50,13 @@ public class LeaveGraphActivity extends AppCompatActivity {
         // green; any other value uses the Cerello theme.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

@@ -33,6 +33,7 @@ import com.oblero.lite.interfaces.OnClickListener;
 import com.oblero.lite.model.VehicleAllocation;
 import com.oblero.lite.model.VehicleRequisitionHistory;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -85,15 +86,15 @@ public class VehicleRequisitionHistoryActivity extends AppCompatActivity {
         int themeID = getSharedPreferences("THEME_PREFERENCE" , MODE_PRIVATE).getInt("THEME_ID",0);
         int progressBarTheme;
 
-        if(themeID==1) {
+        if(themeID==AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressBarTheme = R.style.BlueThemeCustomProgressAlert;
         }
-        else if(themeID==2) {
+        else if(themeID==AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressBarTheme = R.style.RedThemeCustomProgressAlert;
         }
-        else if(themeID == 3) {
+        else if(themeID == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressBarTheme = R.style.GreenThemeCustomProgressAlert;
         }

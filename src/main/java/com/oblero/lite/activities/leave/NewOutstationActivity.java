@@ -773,12 +773,12 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         apply.setConveyanceAmount(TextUtils.isEmpty(conveyanceText.getText()) ? 0 : Integer.parseInt(conveyanceText.getText().toString()));
 
         if (applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
-            SimpleDateFormat deviceDateFormat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+            SimpleDateFormat rangeDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             Date sDate=null;
             Date eDate=null;
             try {
-                sDate = deviceDateFormat1.parse(startDateText.getText().toString().replace("-", "/"));
-                eDate = deviceDateFormat1.parse(endDateText.getText().toString().replace("-", "/"));
+                sDate = rangeDateFormat.parse(startDateText.getText().toString().replace("-", "/"));
+                eDate = rangeDateFormat.parse(endDateText.getText().toString().replace("-", "/"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

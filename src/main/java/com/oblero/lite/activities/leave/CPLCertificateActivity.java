@@ -28,6 +28,7 @@ import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.CplCertificate;
 import com.oblero.lite.model.CplDateList;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -69,17 +70,17 @@ public class CPLCertificateActivity extends AppCompatActivity {
         // The theme has to be applied before super.onCreate and setContentView so that inflated
         // views and later resolveAttribute calls pick it up. IDs 1, 2 and 3 choose Blue, Red and
         // Green, and 0 or any other value falls back to Cerello.
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressTheme = R.style.BlueThemeCustomProgressAlert;
             // customAlertTheme is kept as a field because every alert built later in this screen
             // uses it.
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -289,7 +290,7 @@ public class CPLCertificateActivity extends AppCompatActivity {
                         // TypedValue is reused, so each value.data is read before the next
                         // resolveAttribute overwrites it.
                         TextView titleText = dialog.findViewById(R.id.alertTitle);
-                        TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
+                        TextView messageText = dialog.findViewById(android.R.id.message);
                         TypedValue value = new TypedValue();
                         getTheme().resolveAttribute(R.attr.alertTitleColor, value, true);
                         titleText.setTextColor(value.data);
@@ -300,12 +301,12 @@ public class CPLCertificateActivity extends AppCompatActivity {
                         getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
                         negativeButton.setTextColor(value.data);
                         positiveButton.setTextColor(value.data);
-                        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
-                        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-                        titleText.setTypeface(typeface);
-                        messageText.setTypeface(typeface1);
-                        negativeButton.setTypeface(typeface1);
-                        positiveButton.setTypeface(typeface1);
+                        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+                        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
+                        titleText.setTypeface(mediumTypeface);
+                        messageText.setTypeface(regularTypeface);
+                        negativeButton.setTypeface(regularTypeface);
+                        positiveButton.setTypeface(regularTypeface);
                     } else {
                         showAlert("Error!", response.body().getMessage(), false);
                     }
@@ -316,8 +317,7 @@ public class CPLCertificateActivity extends AppCompatActivity {
                             // parsing fails, or the field is absent, the exception message is
                             // shown instead.
                             JSONObject obj = new JSONObject(response.errorBody().string());
-                            String eObj = obj.getString("Message");
-                            Util.showToast(CPLCertificateActivity.this, eObj, true);
+                            Util.showToast(CPLCertificateActivity.this, obj.getString("Message"), true);
                         } catch (Exception e) {
                             e.printStackTrace();
                             Util.showToast(CPLCertificateActivity.this, e.getMessage(), true);
@@ -407,12 +407,12 @@ public class CPLCertificateActivity extends AppCompatActivity {
         getTheme().resolveAttribute(R.attr.alertButtonTextColor, value, true);
         negativeButton.setTextColor(value.data);
         positiveButton.setTextColor(value.data);
-        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
-        titleText.setTypeface(typeface);
-        messageText.setTypeface(typeface1);
-        negativeButton.setTypeface(typeface1);
-        positiveButton.setTypeface(typeface1);
+        Typeface mediumTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Medium.otf");
+        Typeface regularTypeface = Typeface.createFromAsset(getAssets(), "fonts/NeoSansStd-Regular.otf");
+        titleText.setTypeface(mediumTypeface);
+        messageText.setTypeface(regularTypeface);
+        negativeButton.setTypeface(regularTypeface);
+        positiveButton.setTypeface(regularTypeface);
     }
 
     /**

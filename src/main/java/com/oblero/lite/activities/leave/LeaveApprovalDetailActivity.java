@@ -26,6 +26,7 @@ import com.oblero.lite.model.ApiResponseMessage;
 import com.oblero.lite.model.ButtonAction;
 import com.oblero.lite.model.LeaveApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.button.MaterialButton;
 
@@ -85,15 +86,15 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
         // falls back to Cerello. The matching dialog style is kept for the confirmation dialogs.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressAlertTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -127,7 +128,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
         employeeId = userInfoPref.getString("EMPLOYEE_ID", "");
 
         // Views are looked up first because the setText calls below need them.
-        initializexml();
+        initializeXml();
 
         empIdText.setText(leaveApproval.getEmployeeId());
         nameText.setText(leaveApproval.getEmployeeName());
@@ -145,7 +146,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
         getActionButtons();
     }
 
-    private void initializexml() {
+    private void initializeXml() {
         empIdText = findViewById(R.id.list_leave_approval_row_detail_employeeId);
         nameText = findViewById(R.id.list_leave_approval_row_detail_employeeName);
         typeText = findViewById(R.id.list_leave_approval_row_detail_type);
@@ -223,9 +224,9 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
                                                     actionMethod.Remarks = "";
                                                     actionMethod.ApproverEmpId = employeeId;
                                                     actionMethod.ApplicantEmpId = leaveApproval.getEmployeeId();
-                                                    actionMethod.RefType = 5;
+                                                    actionMethod.RefType = AppGlobals.LEAVE;
                                                     actionMethod.ActionName = listButtonAction.get(buttonId).getActionName();
-                                                    SendActionMethod(actionMethod);
+                                                    sendActionMethod(actionMethod);
                                                     break;
 
                                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -299,7 +300,7 @@ public class LeaveApprovalDetailActivity extends AppCompatActivity{
      * marks the action as done and leaves with RESULT_OK. Any other message, error body or failure
      * is shown as a toast and the screen stays open.
      */
-    private void SendActionMethod(ActionMethod actionMethod) {
+    private void sendActionMethod(ActionMethod actionMethod) {
         if (!Util.haveNetworkConnection(LeaveApprovalDetailActivity.this)) {
             Util.showToast(LeaveApprovalDetailActivity.this, "Please enable internet to continue.", false);
             return;

@@ -21,13 +21,13 @@ import com.oblero.lite.adapter.RecyclerItemClickListener;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.LeaveApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
     private TextView messageTextApproval;
 
     private ArrayList<LeaveApproval> approvalsList = new ArrayList<>();
-    private LeaveApprovalAdapter adepter;
+    private LeaveApprovalAdapter adapter;
     private SharedPreferences preferences;
 
     @Override
@@ -77,13 +77,13 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
         // precede super.onCreate.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressAlertTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressAlertTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressAlertTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressAlertTheme = R.style.GreenThemeCustomProgressAlert;
         } else {
@@ -115,8 +115,8 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The adapter keeps this same list instance, and approvalsList is never reassigned, so
         // clear or addAll followed by notifyDataSetChanged updates the rows.
-        adepter = new LeaveApprovalAdapter(approvalsList, this);
-        recyclerView.setAdapter(adepter);
+        adapter = new LeaveApprovalAdapter(approvalsList, this);
+        recyclerView.setAdapter(adapter);
         recyclerView.addOnItemTouchListener(
                 new RecyclerItemClickListener(this, recyclerView, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
@@ -130,7 +130,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
                         Intent intent = new Intent(LeaveApprovalListActivity.this, LeaveApprovalDetailActivity.class);
                         // The extra key must match the getSerializableExtra key in
                         // LeaveApprovalDetailActivity.
-                        intent.putExtra("LeaveApproval", (Serializable) approvalsList.get(position));
+                        intent.putExtra("LeaveApproval", approvalsList.get(position));
                         startActivityForResult(intent, 1);
                     }
 
@@ -173,7 +173,7 @@ public class LeaveApprovalListActivity extends AppCompatActivity{
                 if (response.isSuccessful() && response.body()!=null) {
                     if (response.body().size()>0) {
                         approvalsList.addAll(response.body());
-                        adepter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                         messageTextApproval.setVisibility(View.GONE);
                     }

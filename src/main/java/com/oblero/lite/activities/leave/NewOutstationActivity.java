@@ -59,6 +59,7 @@ import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
@@ -125,7 +126,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      * Short Leave, 11 Early Exit, 10 Late. It starts from the "Id" extra and the movement-type
      * spinner can change it later.
      */
-    private int customAlertTheme, ID = 0;
+    private int customAlertTheme, applicationType = 0;
     private AttendanceHistory attendanceHistory;
     private AdjustmentType adjustmentType;
     private Boolean isBackToOffice = true;
@@ -220,18 +221,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         // pick it up. THEME_ID 1, 2 and 3 select Blue, Red and Green; 0 or any other value falls
         // back to Cerello.
         SharedPreferences themeSettings = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
-        int val = themeSettings.getInt("THEME_ID", 0);
+        int theme = themeSettings.getInt("THEME_ID", 0);
         int customProgressAlertTheme;
 
-        if (val == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (val == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (val == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -256,10 +257,10 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         }
 
         typeId = getIntent().getExtras().getInt("Id");
-        ID = typeId;
+        applicationType = typeId;
         Toolbar activityToolbar = findViewById(R.id.outstation_activity_toolbar);
         setSupportActionBar(activityToolbar);
-        setTitle(typeId == 4 ? "Outstation" : "Movement");
+        setTitle(typeId == AppGlobals.OUTSTATION_ONSITE_CLIENT ? "Outstation" : "Movement");
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -274,7 +275,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         // The map and location lookup are only set up when the screen opens as Movement (type 3).
         // mFusedLocationClient is only created on this path.
-        if (typeId == 3)
+        if (typeId == AppGlobals.OUTSTATION_MOVEMENT)
             myLocationMapViewSetup();
 
         initXml();
@@ -323,7 +324,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         projectCode_text=findViewById(R.id.projectCode_edit_text);
         transport_description_text=findViewById(R.id.transportation_description_edit_text);
 
-        LinearLayout searchBtn = findViewById(R.id.endDateParentLayout),
+        LinearLayout endDateParentLayout = findViewById(R.id.endDateParentLayout),
                 timeLayout = findViewById(R.id.timeLayout);
 
         isBackToOffice_layout = findViewById(R.id.is_back_to_office_layout_ID);
@@ -342,8 +343,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         mapViewLayout.setVisibility(View.GONE);
         // Movement works on a single day, so the end-date block is hidden and the map is shown.
         // Opening from home uses today; otherwise the attendance record supplies the date.
-        if (ID == 3) {
-            searchBtn.setVisibility(View.GONE);
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
+            endDateParentLayout.setVisibility(View.GONE);
             mapViewLayout.setVisibility(View.VISIBLE);
             if(getIntent().getExtras().getBoolean("fromhome"))
             {
@@ -391,18 +392,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             int startHour = c.get(Calendar.HOUR_OF_DAY);
             int startMinute = c.get(Calendar.MINUTE);
 
-            TimePickerDialog datePickerDialog = new TimePickerDialog(this,
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
                             // 24-hour HH:mm with zero padding, e.g. hour 9, minute 5 gives
                             // "09:05". fromTime and toTime are built the same way.
-                            expectedReturnTime.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                            expectedReturnTime.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
 
                         }
                     }, startHour, startMinute, true);
-            datePickerDialog.setTitle("Select Time");
-            datePickerDialog.show();
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         });
          RelativeLayout fromTimeLayout=findViewById(R.id.fromTimeLayout);
          fromTimeLayout.setOnClickListener(view -> {
@@ -410,42 +411,42 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             Calendar c = Calendar.getInstance();
             int startHour = c.get(Calendar.HOUR_OF_DAY);
             int startMinute = c.get(Calendar.MINUTE);
-            TimePickerDialog datePickerDialog = new TimePickerDialog(this,
+            TimePickerDialog timePickerDialog = new TimePickerDialog(this,
                     new TimePickerDialog.OnTimeSetListener() {
                         @Override
-                        public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                            fromTimeEditText.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                        public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                            fromTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                         }
                     }, startHour, startMinute, true);
-            datePickerDialog.setTitle("Select Time");
-            datePickerDialog.show();
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         });
-        RelativeLayout endDateLayout=findViewById(R.id.toTimeLayout);
-        endDateLayout.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout toTimeLayout=findViewById(R.id.toTimeLayout);
+        toTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // calender class's instance and get current time , minute
                 Calendar c = Calendar.getInstance();
                 int startHour = c.get(Calendar.HOUR_OF_DAY);
                 int startMinute = c.get(Calendar.MINUTE);
-                TimePickerDialog datePickerDialog = new TimePickerDialog(NewOutstationActivity.this,
+                TimePickerDialog timePickerDialog = new TimePickerDialog(NewOutstationActivity.this,
                         new TimePickerDialog.OnTimeSetListener() {
                             @Override
-                            public void onTimeSet(TimePicker timePicker, int i, int i1) {
-                                toTimeEditText.setText((i < 10 ? "0" + i : i) + ":" + (i1 < 10 ? "0" + i1 : i1));
+                            public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
+                                toTimeEditText.setText((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay) + ":" + (minute < 10 ? "0" + minute : minute));
                             }
                         }, startHour, startMinute, true);
-                datePickerDialog.setTitle("Select Time");
-                datePickerDialog.show();
+                timePickerDialog.setTitle("Select Time");
+                timePickerDialog.show();
             }
         });
 
         purposeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // The first purpose entry is the "Select Purpose" placeholder with an empty code;
                 // applyOutStation rejects that pair.
-                ClientType item = (ClientType) adapterView.getItemAtPosition(i);
+                ClientType item = (ClientType) adapterView.getItemAtPosition(position);
                 clientCode = item.getClientCode();
                 clientName = item.getClientName();
             }
@@ -468,8 +469,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         isBackToOfficeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                if (i == 0) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
+                if (position == 0) {
                     isBackToOffice = true;
                 } else {
                     isBackToOffice = false;
@@ -496,7 +497,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.VISIBLE);
                     transportation_description_layout.setVisibility(View.VISIBLE);
                     project_code_layout.setVisibility(View.VISIBLE);
-                    ID = 3;
+                    applicationType = AppGlobals.OUTSTATION_MOVEMENT;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 1) {
                     setTitle("Short Leave");
                     shortLeaveLayout.setVisibility(View.VISIBLE);
@@ -505,7 +506,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     movementLayout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 2;
+                    applicationType = AppGlobals.SHORT_LEAVE;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 2) {
                     setTitle("Early Exit");
                     movementLayout.setVisibility(View.GONE);
@@ -514,7 +515,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     expectedReturnTime_layout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 11;
+                    applicationType = 11;
                 } else if (((ClientType) parent.getItemAtPosition(position)).getClientId() == 3) {
                     setTitle("Late");
                     movementLayout.setVisibility(View.GONE);
@@ -523,7 +524,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     expectedReturnTime_layout.setVisibility(View.GONE);
                     transportation_description_layout.setVisibility(View.GONE);
                     project_code_layout.setVisibility(View.GONE);
-                    ID = 10;
+                    applicationType = 10;
                 }
 
                 // clientCode and clientName are shared with the purpose and slot spinners; the
@@ -552,8 +553,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         }
 
-        ArrayAdapter<ClientType> moveMentTypeadapter1 = new ArrayAdapter<ClientType>(getApplicationContext(),R.layout.cpl_date_item, moveMentTypeList);
-        moveMentTypeSpinner.setAdapter(moveMentTypeadapter1);
+        ArrayAdapter<ClientType> movementTypeAdapter = new ArrayAdapter<ClientType>(getApplicationContext(),R.layout.cpl_date_item, moveMentTypeList);
+        moveMentTypeSpinner.setAdapter(movementTypeAdapter);
 
         shortLeaveTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -596,7 +597,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         targets.add(prepareSimpleTarget(startDateText, 80, getResources().getString(R.string.intro_date_selection_title), getResources().getString(R.string.intro_date_selection_description)));
 
 
-        if (ID == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             targets.add(prepareSimpleTarget(fromTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
             targets.add(prepareSimpleTarget(toTimeEditText, 80, getResources().getString(R.string.intro_time_selection_title), getResources().getString(R.string.intro_time_selection_description)));
         } else {
@@ -643,16 +644,16 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             if (id == R.id.startDateLayout) {
                 startDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
                 endDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
+                SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                 Date sDate=new Date();
                 Date eDate=new Date();
                 try {
-                    sDate = format1.parse(startDateText.getText().toString());
+                    sDate = dateFormat.parse(startDateText.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
                 try {
-                    eDate = format1.parse(endDateText.getText().toString());
+                    eDate = dateFormat.parse(endDateText.getText().toString());
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -665,16 +666,16 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                     Util.showToast(this, "Select Start date first", false);
                 } else {
                     endDateText.setText(dayOfMonth + "/" + (monthOfYear + 1) + "/" + year);
-                    SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
+                    SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy");
                     Date sDate=new Date();
                     Date eDate=new Date();
                     try {
-                        sDate = format1.parse(startDateText.getText().toString());
+                        sDate = dateFormat.parse(startDateText.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                     try {
-                        eDate = format1.parse(endDateText.getText().toString());
+                        eDate = dateFormat.parse(endDateText.getText().toString());
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -705,7 +706,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
         // Outstation needs both dates and a purpose. Movement needs from time, to time and a
         // purpose. Every type needs a reason; Short Leave, Early Exit and Late need nothing else.
-        if (ID == 4) {
+        if (applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
             if (startDateText.getText().toString().trim().equals("")) {
                 Util.showToast(this, "Please select start date", false);
                 return;
@@ -719,7 +720,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                 Util.showToast(this, "Please select purpose", false);
                 return;
             }
-        } else if (ID == 3) {
+        } else if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             if (fromTimeEditText.getText().toString().equals("")) {
                 Util.showToast(this, "Please select from time", false);
                 return;
@@ -766,18 +767,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         apply.setRemarks(reasonEditText.getText().toString().trim());
         apply.setClientCode(clientCode);
         apply.setClientName(clientName);
-        apply.setApplicationType(ID);
+        apply.setApplicationType(applicationType);
         apply.setReason(reasonEditText.getText().toString().trim());
         // An empty conveyance field is sent as 0; any other text must parse as an int.
         apply.setConveyanceAmount(TextUtils.isEmpty(conveyanceText.getText()) ? 0 : Integer.parseInt(conveyanceText.getText().toString()));
 
-        if (ID == 4) {
-            SimpleDateFormat deviceDateFormat1 = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+        if (applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT) {
+            SimpleDateFormat rangeDateFormat = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
             Date sDate=null;
             Date eDate=null;
             try {
-                sDate = deviceDateFormat1.parse(startDateText.getText().toString().replace("-", "/"));
-                eDate = deviceDateFormat1.parse(endDateText.getText().toString().replace("-", "/"));
+                sDate = rangeDateFormat.parse(startDateText.getText().toString().replace("-", "/"));
+                eDate = rangeDateFormat.parse(endDateText.getText().toString().replace("-", "/"));
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -785,25 +786,23 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
             // becomes "03/05/yyyy". Only Outstation sends a date range; other types send empty
             // strings.
             SimpleDateFormat serverDateFormat = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
-            String sdate = serverDateFormat.format(sDate);
-            String edate = serverDateFormat.format(eDate);
 
-            apply.setFromDate(sdate);
-            apply.setToDate(edate);
+            apply.setFromDate(serverDateFormat.format(sDate));
+            apply.setToDate(serverDateFormat.format(eDate));
         } else {
             apply.setFromDate("");
             apply.setToDate("");
         }
         // Location, address, slot, back-to-office flag and expected return time go only with Short
         // Leave. Movement sends location with the project code and transport description.
-        if (ID == 2) {
+        if (applicationType == AppGlobals.SHORT_LEAVE) {
             apply.setLatitude(latitude);
             apply.setLongitude(longitude);
             apply.setAddress(address);
             apply.setSlot(shortLeaveSlot);
             apply.setBackToOffice(isBackToOffice);
             apply.setExpectedReturnTime(expectedReturnTime.getText().toString());
-        } else if (ID == 3) {
+        } else if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             apply.setProjectCode(projectCode_text.getText().toString());
             apply.setTransportationDescription(transport_description_text.getText().toString());
             apply.setLatitude(latitude);
@@ -920,8 +919,8 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     private void showHistory() {
         Intent intent = new Intent(this, RegularizationHistoryActivity.class);
-        intent.putExtra("title", ID == 4 ? "Outstation History" : "Movement History");
-        intent.putExtra("applicationId", String.valueOf(ID));
+        intent.putExtra("title", applicationType == AppGlobals.OUTSTATION_ONSITE_CLIENT ? "Outstation History" : "Movement History");
+        intent.putExtra("applicationId", String.valueOf(applicationType));
         intent.putExtra("userId", employeeId);
         startActivity(intent);
     }
@@ -934,7 +933,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         ApiClient.resetApiClient();
         ApiClient.getClient(Util.getCustomUrl(this), authToken, Util.getIMEI(this), false, Util.getAssemblyId(this))
                 .create(EmployeeApi.class)
-                .GetRegularizationRequest(employeeId, String.valueOf(ID),Util.getEncryptedAlgorithm(this))
+                .GetRegularizationRequest(employeeId, String.valueOf(applicationType),Util.getEncryptedAlgorithm(this))
                 .enqueue(new Callback<List<AttendanceApproval>>() {
             @Override
             public void onResponse(Call<List<AttendanceApproval>> call, Response<List<AttendanceApproval>> response) {
@@ -1079,7 +1078,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
         });
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
             }
         });
@@ -1157,8 +1156,6 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
                             e.printStackTrace();
                         }
 
-                        String strLatitude = latitude;
-                        String strLongitude = longitude;
                         // If the map is not ready yet, onMapReady draws the marker from the saved
                         // coordinates.
                         if (googleMap == null)
@@ -1187,7 +1184,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      * as Movement.
      */
     private void stopLocationUpdates(){
-        if(ID == 3)
+        if(applicationType == AppGlobals.OUTSTATION_MOVEMENT)
         mFusedLocationClient.removeLocationUpdates(mLocationCallback);
     }
 
@@ -1214,18 +1211,18 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     private String showPlaceName(double m_latitude, double m_longitude) {
         Log.e("showPlaceName", "Call");
-        Geocoder gcd = new Geocoder(getApplicationContext(), Locale.getDefault());
+        Geocoder geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
         List<Address> addresses;
         try {
-            addresses = gcd.getFromLocation(m_latitude, m_longitude, 1);
+            addresses = geocoder.getFromLocation(m_latitude, m_longitude, 1);
 
             if (addresses == null || addresses.size() == 0) {
                 return "";
             }
             address = addresses.get(0).getAddressLine(0);
 
-        } catch (IOException e1) {
-            e1.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
 
         return address;
@@ -1244,7 +1241,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
     public void onMapReady(GoogleMap mMap) {
 
         // The map fragment is only set up for Movement, so other types ignore the callback.
-        if (ID == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
 
             Log.e("onMapReady", "Call");
             googleMap = mMap;
@@ -1262,11 +1259,11 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
 
             // Before the first fix the coordinates are null, parsing throws, and the marker falls
             // back to 0,0 until a location arrives.
-            String[] str = new String[]{latitude, longitude};
+            String[] coordinates = new String[]{latitude, longitude};
 
             try {
-                placeLocation = new LatLng(Float.parseFloat(str[0]), Float.parseFloat(str[1]));
-                address = showPlaceName(Double.parseDouble(str[0]), Double.parseDouble(str[1]));
+                placeLocation = new LatLng(Float.parseFloat(coordinates[0]), Float.parseFloat(coordinates[1]));
+                address = showPlaceName(Double.parseDouble(coordinates[0]), Double.parseDouble(coordinates[1]));
 
             } catch (Exception e) {
                 placeLocation = new LatLng(0.0, 0.0);
@@ -1288,7 +1285,7 @@ public class NewOutstationActivity extends AppCompatActivity implements OnMapRea
      */
     @Override
     public void onLocationChanged(Location location) {
-        if (ID == 3) {
+        if (applicationType == AppGlobals.OUTSTATION_MOVEMENT) {
             if (location != null) {
                 mCurrentLocation = location;
             }

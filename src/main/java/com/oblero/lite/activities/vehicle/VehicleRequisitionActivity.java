@@ -41,6 +41,7 @@ import com.oblero.lite.model.VehicleRequisitionEmployee;
 import com.oblero.lite.model.VehicleRequisitionRequest;
 import com.oblero.lite.model.VehicleRequisitionType;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -100,15 +101,15 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
 
         int themeId = pref.getInt("THEME_ID", 0);
         int progressAlertTheme;
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
@@ -236,7 +237,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
         totalPassengerText.setText(String.valueOf(employeeChipList.size()));
         // The add icon is hidden at 10 passengers, which caps how many can be added here. Removing
         // a chip shows it again.
-        addPassengerIcon.setVisibility(employeeChipList.size() == 10 ? View.GONE : View.VISIBLE);
+        addPassengerIcon.setVisibility(employeeChipList.size() == AppGlobals.MAX_PASSENGER_LIMIT ? View.GONE : View.VISIBLE);
     }
 
     private void openDatePicker() {
@@ -300,15 +301,15 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
                 }
 
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa", Locale.US);
-                Date date1 = null;
-                Date date2 = null;
+                Date startTime = null;
+                Date endTime = null;
 
                 try {
-                    date1 = sdf.parse(startTimeText.getText().toString());
+                    startTime = sdf.parse(startTimeText.getText().toString());
                     if (isStartTime) {
-                        date2 = sdf.parse(endTimeText.getText().toString());
+                        endTime = sdf.parse(endTimeText.getText().toString());
                     } else {
-                        date2 = sdf.parse(textToPlace);
+                        endTime = sdf.parse(textToPlace);
                     }
                 } catch (ParseException e) {
                     e.printStackTrace();
@@ -316,14 +317,14 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
 
                 // A failed parse leaves a null. Return here without writing, so the shown times
                 // stay as they were.
-                if (date1 == null || date2 == null) {
+                if (startTime == null || endTime == null) {
                     return;
                 }
 
                 // Times parse to the same day, so only clock time is compared; a start of 09:00 PM
                 // against an end of 08:00 AM counts as end-before-start. A bad start time resets
                 // both fields to it; a bad end time is replaced by the start time.
-                if (date1.compareTo(date2) > 0) {
+                if (startTime.compareTo(endTime) > 0) {
                     Util.showToast(VehicleRequisitionActivity.this, "End time can not be before Start time", true);
                     if (isStartTime) {
                         startTimeText.setText(textToPlace);
@@ -672,7 +673,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
     private void showAlert(String title, String message, boolean hasCancel, boolean shouldClose, boolean shouldHideTitle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this, customAlertTheme);
         builder.setCancelable(false);
-        builder.setPositiveButton(shouldHideTitle ? "Done" : "Ok", (dialogInterface, i) -> {
+        builder.setPositiveButton(shouldHideTitle ? "Done" : "Ok", (dialogInterface, which) -> {
             dialogInterface.dismiss();
             if (hasCancel || shouldClose) {
                 finish();
@@ -682,7 +683,7 @@ public class VehicleRequisitionActivity extends AppCompatActivity {
         if (hasCancel) {
             builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialogInterface, int which) {
                     dialogInterface.dismiss();
                 }
             });

@@ -25,6 +25,7 @@ import androidx.core.content.ContextCompat;
 
 import com.oblero.lite.BuildConfig;
 import com.oblero.lite.R;
+import com.oblero.lite.utils.AppGlobals;
 
 /**
  * Screen with the version label and several tappable views. Each one opens a web address, stored
@@ -43,11 +44,11 @@ public class AboutUsActivity extends AppCompatActivity {
         // including a missing key (default 0), falls back to CerelloTheme.
         SharedPreferences themePreference = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         themeId = themePreference.getInt("THEME_ID", 0);
-        if (themeId == 1)
+        if (themeId == AppGlobals.THEME_BLUE)
             setTheme(R.style.BlueTheme);
-        else if (themeId == 2)
+        else if (themeId == AppGlobals.THEME_RED)
             setTheme(R.style.RedTheme);
-        else if (themeId == 3)
+        else if (themeId == AppGlobals.THEME_GREEN)
             setTheme(R.style.GreenTheme);
         else
             setTheme(R.style.CerelloTheme);
@@ -124,11 +125,11 @@ public class AboutUsActivity extends AppCompatActivity {
         parentLayout = findViewById(R.id.about_parent_layout);
         // Uses the same themeId mapping as onCreate, so the background matches the theme. Change
         // both places together.
-        if (themeId == 1)
+        if (themeId == AppGlobals.THEME_BLUE)
             parentLayout.setBackgroundColor(getResources().getColor(R.color.dark_blue));
-        else if (themeId == 2)
+        else if (themeId == AppGlobals.THEME_RED)
             parentLayout.setBackgroundColor(getResources().getColor(R.color.dark_red));
-        else if (themeId == 3)
+        else if (themeId == AppGlobals.THEME_GREEN)
             parentLayout.setBackgroundColor(getResources().getColor(R.color.dark_green));
         else
             parentLayout.setBackgroundColor(getResources().getColor(R.color.intertek_gray));

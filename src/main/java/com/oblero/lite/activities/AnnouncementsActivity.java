@@ -25,6 +25,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.interfaces.OnClickListener;
 import com.oblero.lite.model.Announcement;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -65,13 +66,13 @@ public class AnnouncementsActivity extends AppCompatActivity {
         int spotTheme;
         SharedPreferences themePreference = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         int themeId = themePreference.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             spotTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             spotTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             spotTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

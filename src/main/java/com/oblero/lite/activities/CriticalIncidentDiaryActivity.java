@@ -40,6 +40,7 @@ import com.oblero.lite.model.CriticalIncidence;
 import com.oblero.lite.model.CriticalIncidenceSend;
 import com.oblero.lite.model.EmployeeProfileInformation;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -94,15 +95,15 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
         int customProgressTheme;
         SharedPreferences prefs = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         int themeId = prefs.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.oblero.lite.R;
 import com.oblero.lite.model.FileModel;
+import com.oblero.lite.utils.AppGlobals;
 
 /**
  * Lets the user pick an image through the system picker. On a pick it returns RESULT_OK with
@@ -22,11 +23,11 @@ public class ImagePickerActivity extends AppCompatActivity {
         // Only the window behind the system picker shows, in the chosen theme; unknown ids fall
         // back to Cerello.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
         } else {
             setTheme(R.style.CerelloTheme);

@@ -43,6 +43,7 @@ import com.oblero.lite.model.EmployeeProfileInformation;
 import com.oblero.lite.model.FileModel;
 import com.oblero.lite.model.UploadImage;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -94,13 +95,13 @@ public class NewProfileActivity extends AppCompatActivity {
         // Theme must be set before super.onCreate and setContentView so the window and the layout
         // take it; 1, 2 and 3 select the coloured themes and any other value, including the
         // default 0, falls back to the Cerello theme.
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressDialogTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressDialogTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressDialogTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

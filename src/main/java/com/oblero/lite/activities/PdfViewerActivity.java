@@ -33,6 +33,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.PayslipType;
 import com.oblero.lite.model.TaxYearID;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
@@ -114,15 +115,15 @@ public class PdfViewerActivity extends AppCompatActivity {
         int themeId = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int customProgressAlertTheme;
 
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

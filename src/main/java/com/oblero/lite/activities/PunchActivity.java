@@ -41,6 +41,7 @@ import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -140,17 +141,17 @@ public class PunchActivity extends AppCompatActivity implements
         // dialog built later.
         SharedPreferences themePref = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         int themeId = themePref.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
         }
-        else if (themeId == 2) {
+        else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if (themeId == 3) {
+        else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

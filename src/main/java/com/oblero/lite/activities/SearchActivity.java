@@ -41,6 +41,7 @@ import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
 import com.oblero.lite.spotlight.Target;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.ferfalk.simplesearchview.SimpleSearchView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -93,15 +94,15 @@ public class SearchActivity extends AppCompatActivity {
         int themeID = themePreferences.getInt("THEME_ID",0);
         // THEME_ID 1, 2 and 3 pick fixed themes. Any other value, including the default 0 when
         // nothing is stored, falls back to the last one.
-        if(themeID == 1)
+        if(themeID == AppGlobals.THEME_BLUE)
         {
             setTheme(R.style.BlueTheme);
         }
-        else if(themeID == 2)
+        else if(themeID == AppGlobals.THEME_RED)
         {
             setTheme(R.style.RedTheme);
         }
-        else if(themeID == 3)
+        else if(themeID == AppGlobals.THEME_GREEN)
         {
             setTheme(R.style.GreenTheme);
         }

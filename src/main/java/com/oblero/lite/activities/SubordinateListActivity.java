@@ -29,6 +29,7 @@ import com.oblero.lite.model.EmployeeProfileInformation;
 import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.spotlight.SimpleTarget;
 import com.oblero.lite.spotlight.Spotlight;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -77,13 +78,13 @@ public class SubordinateListActivity extends AppCompatActivity {
         // match; ids other than 1 to 3 fall to Cerello.
         SharedPreferences pref = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeId = pref.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressStyle = R.style.BlueThemeCustomProgressAlert;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressStyle = R.style.RedThemeCustomProgressAlert;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressStyle = R.style.GreenThemeCustomProgressAlert;
         } else {

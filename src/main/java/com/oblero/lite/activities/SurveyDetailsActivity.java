@@ -46,6 +46,7 @@ import com.oblero.lite.model.SurveyPublish;
 import com.oblero.lite.model.SurveyQuestion;
 import com.oblero.lite.model.SurveyQuestionAnswer;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -94,19 +95,19 @@ public class SurveyDetailsActivity extends AppCompatActivity {
 
         int customProgressAlertTheme;
 
-        if (themePref.getInt("THEME_ID", 0) == 1) {
+        if (themePref.getInt("THEME_ID", 0) == AppGlobals.THEME_BLUE) {
 
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
 
-        } else if (themePref.getInt("THEME_ID", 0) == 2) {
+        } else if (themePref.getInt("THEME_ID", 0) == AppGlobals.THEME_RED) {
 
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
 
-        } else if (themePref.getInt("THEME_ID", 0) == 3) {
+        } else if (themePref.getInt("THEME_ID", 0) == AppGlobals.THEME_GREEN) {
 
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;

@@ -27,6 +27,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.Anniversary;
 import com.oblero.lite.model.Holiday;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -77,13 +78,13 @@ public class UpComingActivity extends AppCompatActivity {
         int themeId = sharedPreferences.getInt("THEME_ID", 0);
         int themeStyle;
         int progressDialogStyle;
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             themeStyle = R.style.BlueTheme;
             progressDialogStyle= R.style.BlueThemeCustomProgressAlert;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             themeStyle = R.style.RedTheme;
             progressDialogStyle= R.style.RedThemeCustomProgressAlert;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             themeStyle = R.style.GreenTheme;
             progressDialogStyle= R.style.GreenThemeCustomProgressAlert;
         } else {

@@ -37,6 +37,7 @@ import com.oblero.lite.model.CandidateEducation;
 import com.oblero.lite.model.CandidateEmployment;
 import com.oblero.lite.model.CandidateTraining;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -159,11 +160,11 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
             SharedPreferences themePreference = context.getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
             int currentThemeId = themePreference.getInt("THEME_ID", 0);
 
-            if (currentThemeId == 1) {
+            if (currentThemeId == AppGlobals.THEME_BLUE) {
                 progressTheme = R.style.BlueThemeCustomProgressAlert;
-            } else if (currentThemeId == 2) {
+            } else if (currentThemeId == AppGlobals.THEME_RED) {
                 progressTheme = R.style.RedThemeCustomProgressAlert;
-            } else if (currentThemeId == 3) {
+            } else if (currentThemeId == AppGlobals.THEME_GREEN) {
                 progressTheme = R.style.GreenThemeCustomProgressAlert;
             } else {
                 progressTheme = R.style.CerelloCustomProgressAlert;
@@ -186,13 +187,13 @@ public class CVViewerFragment extends DialogFragment implements Animation.Animat
         if(context != null) {
             SharedPreferences themePreference = context.getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
             int currentThemeId = themePreference.getInt("THEME_ID", 0);
-            if(currentThemeId == 1) {
+            if(currentThemeId == AppGlobals.THEME_BLUE) {
                 context.setTheme(R.style.BlueTheme);
                 customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-            } else if(currentThemeId == 2) {
+            } else if(currentThemeId == AppGlobals.THEME_RED) {
                 context.setTheme(R.style.RedTheme);
                 customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-            } else if(currentThemeId == 3) {
+            } else if(currentThemeId == AppGlobals.THEME_GREEN) {
                 context.setTheme(R.style.GreenTheme);
                 customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
             } else {

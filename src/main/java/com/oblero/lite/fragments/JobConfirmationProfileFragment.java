@@ -28,6 +28,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.oblero.lite.R;
 import com.oblero.lite.model.PerformanceDetails;
 import com.oblero.lite.model.PerformanceEducation;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -82,13 +83,13 @@ public class JobConfirmationProfileFragment extends DialogFragment {
             int theme = sp.getInt("THEME_ID", 0);
             // THEME_ID 1, 2 and 3 pick blue, red and green. Any other value, including the default
             // 0 when nothing is stored, falls back to the Cerello theme.
-            if (theme == 1) {
+            if (theme == AppGlobals.THEME_BLUE) {
                 context.setTheme(R.style.BlueTheme);
                 customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-            } else if (theme == 2) {
+            } else if (theme == AppGlobals.THEME_RED) {
                 context.setTheme(R.style.RedTheme);
                 customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-            } else if (theme == 3) {
+            } else if (theme == AppGlobals.THEME_GREEN) {
                 context.setTheme(R.style.GreenTheme);
                 customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
             } else {

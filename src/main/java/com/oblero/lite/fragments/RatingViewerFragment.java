@@ -35,6 +35,7 @@ import com.oblero.lite.recording.RecorderActivity;
 import com.oblero.lite.recording.recorder_model.AudioChannel;
 import com.oblero.lite.recording.recorder_model.AudioSampleRate;
 import com.oblero.lite.recording.recorder_model.AudioSource;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -80,13 +81,13 @@ public class RatingViewerFragment extends DialogFragment {
         if (context != null){
             SharedPreferences themeSharedPref = context.getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
             int themeId = themeSharedPref.getInt("THEME_ID", 0);
-            if (themeId == 1){
+            if (themeId == AppGlobals.THEME_BLUE){
                 context.setTheme(R.style.BlueTheme);
                 progressTheme = R.style.BlueThemeCustomProgressAlert;
-            }else if (themeId == 2){
+            }else if (themeId == AppGlobals.THEME_RED){
                 context.setTheme(R.style.RedTheme);
                 progressTheme = R.style.RedThemeCustomProgressAlert;
-            }else if (themeId == 3){
+            }else if (themeId == AppGlobals.THEME_GREEN){
                 context.setTheme(R.style.GreenTheme);
                 progressTheme = R.style.GreenThemeCustomProgressAlert;
             }else {
@@ -114,11 +115,11 @@ public class RatingViewerFragment extends DialogFragment {
         if (context != null){
             SharedPreferences themeSharedPref = context.getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
             int themeId = themeSharedPref.getInt("THEME_ID", 0);
-            if (themeId == 1){
+            if (themeId == AppGlobals.THEME_BLUE){
                 customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-            }else if (themeId == 2){
+            }else if (themeId == AppGlobals.THEME_RED){
                 customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-            }else if (themeId == 3){
+            }else if (themeId == AppGlobals.THEME_GREEN){
                 customAlertTheme = R.style.GreenTheme_CustomAlertDialog;
             }else {
                 customAlertTheme = R.style.Cerello_CustomAlertDialog;

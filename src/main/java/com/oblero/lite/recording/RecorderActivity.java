@@ -30,6 +30,7 @@ import com.oblero.lite.network.ApiClient;
 import com.oblero.lite.recording.recorder_model.AudioChannel;
 import com.oblero.lite.recording.recorder_model.AudioSampleRate;
 import com.oblero.lite.recording.recorder_model.AudioSource;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -85,15 +86,15 @@ public class RecorderActivity extends AppCompatActivity implements PullTransport
         // fallback theme.
         SharedPreferences themeSharedPreferences = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE);
         int themeId = themeSharedPreferences.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.oblero.lite.R;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.github.barteksc.pdfviewer.PDFView;
 import com.github.barteksc.pdfviewer.util.FitPolicy;
@@ -50,13 +51,13 @@ public class ProvidentFundActivity extends AppCompatActivity {
         int themeId = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int customProgressAlertTheme;
 
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

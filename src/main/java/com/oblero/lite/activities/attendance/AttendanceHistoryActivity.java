@@ -27,6 +27,7 @@ import com.oblero.lite.interfaces.OnClickListener;
 import com.oblero.lite.model.AdjustmentType;
 import com.oblero.lite.model.AttendanceHistory;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -69,15 +70,15 @@ public class AttendanceHistoryActivity extends AppCompatActivity {
         // green; any other value uses the Cerello theme.
         int theme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressTheme;
-        if (theme == 1) {
+        if (theme == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             progressTheme = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (theme == 2) {
+        } else if (theme == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             progressTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (theme == 3) {
+        } else if (theme == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             progressTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

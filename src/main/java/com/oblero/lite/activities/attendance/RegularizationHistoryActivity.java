@@ -19,6 +19,7 @@ import com.oblero.lite.adapter.RegHistoryAdapter;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.AttendanceApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -51,13 +52,13 @@ public class RegularizationHistoryActivity extends AppCompatActivity {
         SharedPreferences pref = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int styleResId = 0, progressStyleResId = 0;
         int themeID = pref.getInt("THEME_ID", 0);
-        if (themeID == 1) {
+        if (themeID == AppGlobals.THEME_BLUE) {
             styleResId = R.style.BlueTheme;
             progressStyleResId = R.style.BlueThemeCustomProgressAlert;
-        } else if (themeID == 2) {
+        } else if (themeID == AppGlobals.THEME_RED) {
             styleResId = R.style.RedTheme;
             progressStyleResId = R.style.RedThemeCustomProgressAlert;
-        } else if (themeID == 3) {
+        } else if (themeID == AppGlobals.THEME_GREEN) {
             styleResId = R.style.GreenTheme;
             progressStyleResId = R.style.GreenThemeCustomProgressAlert;
         } else {

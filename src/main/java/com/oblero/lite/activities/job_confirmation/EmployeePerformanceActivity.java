@@ -39,6 +39,7 @@ import com.oblero.lite.model.PerformanceDetails;
 import com.oblero.lite.model.PerformanceRating;
 import com.oblero.lite.model.PerformanceSubmission;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
@@ -133,19 +134,19 @@ public class EmployeePerformanceActivity extends AppCompatActivity
         SharedPreferences prefs = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeId = prefs.getInt("THEME_ID", 0);
         int progressAlertStyle = 0;
-        if(themeId == 1)
+        if(themeId == AppGlobals.THEME_BLUE)
         {
             setTheme(R.style.BlueTheme);
             progressAlertStyle = R.style.BlueThemeCustomProgressAlert;
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
         }
-        else if(themeId == 2)
+        else if(themeId == AppGlobals.THEME_RED)
         {
             setTheme(R.style.RedTheme);
             progressAlertStyle = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if(themeId == 3)
+        else if(themeId == AppGlobals.THEME_GREEN)
         {
             setTheme(R.style.GreenTheme);
             progressAlertStyle = R.style.GreenThemeCustomProgressAlert;

@@ -23,6 +23,7 @@ import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.interfaces.OnClickListener;
 import com.oblero.lite.model.PerformanceReviewEmployee;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -56,17 +57,17 @@ public class JobConfirmationActivity extends AppCompatActivity
         // Cerello. It must precede super.onCreate.
         int theme = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE).getInt("THEME_ID", 0);
         int progressAlertStyle;
-        if (theme == 1)
+        if (theme == AppGlobals.THEME_BLUE)
         {
             setTheme(R.style.BlueTheme);
             progressAlertStyle = R.style.BlueThemeCustomProgressAlert;
         }
-        else if (theme == 2)
+        else if (theme == AppGlobals.THEME_RED)
         {
             setTheme(R.style.RedTheme);
             progressAlertStyle = R.style.RedThemeCustomProgressAlert;
         }
-        else if (theme == 3)
+        else if (theme == AppGlobals.THEME_GREEN)
         {
             setTheme(R.style.GreenTheme);
             progressAlertStyle = R.style.GreenThemeCustomProgressAlert;

@@ -25,6 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.oblero.lite.R;
 import com.oblero.lite.model.PerformanceRating;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.gson.Gson;
 
@@ -58,17 +59,17 @@ public class PerformanceRatingActivity extends AppCompatActivity
     {
         // Setup user theme before composing content
         int theme = getSharedPreferences("THEME_PREFERENCE", Context.MODE_PRIVATE).getInt("THEME_ID", 0);
-        if (theme == 1)
+        if (theme == AppGlobals.THEME_BLUE)
         {
             setTheme(R.style.BlueTheme);
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
         }
-        else if (theme == 2)
+        else if (theme == AppGlobals.THEME_RED)
         {
             setTheme(R.style.RedTheme);
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
         }
-        else if (theme == 3)
+        else if (theme == AppGlobals.THEME_GREEN)
         {
             setTheme(R.style.GreenTheme);
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

@@ -36,6 +36,7 @@ import com.oblero.lite.model.JobDetails;
 import com.oblero.lite.model.JobID;
 import com.oblero.lite.model.RequisitionID;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -102,17 +103,17 @@ public class InterviewRatingActivity extends AppCompatActivity {
         int themeId = themePreferences.getInt("THEME_ID", 0);
         int customProgressAlertTheme;
 
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             // The alert theme is kept in a field because showAlert builds its dialogs later with
             // it. The progress theme is needed only once, here.
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

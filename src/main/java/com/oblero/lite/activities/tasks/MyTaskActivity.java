@@ -28,6 +28,7 @@ import com.oblero.lite.adapter.RecyclerItemClickListener;
 import com.oblero.lite.interfaces.EmployeeApi;
 import com.oblero.lite.model.AttendanceApproval;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 
 import dmax.dialog.SpotsDialog;
@@ -85,13 +86,13 @@ public class MyTaskActivity extends AppCompatActivity {
         int customProgressAlertTheme;
         SharedPreferences sharedPreferencesTheme = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE);
         int themeId = sharedPreferencesTheme.getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
         } else {

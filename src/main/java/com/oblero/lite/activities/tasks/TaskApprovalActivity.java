@@ -37,6 +37,7 @@ import com.oblero.lite.model.ButtonAction;
 import com.oblero.lite.model.LeaveApplicationHistory;
 import com.oblero.lite.model.VehicleRequisitionEmployee;
 import com.oblero.lite.network.ApiClient;
+import com.oblero.lite.utils.AppGlobals;
 import com.oblero.lite.utils.Util;
 import com.google.android.material.button.MaterialButton;
 import com.google.gson.Gson;
@@ -75,17 +76,17 @@ public class TaskApprovalActivity extends AppCompatActivity {
         // any other stored value, including the default 0, falls back to the Cerello styles.
         int themeId = getSharedPreferences("THEME_PREFERENCE", MODE_PRIVATE)
                 .getInt("THEME_ID", 0);
-        if (themeId == 1) {
+        if (themeId == AppGlobals.THEME_BLUE) {
             setTheme(R.style.BlueTheme);
             customProgressAlertTheme = R.style.BlueThemeCustomProgressAlert;
             // customAlertTheme is kept as a field because the confirmation dialogs are built
             // later, inside button callbacks.
             customAlertTheme = R.style.BlueTheme_CustomAlertDialog;
-        } else if (themeId == 2) {
+        } else if (themeId == AppGlobals.THEME_RED) {
             setTheme(R.style.RedTheme);
             customProgressAlertTheme = R.style.RedThemeCustomProgressAlert;
             customAlertTheme = R.style.RedTheme_CustomAlertDialog;
-        } else if (themeId == 3) {
+        } else if (themeId == AppGlobals.THEME_GREEN) {
             setTheme(R.style.GreenTheme);
             customProgressAlertTheme = R.style.GreenThemeCustomProgressAlert;
             customAlertTheme = R.style.GreenTheme_CustomAlertDialog;

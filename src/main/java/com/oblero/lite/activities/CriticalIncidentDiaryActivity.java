@@ -542,7 +542,7 @@ public class CriticalIncidentDiaryActivity extends AppCompatActivity {
      * Public and taking a View so that it can be wired as an onClick handler from the layout XML.
      */
     public void loadEmpressPage(View view){
-        Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setData(Uri.parse(getResources().getString(R.string.empress_url)));
         try {
             startActivity(intent);

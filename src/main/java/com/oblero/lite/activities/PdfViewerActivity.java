@@ -100,10 +100,10 @@ public class PdfViewerActivity extends AppCompatActivity {
      */
     private int pdfOption = 1;
     private LinearLayout pickerView,taxYearLayout, alertTypeLayer;
-    private Spinner taxYearSpnier;
+    private Spinner taxYearSpinner;
 
     private Spinner taxCertificateSpinner;
-    private Spinner incomeTaxShit;
+    private Spinner incomeTaxSheet;
 
     private List<TaxYearID> taxYearIDList = new ArrayList<TaxYearID>();
 
@@ -167,9 +167,9 @@ public class PdfViewerActivity extends AppCompatActivity {
                 alertTypeLayer.setVisibility(View.GONE);
 
                 getTaxYearID();
-                ArrayAdapter<String> yearApdapter = new ArrayAdapter<String>(
+                ArrayAdapter<String> yearAdapter = new ArrayAdapter<String>(
                         getApplicationContext(), R.layout.cpl_date_item, taxYearList);
-                taxYearSpnier.setAdapter(yearApdapter);
+                taxYearSpinner.setAdapter(yearAdapter);
 
 
             } else if (pdfOption == 3) {
@@ -225,7 +225,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         alertMonth = findViewById(R.id.alertMonth);
         alertType = findViewById(R.id.alertType);
         pickerView = findViewById(R.id.pickerMonthLayout);
-        taxYearSpnier = findViewById(R.id.spinner_taxYear);
+        taxYearSpinner = findViewById(R.id.spinner_taxYear);
         taxYearLayout = findViewById(R.id.taxYear);
         alertTypeLayer = findViewById(R.id.alertTypeLayer);
 
@@ -259,7 +259,7 @@ public class PdfViewerActivity extends AppCompatActivity {
 
         pdfViewer.setOnClickListener(fullScreenClickListener);
 
-        taxYearSpnier.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        taxYearSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             }
@@ -396,13 +396,13 @@ public class PdfViewerActivity extends AppCompatActivity {
                 }else if (pdfOption == 2){
                     typeText.setText("Tax");
                      getTaxYearID();
-                    monthText.setText(taxYearSpnier.getSelectedItem().toString());
+                    monthText.setText(taxYearSpinner.getSelectedItem().toString());
                     checkFileForTaxCertificate();
 
                 }else if (pdfOption == 3){
                   monthText.setText(monthNames[month - 1] + " " + year);
                     typeText.setText("Income Tax");
-                    checkFileForIncometaxShit();
+                    checkFileForIncomeTaxSheet();
 
             }
 
@@ -592,7 +592,7 @@ public class PdfViewerActivity extends AppCompatActivity {
                     }else  if (pdfOption ==2) {
                         removeTaxCertificate();
                     }else  if (pdfOption ==3) {
-                        removeIncomeTaxCompitisionShit();
+                        removeIncomeTaxComputationSheet();
                     }
                 } else finish();
             }
@@ -679,9 +679,9 @@ public class PdfViewerActivity extends AppCompatActivity {
 
     /**
      * Same steps as removeTaxCertificate(), with the Income_Tax directory created first and
-     * initDownloadForIncometaxShit() fetching again.
+     * initDownloadForIncomeTaxSheet() fetching again.
      */
-    private void removeIncomeTaxCompitisionShit() {
+    private void removeIncomeTaxComputationSheet() {
         reloadButton.setVisibility(View.GONE);
         emptyText.setVisibility(View.VISIBLE);
         File outputDirectory = new File(getFilesDir().getPath() + File.separator + "Empress_Lite" + File.separator + "Income_Tax" + File.separator);
@@ -692,7 +692,7 @@ public class PdfViewerActivity extends AppCompatActivity {
             file.delete();
         }
 
-        initDownloadForIncometaxShit();
+        initDownloadForIncomeTaxSheet();
     }
     private View.OnClickListener fullScreenClickListener = new View.OnClickListener() {
         @Override
@@ -738,7 +738,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         File outputDirectory = new File(getFilesDir().getPath() + File.separator + "Empress_Lite" + File.separator +  "Tax_Certificate" + File.separator);
         if (!outputDirectory.exists()) outputDirectory.mkdirs();
 
-        String fileName = "Tax_Certificate_" + employeeId + "_"  +taxYearSpnier.getSelectedItem().toString();
+        String fileName = "Tax_Certificate_" + employeeId + "_"  +taxYearSpinner.getSelectedItem().toString();
         filePath = getFilesDir().getPath() + File.separator + "Empress_Lite" + File.separator + "Tax_Certificate" + File.separator + fileName + ".pdf";
 
         File file = new File(filePath);
@@ -790,7 +790,7 @@ public class PdfViewerActivity extends AppCompatActivity {
         // salaryMonth carries the tax-year label here, such as "2019-2020", rather than a month
         // date. No payslipId is sent.
         String url = "/api/Report/GetPayslip?employeeId=" + employeeId
-                + "&salaryMonth=" + taxYearSpnier.getSelectedItem().toString() +
+                + "&salaryMonth=" + taxYearSpinner.getSelectedItem().toString() +
                 "&secureToken=" + Util.getEncryptedAlgorithm(this);
 
         ApiClient.resetApiClient();
@@ -832,7 +832,7 @@ public class PdfViewerActivity extends AppCompatActivity {
      * Cache lookup for the income tax document, keyed by employee, month name and year. No type id
      * is part of the name.
      */
-    private void checkFileForIncometaxShit() {
+    private void checkFileForIncomeTaxSheet() {
         File outputDirectory = new File(getFilesDir().getPath() + File.separator + "Empress_Lite" + File.separator +  "Income_Tax" + File.separator);
         if (!outputDirectory.exists()) outputDirectory.mkdirs();
 
@@ -843,11 +843,11 @@ public class PdfViewerActivity extends AppCompatActivity {
         if (file.exists()) {
             openPdf(file);
         } else {
-            initDownloadForIncometaxShit();
+            initDownloadForIncomeTaxSheet();
         }
     }
 
-    private void initDownloadForIncometaxShit() {
+    private void initDownloadForIncomeTaxSheet() {
         progressDialog.show();
 
         // Same month format as the payslip request, without payslipId.

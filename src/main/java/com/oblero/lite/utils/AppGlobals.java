@@ -135,7 +135,7 @@ public class AppGlobals {
     public static final String ENCRYPTION_TOKEN = "ENCRYPTION_TOKEN";
 
     public static final String PAYSLIP_FOLDER = "Payslip";
-    public static final String INCOMETAX_COMPITION_SHIT_FOLDER = "Income_Tax";
+    public static final String INCOME_TAX_COMPUTATION_SHEET_FOLDER = "Income_Tax";
     public static final String TAX_CERTIFICATE = "Tax_Certificate";
 
     public static final String VOICE_COMMENT_FOLDER = "Voice_Comments";

@@ -116,9 +116,9 @@ public class CandidateDetailsActivity extends AppCompatActivity {
     private final int REQUEST_PERMISSION = 100;
 
     /**
-     * arrow1 to arrow3 are true while the matching card's list is collapsed.
+     * firstInterviewCollapsed to thirdInterviewCollapsed are true while the matching card's list is collapsed.
      */
-    private boolean fileAdded = false, arrow1 = true, arrow2 = true, arrow3 = true;
+    private boolean fileAdded = false, firstInterviewCollapsed = true, secondInterviewCollapsed = true, thirdInterviewCollapsed = true;
 
     private SharedPreferences preferences;
 
@@ -293,7 +293,7 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         secondInterviewerListView.addItemDecoration(itemDecoration);
         thirdInterviewerListView.addItemDecoration(itemDecoration);
 
-        // All lists start collapsed, which matches arrow1 to arrow3 starting as true.
+        // All lists start collapsed, which matches the three collapsed flags starting as true.
         firstInterviewerListView.setVisibility(View.GONE);
         secondInterviewerListView.setVisibility(View.GONE);
         thirdInterviewerListView.setVisibility(View.GONE);
@@ -409,14 +409,14 @@ public class CandidateDetailsActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // A click expands a collapsed list and collapses an expanded one, rotating that
                 // card's arrow to match.
-                if (arrow1) {
+                if (firstInterviewCollapsed) {
                     rotateMinus(1);
-                    arrow1 = false;
+                    firstInterviewCollapsed = false;
                     firstInterviewerListView.setVisibility(View.VISIBLE);
                 }
                 else {
                     rotatePlus(1);
-                    arrow1 = true;
+                    firstInterviewCollapsed = true;
                     firstInterviewerListView.setVisibility(View.GONE);
                 }
             }
@@ -425,14 +425,14 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         secondInterviewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrow2) {
+                if (secondInterviewCollapsed) {
                     rotateMinus(2);
-                    arrow2 = false;
+                    secondInterviewCollapsed = false;
                     secondInterviewerListView.setVisibility(View.VISIBLE);
                 }
                 else {
                     rotatePlus(2);
-                    arrow2 = true;
+                    secondInterviewCollapsed = true;
                     secondInterviewerListView.setVisibility(View.GONE);
                 }
             }
@@ -441,14 +441,14 @@ public class CandidateDetailsActivity extends AppCompatActivity {
         thirdInterviewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (arrow3) {
+                if (thirdInterviewCollapsed) {
                     rotateMinus(3);
-                    arrow3 = false;
+                    thirdInterviewCollapsed = false;
                     thirdInterviewerListView.setVisibility(View.VISIBLE);
                 }
                 else {
                     rotatePlus(3);
-                    arrow3 = true;
+                    thirdInterviewCollapsed = true;
                     thirdInterviewerListView.setVisibility(View.GONE);
                 }
             }
